@@ -1,0 +1,8 @@
+package com.calsalio.campus.bean.response;
+
+public class TimeDate {
+    /**
+     * The time stays a raw string, and this class never parses it.
+     */
+    public String dataTime;
+}

@@ -1,0 +1,34 @@
+package com.calsalio.campus.ui.iView;
+
+import com.calsalio.campus.bean.AssociateStudent;
+
+import java.util.List;
+
+/**
+ * 功能: 录入学生信息 开始使用页面  接口类
+ */
+
+public interface IStudentListView {
+
+    /**
+     * 绑定成功
+     */
+    void bindSuccess();
+
+    /**
+     * 绑定失败
+     */
+    void bindFailed(String message);
+    /**
+     * 请求失败
+     */
+    void requestFailed(String message);
+
+
+    /**
+     * 学生列表
+     */
+    void setStudentList(List<AssociateStudent> data);
+
+
+}

@@ -1,0 +1,35 @@
+package com.calsalio.campus.ui.iView;
+
+import android.support.annotation.NonNull;
+
+import com.calsalio.campus.bean.Temperature;
+
+import java.util.List;
+
+/**
+ * 功能: 体温界面接口
+ */
+
+public interface ITemperatureView extends BaseView {
+
+    /**
+     * A non-null list of lists; each inner list holds Temperature entries.
+     */
+    void setTemperatureList(@NonNull List<List<Temperature>> list);
+
+    void setLatestTemperature(@NonNull Temperature temperature);
+
+    void loadFinished();
+
+    void loadFailed();
+
+    interface ActionCallback {
+        /**
+         * All three arguments must be non-null; resultCount is passed as a String.
+         */
+        void actionGetTemperatures(@NonNull String date, @NonNull String childId, @NonNull String resultCount);
+        void actionLoadMore();
+    }
+
+    void setActionCallback(@NonNull ActionCallback actionCallback);
+}

@@ -1,0 +1,57 @@
+package fentania.android.buletooth;
+
+import java.util.HashMap;
+
+public class ParentParser  extends DeviceParser {
+
+	public Device Parse(byte[] org, int rssi) {
+		LogManager.printf("ParentParser.Parse");
+		
+		Device device = null;
+		
+		HashMap<Integer, byte[]> tagValueList = UnpacketBLE(org);
+		if(tagValueList == null){
+			return null;
+		}		
+		byte[] localName = tagValueList.get(BLE_GAP_AD_TYPE_COMPLETE_LOCAL_NAME);
+		if(localName == null){
+			return null;
+		}
+		
+		byte[] userData = tagValueList.get(BLE_GAP_AD_TYPE_MANUFACTURER_SPECIFIC_DATA);
+		device = new Device();
+		device.name = new String(localName);
+
+		if( !device.name.equals("CoCo+")  &&
+				!device.name.equals("CoCoV") &&
+				!device.name.equals("CoCoA") 
+		  ){
+			return null;
+		}
+		
+		
+		device.rssi = rssi;
+		
+		device = parseSpecificData(device, userData);
+		if(device == null){
+			return null;
+		}
+		if(userData.length>0){
+			device.userdata = new byte[userData.length];
+			System.arraycopy(userData,0, device.userdata, 0, userData.length);
+		}
+		
+		if(!device.isPress){
+			if(device.kind == 1){
+				device.kind = 2;
+			}
+			if(device.kind != 2){
+				return null; 
+			}
+		}
+
+		
+		return device;
+		
+	}
+}
