@@ -28,6 +28,8 @@ public class DeviceLinker {
 	public final int MESSAGE_RECVLOCALDATA = 0X80000005;
 	public final int MESSAGE_LOCALDATA_SEND = 0X80000006;
 	public final int MESSAGE_SENDLOCALRESULT = 0X80000007;
+	// Data for the device's HTML view goes the way of collected data: manager, then the service.
+	public final int MESSAGE_JSONDATA = MESSAGE_RECVLOCALDATA;
 	
 	private static int id = 1;
 	
