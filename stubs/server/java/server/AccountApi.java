@@ -1,0 +1,93 @@
+// Stand-in for the app's cloud API (stubs/server): the account and user paths that the maker's login SDK and
+// UserAPIService call. The login SDK's paths are not in the app's sources; they are fixed here:
+//   POST /v1/account/login (account, password)  -> {accessToken, refreshToken, expiresIn, userId}
+//   POST /v1/account/logout                     -> null, the token is forgotten
+//   GET  /v1/user/get                           -> the user (bean/User.java's keys)
+//   POST /v1/user/update                        -> null; stores the fields sent
+//   POST /v1/user/uploadAvatar (multipart "avatar") -> the avatar's URL on this server
+package server;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+final class AccountApi {
+
+    static final int WRONG_PASSWORD = 100010200;
+    static final int NO_ACCOUNT = 100010201;
+
+    private AccountApi() {
+    }
+
+    static void register(final CloudServer server) {
+        final Store store = server.store();
+
+        server.openRoute("/v1/account/login", request -> {
+            Store.Account account = store.accountByName(request.require("account"));
+            if (account == null) {
+                throw new ApiException(NO_ACCOUNT, "账号不存在");
+            }
+            String password = request.param("password");
+            if (password == null || !Store.passwordMatches(account, password)) {
+                throw new ApiException(WRONG_PASSWORD, "账号或密码错误");
+            }
+            return store.issueToken(account);
+        });
+
+        server.route("/v1/account/logout", request -> {
+            String token = request.param("accessToken");
+            store.forgetToken(token != null && !token.isEmpty() ? token : request.authorization);
+            return null;
+        });
+
+        server.route("/v1/user/get", request -> user(server, request.account()));
+
+        server.route("/v1/user/update", request -> {
+            Store.Account a = request.account();
+            Map<String, String> p = request.params;
+            if (p.containsKey("userName")) a.userName = p.get("userName");
+            if (p.containsKey("phone")) a.phone = p.get("phone");
+            if (p.containsKey("email")) a.email = p.get("email");
+            if (p.containsKey("sex")) a.sex = request.requireInt("sex");
+            if (p.containsKey("birthday")) a.birthday = p.get("birthday");
+            if (p.containsKey("avatar")) a.avatar = p.get("avatar");
+            if (p.containsKey("city")) a.city = p.get("city");
+            if (p.containsKey("height")) a.height = String.valueOf((int) number(request, "height"));
+            // The app sends kilograms x 1000 (UserModelImpl.modifyUser) and shows the stored value as kg.
+            if (p.containsKey("weight")) a.weight = String.valueOf((int) (number(request, "weight") / 1000));
+            return null;
+        });
+
+        server.route("/v1/user/uploadAvatar", request -> {
+            byte[] avatar = request.files.get("avatar");
+            if (avatar == null || avatar.length == 0) {
+                throw new ApiException(ApiException.BAD_PARAMETER, "缺少参数avatar");
+            }
+            Store.Account a = request.account();
+            a.avatar = store.putFile("avatar-" + a.userId, avatar);
+            return server.url(a.avatar);
+        });
+    }
+
+    private static double number(Request request, String name) {
+        try {
+            return Double.parseDouble(request.require(name).trim());
+        } catch (NumberFormatException e) {
+            throw new ApiException(ApiException.BAD_PARAMETER, "参数" + name + "不是数字");
+        }
+    }
+
+    static Map<String, Object> user(CloudServer server, Store.Account a) {
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("userId", a.userId);
+        user.put("userName", a.userName);
+        user.put("phone", a.phone);
+        user.put("email", a.email);
+        user.put("sex", a.sex);
+        user.put("birthday", a.birthday);
+        user.put("avatar", server.url(a.avatar));
+        user.put("city", a.city);
+        user.put("height", a.height);
+        user.put("weight", a.weight);
+        return user;
+    }
+}

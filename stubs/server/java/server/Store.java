@@ -1,0 +1,274 @@
+// Stand-in for the app's cloud API (stubs/server): what the cloud keeps, in memory. It starts from the seed
+// (stubs/server/seed.json: a school with classes, parent accounts, children with bracelet card numbers, the
+// start-page advert, the images and pages the server serves) and keeps what the app sends, so later reads see it.
+// Field names of the seed are the JSON keys of the app's beans where a bean reads them.
+package server;
+
+import com.google.gson.Gson;
+
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class Store {
+
+    public static class School {
+        public String schoolId;
+        public String schoolName;
+        public List<SchoolClass> classes = new ArrayList<>();
+    }
+
+    public static class SchoolClass {
+        public String classId;
+        public String className;
+        public String gradeId;
+        public String gradeName;
+    }
+
+    public static class Account {
+        public String userId;
+        public String phone;
+        public String email;
+        /** Plain text in the seed; the app sends Base64(MD5(password)). */
+        public String password;
+        public String userName;
+        public int sex;
+        public String birthday;
+        /** A path this server serves ("/files/…") or a full URL. */
+        public String avatar;
+        public String city;
+        /** Centimetres, as an integer string. */
+        public String height;
+        /** Kilograms, as an integer string (the app sends updates in grams). */
+        public String weight;
+    }
+
+    /** A parent bound to a child; ifInvite "1" when the parent was invited by the child's first parent. */
+    public static class Binding {
+        public String userId;
+        public String ifInvite = "0";
+    }
+
+    public static class Child {
+        public int studentDataId;
+        public String studentName;
+        public int sex;
+        public String birthday;
+        public String classId;
+        public String braceletCardNo;
+        public String healthCardNo;
+        public String idCardNo;
+        public String avatar;
+        public int healthGrowthIndex;
+        public List<Binding> parents = new ArrayList<>();
+    }
+
+    public static class StartPage {
+        public int dataId;
+        public int stayTime;
+        public String photoAddress;
+        public int contentType;
+        public String contentDetail;
+    }
+
+    /** A plain-colour PNG the server makes at start and serves under /files/{name}. */
+    public static class Image {
+        public String name;
+        public int width;
+        public int height;
+        public String color;
+    }
+
+    /** An HTML page served under /pages/{name}. */
+    public static class Page {
+        public String name;
+        public String title;
+        public String body;
+    }
+
+    public static class StoredFile {
+        public final String contentType;
+        public final byte[] bytes;
+
+        public StoredFile(String contentType, byte[] bytes) {
+            this.contentType = contentType;
+            this.bytes = bytes;
+        }
+    }
+
+    private static class Seed {
+        School school;
+        List<Account> accounts = new ArrayList<>();
+        List<Child> students = new ArrayList<>();
+        List<StartPage> startPages = new ArrayList<>();
+        List<Image> images = new ArrayList<>();
+        List<Page> pages = new ArrayList<>();
+    }
+
+    public final School school;
+    public final List<Account> accounts;
+    public final List<Child> children;
+    public final List<StartPage> startPages;
+    public final List<Page> pages;
+    /** Served under /files/{name}: seeded images and uploads. */
+    public final Map<String, StoredFile> files = new HashMap<>();
+    /** Taps on each start-page advert (setStartPageCount), by dataId. */
+    public final Map<Integer, Integer> startPageCounts = new HashMap<>();
+    private final Map<String, String> tokens = new HashMap<>();
+    private final Map<String, String> refreshTokens = new HashMap<>();
+    private int uploads;
+
+    public Store(Reader seedJson) {
+        Seed seed = new Gson().fromJson(seedJson, Seed.class);
+        school = seed.school != null ? seed.school : new School();
+        accounts = seed.accounts;
+        children = seed.students;
+        startPages = seed.startPages;
+        pages = seed.pages;
+        for (Image image : seed.images) {
+            files.put(image.name, new StoredFile("image/png", Png.plain(image.width, image.height, image.color)));
+        }
+    }
+
+    public Account accountByName(String account) {
+        for (Account a : accounts) {
+            if (account.equals(a.phone) || account.equals(a.email)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    public Account accountById(String userId) {
+        for (Account a : accounts) {
+            if (a.userId.equals(userId)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** The password as the app sends it (Base64 of its MD5) or, for hand-made calls, in plain text. */
+    public static boolean passwordMatches(Account account, String sent) {
+        return sent.equals(account.password) || sent.equals(encrypt(account.password));
+    }
+
+    /** Base64(MD5(UTF-8 bytes)) without a line break: how the app encrypts a password. */
+    public static String encrypt(String password) {
+        try {
+            byte[] md5 = MessageDigest.getInstance("MD5").digest(password.getBytes(StandardCharsets.UTF_8));
+            return Base64.getEncoder().encodeToString(md5);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A new access token (and refresh token) for the account. */
+    public Map<String, Object> issueToken(Account account) {
+        String accessToken = UUID.randomUUID().toString().replace("-", "");
+        String refreshToken = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(accessToken, account.userId);
+        refreshTokens.put(refreshToken, account.userId);
+        Map<String, Object> token = new LinkedHashMap<>();
+        token.put("accessToken", accessToken);
+        token.put("refreshToken", refreshToken);
+        token.put("expiresIn", 30L * 24 * 3600);
+        token.put("userId", account.userId);
+        return token;
+    }
+
+    /** The account a token was issued to, or null when it is unknown or was forgotten. */
+    public Account accountByToken(String token) {
+        String userId = token == null ? null : tokens.get(token);
+        return userId == null ? null : accountById(userId);
+    }
+
+    public void forgetToken(String token) {
+        tokens.remove(token);
+    }
+
+    /** Keeps an upload under /files/ and answers the path it is served at. */
+    public String putFile(String prefix, byte[] bytes) {
+        String type = contentType(bytes);
+        String name = prefix + "-" + (++uploads) + (type.equals("image/png") ? ".png"
+                : type.equals("image/jpeg") ? ".jpg" : ".bin");
+        files.put(name, new StoredFile(type, bytes));
+        return "/files/" + name;
+    }
+
+    private static String contentType(byte[] b) {
+        if (b.length >= 4 && (b[0] & 0xff) == 0x89 && b[1] == 'P' && b[2] == 'N' && b[3] == 'G') {
+            return "image/png";
+        }
+        if (b.length >= 2 && (b[0] & 0xff) == 0xff && (b[1] & 0xff) == 0xd8) {
+            return "image/jpeg";
+        }
+        return "application/octet-stream";
+    }
+
+    public List<Child> childrenOf(Account account) {
+        List<Child> list = new ArrayList<>();
+        for (Child c : children) {
+            if (binding(c, account) != null) {
+                list.add(c);
+            }
+        }
+        return list;
+    }
+
+    public Binding binding(Child child, Account account) {
+        for (Binding b : child.parents) {
+            if (b.userId.equals(account.userId)) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    public SchoolClass schoolClass(String classId) {
+        for (SchoolClass c : school.classes) {
+            if (c.classId.equals(classId)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** 1 + the classmates with a higher health growth index. */
+    public int rankInClass(Child child) {
+        int rank = 1;
+        for (Child c : children) {
+            if (c != child && c.classId != null && c.classId.equals(child.classId)
+                    && c.healthGrowthIndex > child.healthGrowthIndex) {
+                rank++;
+            }
+        }
+        return rank;
+    }
+
+    public StartPage startPage(int dataId) {
+        for (StartPage p : startPages) {
+            if (p.dataId == dataId) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    public Page page(String name) {
+        for (Page p : pages) {
+            if (p.name.equals(name)) {
+                return p;
+            }
+        }
+        return null;
+    }
+}
