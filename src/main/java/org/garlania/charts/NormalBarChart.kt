@@ -163,7 +163,7 @@ class NormalBarChart : BarChart {
   }
 
   fun setup(easyEntries: MutableList<EasyEntry>) {
-    val entries = easyEntries.map { BarEntry(it.x, it.y, it.xLabel) }
+    val entries = easyEntries.map { BarEntry(it.x+0f, it.y, it.xLabel) }
     // Every xLabel must be a String, or this cast throws.
     val labels = easyEntries.map { it.xLabel as String }
     val barDataSet = BarDataSet(entries, "")
