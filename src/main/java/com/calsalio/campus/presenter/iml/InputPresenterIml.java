@@ -136,7 +136,7 @@ public class InputPresenterIml extends BasePresenterImpl<BaseView> {
             String leaveDisease, String leaveUrl) {
         // The path string, not the service method name, decides which endpoint this request
         // reaches.
-        return apiService.discaseList("/v1/app/campus/attendance/askForLeave",
+        return apiService.askForLeave("/v1/app/campus/attendance/askForLeave",
                 new HetParamsMerge()
                         .setPath("/v1/app/campus/attendance/askForLeave")
                         .add("studentDataId", studentDataId + "")
