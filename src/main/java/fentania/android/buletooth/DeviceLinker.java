@@ -28,6 +28,9 @@ public class DeviceLinker {
 	public final int MESSAGE_RECVLOCALDATA = 0X80000005;
 	public final int MESSAGE_LOCALDATA_SEND = 0X80000006;
 	public final int MESSAGE_SENDLOCALRESULT = 0X80000007;
+	// Data the protocol hands up for the app (a DeviceInfo); it takes the MESSAGE_RECVLOCALDATA
+	// route to DeviceManager and on to the service's receive-data callback.
+	public final int MESSAGE_JSONDATA = MESSAGE_RECVLOCALDATA;
 	
 	private static int id = 1;
 	

@@ -237,7 +237,7 @@ public class DeviceManager {
 		for (int i = 0; i < mDevices.size(); i++)
 		{
 			// A device matches by id alone.
-			if (mDevices.get(i).getDevice().id == mdevice.id)
+			if (mDevices.get(i).getDevice().id.equals(mdevice.id))
 			{
 			    return true;
 			}
@@ -269,7 +269,7 @@ public class DeviceManager {
 			//从绑定设备中去除
 			for (int i = 0; i < mDevices.size(); i++)
 			{
-				if (mDevices.get(i).getDevice().id == mdevice.id)
+				if (mDevices.get(i).getDevice().id.equals(mdevice.id))
 				{
 					// Only the first match is removed. Breaking right after remove(i) avoids the
 					// index shift.
@@ -284,7 +284,7 @@ public class DeviceManager {
 			{
 				// This is the same linker object just removed from mDevices. Dropping it from the
 				// map too stops routing of its data. It is disconnected but not Released here.
-				if (mLinkers[i].getDevice().id == mdevice.id)
+				if (mLinkers[i].getDevice().id.equals(mdevice.id))
 				{
 					mDeviceLinkerHashMap.remove(mLinkers[i].getGatt());
 					mBluetoothLeLink.disConnect(mLinkers[i].getGatt());

@@ -120,7 +120,7 @@ public class ProtocolAuthenticationLayer implements IProtocolLayer
 		}
 		String identity = BuildIdentity();
 		// An empty identity means MPID or OpenID is unset, so nothing is sent.
-		if(identity == "")
+		if(identity.equals(""))
 		{
 			return "";
 		}

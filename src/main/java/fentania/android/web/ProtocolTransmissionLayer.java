@@ -3,7 +3,7 @@ package fentania.android.web;
 import fentania.android.buletooth.LogManager;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.ParseException;
@@ -43,7 +43,7 @@ public class ProtocolTransmissionLayer implements IProtocolLayer
 		{
 			try {
 				post.setEntity(new StringEntity(content,"UTF-8"));
-			} catch (UnsupportedEncodingException e1) {
+			} catch (UnsupportedCharsetException e1) {
 				e1.printStackTrace();
 				return "";
 			}
