@@ -94,6 +94,19 @@ public class Store {
         public String body;
     }
 
+    /** A published version of an app or H5 package (upgrade/get): the keys of the app's Version bean. */
+    public static class AppVersion {
+        public String appSign;
+        public int appType;
+        public int mainVersion;
+        public String externalVersion;
+        public String releaseNote;
+        /** The package's address: a path this server serves ("/files/…") or a full URL; may be empty. */
+        public String url;
+        public String fileMd5;
+        public int status;
+    }
+
     public static class StoredFile {
         public final String contentType;
         public final byte[] bytes;
@@ -111,6 +124,7 @@ public class Store {
         List<StartPage> startPages = new ArrayList<>();
         List<Image> images = new ArrayList<>();
         List<Page> pages = new ArrayList<>();
+        List<AppVersion> appVersions = new ArrayList<>();
     }
 
     public final School school;
@@ -118,6 +132,8 @@ public class Store {
     public final List<Child> children;
     public final List<StartPage> startPages;
     public final List<Page> pages;
+    /** The latest published version of each app sign and type. */
+    public final List<AppVersion> appVersions;
     /** Served under /files/{name}: seeded images and uploads. */
     public final Map<String, StoredFile> files = new HashMap<>();
     /** Taps on each start-page advert (setStartPageCount), by dataId. */
@@ -133,6 +149,7 @@ public class Store {
         children = seed.students;
         startPages = seed.startPages;
         pages = seed.pages;
+        appVersions = seed.appVersions;
         for (Image image : seed.images) {
             files.put(image.name, new StoredFile("image/png", Png.plain(image.width, image.height, image.color)));
         }
@@ -258,6 +275,15 @@ public class Store {
         for (StartPage p : startPages) {
             if (p.dataId == dataId) {
                 return p;
+            }
+        }
+        return null;
+    }
+
+    public AppVersion appVersion(String appSign, int appType) {
+        for (AppVersion v : appVersions) {
+            if (v.appType == appType && v.appSign != null && v.appSign.equals(appSign)) {
+                return v;
             }
         }
         return null;

@@ -7,7 +7,27 @@ import java.io.Serializable;
  * the download screen.
  */
 public class H5VirtualBean implements Serializable {
+    /** The virtual device's model id. */
+    private String appSign;
     private String mainVersion;
+    /** The pages' zip. */
+    private String url;
+
+    public String getAppSign() {
+        return appSign;
+    }
+
+    public void setAppSign(String appSign) {
+        this.appSign = appSign;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
 
     public String getMainVersion() {
         return mainVersion;
