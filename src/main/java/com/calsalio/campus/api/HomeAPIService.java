@@ -92,5 +92,5 @@ public interface HomeAPIService {
     Observable<ApiResult<List<WindowPageBean>>> getWindowPageList(@Path("path") String path, @QueryMap Map<String, String> map);
     //窗口管理数量编辑
     @GET("{path}")
-    Observable<ApiResult<String>> setWindowPageCount(@Path("path") String path, @QueryMap Map<String, String> map);
+    Observable<ApiResult<List<WindowPageBean>>> setWindowPageCount(@Path("path") String path, @QueryMap Map<String, String> map);
 }
