@@ -5,6 +5,8 @@
 //   GET  /v1/user/get                           -> the user (bean/User.java's keys)
 //   POST /v1/user/update                        -> null; stores the fields sent
 //   POST /v1/user/uploadAvatar (multipart "avatar") -> the avatar's URL on this server
+//   GET  /v1/app/location/get (ip, type "ip")    -> {province, city, address}: the seed's "location" (this
+//                                                   stand-in has no IP database; every client is there)
 package server;
 
 import java.util.LinkedHashMap;
@@ -65,6 +67,23 @@ final class AccountApi {
             Store.Account a = request.account();
             a.avatar = store.putFile("avatar-" + a.userId, avatar);
             return server.url(a.avatar);
+        });
+
+        registerLocation(server);
+    }
+
+    private static void registerLocation(final CloudServer server) {
+        final Store store = server.store();
+        server.openRoute("/v1/app/location/get", request -> {
+            String type = request.param("type");
+            if (type != null && !type.isEmpty() && !"ip".equals(type)) {
+                throw new ApiException(ApiException.BAD_PARAMETER, "不支持的定位方式" + type);
+            }
+            Map<String, Object> location = new LinkedHashMap<>();
+            location.put("province", store.location.province);
+            location.put("city", store.location.city);
+            location.put("address", store.location.address);
+            return location;
         });
     }
 

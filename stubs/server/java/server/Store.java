@@ -94,6 +94,13 @@ public class Store {
         public String body;
     }
 
+    /** Where the clients are: the answer to a location lookup by IP. */
+    public static class Location {
+        public String province;
+        public String city;
+        public String address;
+    }
+
     public static class StoredFile {
         public final String contentType;
         public final byte[] bytes;
@@ -111,6 +118,7 @@ public class Store {
         List<StartPage> startPages = new ArrayList<>();
         List<Image> images = new ArrayList<>();
         List<Page> pages = new ArrayList<>();
+        Location location;
     }
 
     public final School school;
@@ -118,6 +126,7 @@ public class Store {
     public final List<Child> children;
     public final List<StartPage> startPages;
     public final List<Page> pages;
+    public final Location location;
     /** Served under /files/{name}: seeded images and uploads. */
     public final Map<String, StoredFile> files = new HashMap<>();
     /** Taps on each start-page advert (setStartPageCount), by dataId. */
@@ -133,6 +142,7 @@ public class Store {
         children = seed.students;
         startPages = seed.startPages;
         pages = seed.pages;
+        location = seed.location != null ? seed.location : new Location();
         for (Image image : seed.images) {
             files.put(image.name, new StoredFile("image/png", Png.plain(image.width, image.height, image.color)));
         }
