@@ -107,6 +107,13 @@ public class Store {
         public int status;
     }
 
+    /** Where the clients are: the answer to a location lookup by IP. */
+    public static class Location {
+        public String province;
+        public String city;
+        public String address;
+    }
+
     public static class StoredFile {
         public final String contentType;
         public final byte[] bytes;
@@ -125,6 +132,7 @@ public class Store {
         List<Image> images = new ArrayList<>();
         List<Page> pages = new ArrayList<>();
         List<AppVersion> appVersions = new ArrayList<>();
+        Location location;
     }
 
     public final School school;
@@ -134,6 +142,7 @@ public class Store {
     public final List<Page> pages;
     /** The latest published version of each app sign and type. */
     public final List<AppVersion> appVersions;
+    public final Location location;
     /** Served under /files/{name}: seeded images and uploads. */
     public final Map<String, StoredFile> files = new HashMap<>();
     /** Taps on each start-page advert (setStartPageCount), by dataId. */
@@ -150,6 +159,7 @@ public class Store {
         startPages = seed.startPages;
         pages = seed.pages;
         appVersions = seed.appVersions;
+        location = seed.location != null ? seed.location : new Location();
         for (Image image : seed.images) {
             files.put(image.name, new StoredFile("image/png", Png.plain(image.width, image.height, image.color)));
         }
