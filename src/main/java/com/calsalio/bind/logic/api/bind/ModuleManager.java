@@ -95,6 +95,17 @@ public class ModuleManager {
 
         registerModule(1, new BleModulesImpl());
         registerModule(74, new VirtualGateWayModuleImpl());
+        // Wi-Fi smart-config adapters, under the ids they report (Realtek 4, Elian 5, Xlw 6, Esptouch 7, Marvell 8
+        // and 27, Cooee 20); one that cannot be loaded or built is left out.
+        for (String adapter : new String[]{"com.calsalio.RealtekModuleImpl", "com.mediatek.elian.ElianModuleImpl",
+                "com.calsalio.xlw.XlwModuleImpl", "com.espressif.iot.esptouch.EsptouchModuleImpl",
+                "com.quaverel.marvell.MarvellV1WiFiImpl", "com.quaverel.marvell.MarvellV2WiFiImpl", "com.elberen.cooee.CooeeModuleImpl"}) {
+            try {
+                registerModule(Class.forName(adapter), AppDelegate.getAppContext());
+            } catch (Throwable e) {
+                Logc.w("registerModule " + adapter + " failed: " + e);
+            }
+        }
 
         bindFactoryMap.put(64, new BleWiFiImpl());
         bindFactoryMap.put(3, new HanFengImpl());

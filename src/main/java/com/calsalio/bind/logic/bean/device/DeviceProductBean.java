@@ -1,6 +1,7 @@
 package com.calsalio.bind.logic.bean.device;
 
 import android.net.wifi.ScanResult;
+import com.calsalio.bind.logic.api.bind.bean.ModuleType;
 import com.calsalio.bind.logic.bean.SSidInfoBean;
 
 /**
@@ -29,6 +30,8 @@ public class DeviceProductBean implements Cloneable {
     private int port;
     private transient ScanResult scanResult;
     private SSidInfoBean router;
+    /** How the device was reached in this bind (set by ModuleManager). */
+    private transient ModuleType moduleType;
 
     /**
      * A field-by-field copy (router and scan result are shared, not copied); null if copying fails.
@@ -184,5 +187,13 @@ public class DeviceProductBean implements Cloneable {
 
     public void setRouter(SSidInfoBean router) {
         this.router = router;
+    }
+
+    public ModuleType getModuleType() {
+        return moduleType;
+    }
+
+    public void setModuleType(ModuleType moduleType) {
+        this.moduleType = moduleType;
     }
 }
