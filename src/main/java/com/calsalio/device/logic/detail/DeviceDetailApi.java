@@ -1,6 +1,7 @@
 package com.calsalio.device.logic.detail;
 
 import com.calsalio.basic.model.ApiResult;
+import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.device.logic.detail.bean.FirewareUpdateProgressBean;
 import com.calsalio.device.logic.detail.bean.FirmwareUpdateBean;
 import com.calsalio.device.logic.detail.bean.RoomBean;
@@ -20,6 +21,9 @@ import rx.Observable;
  * checkFirewareVerion serves both /v1/device/upgrade/check and /v1/device/upgrade/confirm.
  */
 public interface DeviceDetailApi {
+
+    @GET("{path}")
+    Observable<ApiResult<DeviceBean>> getDeviceInfo(@Path("path") String path, @QueryMap Map<String, String> params);
 
     @POST("{path}")
     Observable<ApiResult<String>> update(@Path("path") String path, @QueryMap Map<String, String> params);

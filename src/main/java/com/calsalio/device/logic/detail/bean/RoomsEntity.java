@@ -5,6 +5,7 @@ package com.calsalio.device.logic.detail.bean;
  */
 public class RoomsEntity {
     private int roomId;
+    private String roomName;
 
     public int getRoomId() {
         return roomId;
@@ -12,5 +13,13 @@ public class RoomsEntity {
 
     public void setRoomId(int roomId) {
         this.roomId = roomId;
+    }
+
+    public String getRoomName() {
+        return roomName;
+    }
+
+    public void setRoomName(String roomName) {
+        this.roomName = roomName;
     }
 }
