@@ -3,7 +3,7 @@
 // (HTTP 200; a refusal has a non-zero code and data null), reads its parameters from the query, a form
 // body or a multipart body, and needs a token from login in "accessToken" (or an Authorization header)
 // unless the path is open. It also serves the pictures (/files/…) and pages (/pages/…) its answers link to.
-// Paths live in AccountApi and CampusApi; data in Store, seeded from stubs/server/seed.json.
+// Paths live in AccountApi, CampusApi and DeviceApi; data in Store, seeded from stubs/server/seed.json.
 //
 // Alone (after mvn -B -o test-compile):
 //   java -cp target/test-classes:$HOME/.m2/repository/com/google/code/gson/gson/2.8.5/gson-2.8.5.jar server.CloudServer [PORT [SEED]]
@@ -61,6 +61,7 @@ public class CloudServer {
         this.store = store;
         AccountApi.register(this);
         CampusApi.register(this);
+        DeviceApi.register(this);
         http.createContext("/", this::exchange);
     }
 

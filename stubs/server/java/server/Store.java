@@ -104,7 +104,47 @@ public class Store {
         }
     }
 
+    /** A device bound in the cloud (DeviceBean's keys), its owner and the users it is shared with. */
+    public static class Device {
+        public String deviceId;
+        public String deviceName;
+        public String macAddress;
+        public String productCode;
+        public int productId;
+        /** 1: a Bluetooth device. */
+        public int moduleId;
+        public int roomId;
+        public String ownerUserId;
+        public List<String> sharedUserIds = new ArrayList<>();
+        /** The firmware version it runs (Firmware.deviceVersionId). */
+        public int deviceVersionId;
+        /** The version the app confirmed to upgrade to (upgrade/confirm), 0 when none. */
+        public int upgradingVersionId;
+    }
+
+    /** A room of a user's house (one house per user, houseId 1). */
+    public static class Room {
+        public int roomId;
+        public String roomName;
+        public String userId;
+    }
+
+    /** The newest firmware of a product: the MCU file is served under /files/{mcuFile}. */
+    public static class Firmware {
+        public int productId;
+        public int deviceVersionId;
+        public int deviceBleFirmId;
+        /** "MCU(BLE)", e.g. "1.2(3.4)". */
+        public String newDeviceVersion;
+        public String mcuFile;
+        /** Length of the MCU file the server makes (bytes 0, 1, 2, ... 255, 0, ...). */
+        public int mcuSize;
+    }
+
     private static class Seed {
+        List<Device> devices = new ArrayList<>();
+        List<Room> rooms = new ArrayList<>();
+        List<Firmware> firmwares = new ArrayList<>();
         School school;
         List<Account> accounts = new ArrayList<>();
         List<Child> students = new ArrayList<>();
@@ -118,6 +158,9 @@ public class Store {
     public final List<Child> children;
     public final List<StartPage> startPages;
     public final List<Page> pages;
+    public final List<Device> devices;
+    public final List<Room> rooms;
+    public final List<Firmware> firmwares;
     /** Served under /files/{name}: seeded images and uploads. */
     public final Map<String, StoredFile> files = new HashMap<>();
     /** Taps on each start-page advert (setStartPageCount), by dataId. */
@@ -133,6 +176,16 @@ public class Store {
         children = seed.students;
         startPages = seed.startPages;
         pages = seed.pages;
+        devices = seed.devices;
+        rooms = seed.rooms;
+        firmwares = seed.firmwares;
+        for (Firmware f : firmwares) {
+            byte[] bytes = new byte[f.mcuSize];
+            for (int i = 0; i < bytes.length; i++) {
+                bytes[i] = (byte) i;
+            }
+            files.put(f.mcuFile, new StoredFile("application/octet-stream", bytes));
+        }
         for (Image image : seed.images) {
             files.put(image.name, new StoredFile("image/png", Png.plain(image.width, image.height, image.color)));
         }
@@ -267,6 +320,33 @@ public class Store {
         for (Page p : pages) {
             if (p.name.equals(name)) {
                 return p;
+            }
+        }
+        return null;
+    }
+
+    public Device device(String deviceId) {
+        for (Device d : devices) {
+            if (d.deviceId.equals(deviceId)) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    public Room room(int roomId) {
+        for (Room r : rooms) {
+            if (r.roomId == roomId) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    public Firmware firmware(int productId) {
+        for (Firmware f : firmwares) {
+            if (f.productId == productId) {
+                return f;
             }
         }
         return null;
