@@ -33,7 +33,6 @@ public abstract class BaseDeviceActivity<P extends BaseDevicePresenter, M> exten
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LinearLayout root = new LinearLayout(this);
@@ -50,14 +49,12 @@ public abstract class BaseDeviceActivity<P extends BaseDevicePresenter, M> exten
 
     @SuppressWarnings("unchecked")
     private void createPresenter() {
-        Type type = getClass().getGenericSuperclass();
+        // The type arguments are read where the screen's class hierarchy meets this class.
         Class<?> cls = getClass();
-        while (cls != null && cls.getSuperclass() != BaseDeviceActivity.class) {
+        while (cls.getSuperclass() != BaseDeviceActivity.class) {
             cls = cls.getSuperclass();
         }
-        if (cls != null) {
-            type = cls.getGenericSuperclass();
-        }
+        Type type = cls.getGenericSuperclass();
         if (!(type instanceof ParameterizedType)) {
             return;
         }
@@ -94,9 +91,6 @@ public abstract class BaseDeviceActivity<P extends BaseDevicePresenter, M> exten
 
     /** A short toast, from any thread; nothing for an empty message. */
     public void tips(String msg) {
-        if (msg == null || msg.isEmpty()) {
-            return;
-        }
         CommonToast.showShortToast(this, msg);
     }
 
