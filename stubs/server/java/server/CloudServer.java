@@ -64,6 +64,7 @@ public class CloudServer {
         CampusApi.register(this);
         VersionApi.register(this);
         DeviceBindApi.register(this);
+        DeviceApi.register(this);
         http.createContext("/", this::exchange);
     }
 

@@ -7,20 +7,20 @@ import android.app.Activity;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Base of a model that talks to one Retrofit service: a subclass names the service interface as the type argument
  * ({@code class FeedBackModel extends BaseRetrofit<FeedbackApi>}) and uses {@link #api}, created through
- * {@link RetrofitManager} and tagged with the subclass's name. A model may name a request's wait message (and the
- * screen it belongs to) with {@link #setProgressMessage}.
+ * {@link RetrofitManager} and tagged with the subclass's name. A model may ask for a wait indicator for a path with
+ * {@link #setProgressMessage}.
  */
 public abstract class BaseRetrofit<T> {
+    /** Paths whose requests want a progress indicator while they run, with its text ("" for none). */
+    private static final Map<String, String> PROGRESS_PATHS = new ConcurrentHashMap<>();
+
     protected T api;
-    /** The screen the model's requests belong to, when one was named; null otherwise. */
-    protected Activity activity;
-    private final Map<String, String> progressMessages = new HashMap<>();
 
     protected BaseRetrofit() {
         api = RetrofitManager.getRetrofit(new OkHttpTag(getClass().getName())).create(serviceClass());
@@ -43,17 +43,28 @@ public abstract class BaseRetrofit<T> {
     }
 
     /**
-     * Names the wait message of the request to path (and its screen, when not null), before the request is made.
+     * Asks for a progress indicator, without text, while requests to the path run.
      */
-    protected void setProgressMessage(Activity activity, String message, String path) {
-        if (activity != null) {
-            this.activity = activity;
-        }
-        progressMessages.put(path, message);
+    protected void needProgressBar(String path) {
+        setProgressMessage(null, null, path);
     }
 
-    /** The wait message named for path, or null. */
-    public String getProgressMessage(String path) {
-        return progressMessages.get(path);
+    /**
+     * Asks for a progress indicator with the message while requests to the path run. The model keeps
+     * no screen: the screen that makes the request shows it, reading the wish with
+     * {@link #progressMessage}; the activity argument (callers pass null) is not kept.
+     */
+    protected void setProgressMessage(Activity activity, String message, String path) {
+        if (path != null) {
+            PROGRESS_PATHS.put(path, message == null ? "" : message);
+        }
+    }
+
+    /**
+     * The progress text asked for the path ("" for an indicator without text), or null when no
+     * indicator was asked for.
+     */
+    public static String progressMessage(String path) {
+        return path == null ? null : PROGRESS_PATHS.get(path);
     }
 }
