@@ -21,6 +21,8 @@ public abstract class BaseRetrofit<T> {
     private static final Map<String, String> PROGRESS_PATHS = new ConcurrentHashMap<>();
 
     protected T api;
+    /** The screen of the model's requests, which a subclass may name (FeedBackModel passes it on); null otherwise. */
+    protected Activity activity;
 
     protected BaseRetrofit() {
         api = RetrofitManager.getRetrofit(new OkHttpTag(getClass().getName())).create(serviceClass());
