@@ -56,10 +56,11 @@ public class HetParamsMerge {
         return this;
     }
 
-    public HetParamsMerge addMap(Map<String, String> map) {
+    /** Values are sent as their text; null values are left out. */
+    public HetParamsMerge addMap(Map<String, ?> map) {
         if (map != null) {
-            for (Map.Entry<String, String> entry : map.entrySet()) {
-                add(entry.getKey(), entry.getValue());
+            for (Map.Entry<String, ?> entry : map.entrySet()) {
+                add(entry.getKey(), entry.getValue() == null ? null : String.valueOf(entry.getValue()));
             }
         }
         return this;
