@@ -89,7 +89,12 @@ public class StartActivity extends BaseFragmentsActivity {
     }
 
     private void initCache() {
-        initStartView();
+        // A first install shows the three guide pages, which lead home; later starts show the splash.
+        if (firstInstall) {
+            showGuide();
+        } else {
+            initStartView();
+        }
     }
 
     @Override

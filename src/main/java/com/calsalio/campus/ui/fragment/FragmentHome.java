@@ -305,7 +305,9 @@ public class FragmentHome extends BaseFragment {
         if (curIndex != 0) {
             initView(0);
             curIndex = 0;
-            ((FragmentInteract) fragments.get(1)).onStopBannar();
+            if (fragments.get(1) instanceof FragmentInteract) {
+                ((FragmentInteract) fragments.get(1)).onStopBannar();
+            }
         }
         ((FragmentGrow) fragments.get(0)).forceShowFirstPage();
     }
