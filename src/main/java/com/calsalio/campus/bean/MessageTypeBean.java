@@ -2,10 +2,13 @@ package com.calsalio.campus.bean;
 
 /**
  * A message of /v1/app/cms/message/getListByPage. businessParam is "studentDataId-typeCode";
- * createTimeString is UTC "yyyy-MM-dd HH:mm:ss"; readed is 0 once read.
+ * createTimeString is UTC "yyyy-MM-dd HH:mm:ss"; readed is 0 once read. title and description are
+ * the text the message list shows.
  */
 public class MessageTypeBean {
     private int messageId;
+    private String title;
+    private String description;
     private int readed;
     private String businessParam;
     private String createTimeString;
@@ -40,5 +43,13 @@ public class MessageTypeBean {
 
     public void setCreateTimeString(String createTimeString) {
         this.createTimeString = createTimeString;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getDescription() {
+        return description;
     }
 }
