@@ -48,6 +48,15 @@ public class FragmentManagerHelper {
         transaction.add(R.id.fragments_content, to, tag).addToBackStack(tag).commitAllowingStateLoss();
     }
 
+    /** As above, for a screen that is made with its no-argument constructor. */
+    public void addFragment(Fragment from, Class<? extends Fragment> to, String tag) {
+        try {
+            addFragment(from, to.newInstance(), tag);
+        } catch (InstantiationException | IllegalAccessException e) {
+            throw new IllegalArgumentException(to.getName() + " needs a public no-argument constructor", e);
+        }
+    }
+
     /** The screen shown on top in the content area. */
     @SuppressWarnings("unchecked")
     public <T extends Fragment> T getVisibleFragment() {
