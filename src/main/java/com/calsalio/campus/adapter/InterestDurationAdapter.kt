@@ -51,7 +51,7 @@ class InterestDurationAdapter : RecyclerView.Adapter<InterestDurationAdapter.IDV
 
     override fun getItemCount(): Int = interestDurations?.size?:0
 
-    inner class IDViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
+    inner class IDViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         private lateinit var lead_view : LeadView
         private lateinit var tv_area_name : TextView

@@ -80,7 +80,7 @@ class BindDeviceIndexFragment : BaseFragment(), IBindDeviceIndexView {
             it.setOrientationLocked(false)
         }
         inputCodeDialog = InputCodeDialog()
-        presenter.setBindDeviceIndexView(this)
+        presenter.bindDeviceIndexView = this
     }
 
     override fun getLayoutId() = R.layout.fragment_bind_device_index
@@ -148,6 +148,7 @@ class BindDeviceIndexFragment : BaseFragment(), IBindDeviceIndexView {
                     DeviceStatusDialog.newInstance(type, id, 2, status).show(fragmentManager, DeviceStatusDialog::class.java.canonicalName)
                 }
             }
+            Unit
         }
 
     }

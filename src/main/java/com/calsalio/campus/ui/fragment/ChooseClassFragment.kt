@@ -72,7 +72,7 @@ class ChooseClassFragment : BaseFragment() {
     }
 
     fun setClassList(classList: List<BindDevBean.ClassInfo>) {
-        classAdapter.setClassList(classList)
+        classAdapter.classList = classList
     }
 
     /**

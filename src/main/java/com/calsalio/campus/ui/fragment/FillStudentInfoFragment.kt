@@ -81,7 +81,7 @@ class FillStudentInfoFragment : BaseFragment(), IFillStudentInfoView {
         arguments?.let {
             schoolName = it.getString(ARG_SCHOOL_NAME)
         }
-        presenter.setFillStudentInfoView(this)
+        presenter.fillStudentInfoView = this
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -181,7 +181,7 @@ class HeartRateRecordFragment : BasePresenterFragment<HeartRateRecordPresenterIm
     }
 
     override fun setHeartRateList(heartRateList: MutableList<HeartRateRecordInfo.HeartRateRecord>) {
-        heartRateAdapter.setHeartRateList(heartRateList)
+        heartRateAdapter.heartRateList = heartRateList
     }
 
     override fun onHideWait() {
@@ -216,7 +216,7 @@ class HeartRateRecordFragment : BasePresenterFragment<HeartRateRecordPresenterIm
         heartRate.add(HeartRateRecordInfo.HeartRateRecord("2018-11-11", 72, 98, "12:30", 68, "14:25", 0))
         heartRate.add(HeartRateRecordInfo.HeartRateRecord("2018-11-10", 68, 88, "12:30", 56, "14:25", 0))
 
-        heartRateAdapter.setHeartRateList(heartRate)
+        heartRateAdapter.heartRateList = heartRate
     }
 
     /**

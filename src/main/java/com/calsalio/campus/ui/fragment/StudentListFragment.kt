@@ -50,7 +50,7 @@ class StudentListFragment: BaseFragment(),IStudentListView {
             cardNo = it.getString("card_no")
         }
         (activity as? BindDeviceActivity)?.setStepMaskVisibility(false)
-        presenter.setStudentListView(this)
+        presenter.studentListView = this
         // The adapter is built here because initView attaches it to the list later.
         studentAdapter = StudentListAdapter(context!!)
         studentAdapter.setOnStudentChoseListener(object :StudentListAdapter.OnStudentChoseListener{
@@ -117,7 +117,7 @@ class StudentListFragment: BaseFragment(),IStudentListView {
 
     override fun setStudentList(studentList: MutableList<AssociateStudent>?) {
         studentList?.let {
-            studentAdapter.setStudentList(it)
+            studentAdapter.studentList = it
         }
     }
 

@@ -70,7 +70,7 @@ class TemperatureFragment : BasePresenterFragment<TemperaturePresenterImpl>(), I
         super.onCreate(savedInstanceState)
 
         arguments?.let {
-            mStudentId = arguments.getString(ARG_STUDENT_ID)
+            mStudentId = it.getString(ARG_STUDENT_ID)
         }
     }
 
@@ -190,7 +190,7 @@ class TemperatureFragment : BasePresenterFragment<TemperaturePresenterImpl>(), I
     }
 
     override fun setTemperatureList(tempList: MutableList<MutableList<Temperature>>) {
-        temperatureAdapter.setTempList(tempList)
+        temperatureAdapter.tempList = tempList
     }
 
     override fun loadFailed() {
