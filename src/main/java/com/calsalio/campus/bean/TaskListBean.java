@@ -5,6 +5,9 @@ package com.calsalio.campus.bean;
  * 2 in progress, 3 not started.
  */
 public class TaskListBean {
+    private int taskId;
+    /** The child's own copy of the task once added; empty before. */
+    private String studentTaskId;
     private String taskTitle;
     private String taskTarget;
     private String levelName;
@@ -12,6 +15,14 @@ public class TaskListBean {
     private int baseParticipates;
     private int realParticipates;
     private int status;
+
+    public int getTaskId() {
+        return taskId;
+    }
+
+    public String getStudentTaskId() {
+        return studentTaskId;
+    }
 
     public String getTaskTitle() {
         return taskTitle;
