@@ -16,6 +16,7 @@ import com.calsalio.campus.R;
 import com.calsalio.campus.adapter.RecipeAdapter;
 import com.calsalio.campus.adapter.SuggestDataAdapter;
 import com.calsalio.campus.bean.RecipeDataBean;
+import com.calsalio.campus.bean.IngredienBean;
 import com.calsalio.campus.bean.SuggestDataBean;
 import com.calsalio.campus.datepicker.views.DatePicker;
 import com.calsalio.campus.presenter.iml.ReportPresenterImpl;
@@ -229,7 +230,7 @@ public class FragmentRecipe extends BasePresenterFragment<ReportPresenterImpl> i
 
             // Flattens every bean's inner list into one list in order. Beans holding 3 and 2 items
             // give 5 cells, which is one full grid row.
-            List<SuggestDataBean.SuggestData> suggestDatas = new ArrayList<>();
+            List<IngredienBean> suggestDatas = new ArrayList<>();
 
             for (int i = 0; i < mSuggestDataBeanList.size(); i++) {
 
