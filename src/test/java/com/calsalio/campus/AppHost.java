@@ -35,9 +35,27 @@ public class AppHost {
     public final CloudServer server;
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
+    /** The user allows what the app asks for (storage, location, camera…). */
     public AppHost(int port) throws IOException {
+        try {
+            String[] asked = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
+                    RuntimeEnvironment.getApplication().getPackageName(),
+                    android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        bindable(fentania.android.buletooth.DeviceCollectService.class);
         server = CloudServer.start(port);
         prefs().edit().putString("net_environment", server.origin()).commit();
+    }
+
+    /** Binding to the app's own service gets that service's binder, as the system gives it. */
+    private static void bindable(Class<? extends android.app.Service> type) {
+        android.app.Service service = Robolectric.buildService(type).create().get();
+        android.content.ComponentName name = new android.content.ComponentName(RuntimeEnvironment.getApplication(), type);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(name,
+                service.onBind(new Intent().setComponent(name)));
     }
 
     public static SharedPreferences prefs() {
@@ -45,9 +63,18 @@ public class AppHost {
     }
 
     public <T extends Activity> T launch(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         screens.add(controller);
-        return controller.get();
+        return controller.setup().get();
+    }
+
+    /** Every screen launched so far, in order. */
+    public List<Activity> screens() {
+        List<Activity> all = new ArrayList<>();
+        for (ActivityController<? extends Activity> controller : screens) {
+            all.add(controller.get());
+        }
+        return all;
     }
 
     /** The screen on top: the last launched that has not finished. */

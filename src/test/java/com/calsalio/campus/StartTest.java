@@ -1,0 +1,81 @@
+package com.calsalio.campus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calsalio.basic.data.api.token.TokenManager;
+import com.calsalio.campus.ui.HomeActivity;
+import com.calsalio.campus.ui.activity.AdvertisementActivity;
+import com.calsalio.campus.ui.activity.HomeDialogWebViewActivity;
+import com.calsalio.campus.ui.activity.StartActivity;
+import com.calsalio.hetloginuisdk.ui.activity.HetLoginActivity;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The start as a user meets it: splash, advert, home with its tabs, login over home. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost(0);
+        AppHost.prefs().edit().putBoolean("first_install", false).commit();
+        host.launch(StartActivity.class, new Intent());
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private HomeActivity home() {
+        for (Activity screen : host.screens()) {
+            if (screen instanceof HomeActivity) {
+                return (HomeActivity) screen;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void startReachesHomeWithItsFourTabsAndLoginOverIt() {
+        host.run(8000);
+        HomeActivity home = home();
+        assertTrue("home reached: " + host.screens(), home != null);
+        List<String> texts = AppHost.visibleTexts(home.findViewById(R.id.fragments_content));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("首页", "记录", "发现", "我的")));
+        // Not logged in: the dashboard asks for a login over home; logging in returns to home, logged in.
+        assertTrue(host.top() instanceof HetLoginActivity);
+        Activity login = host.top();
+        ((EditText) login.findViewById(com.calsalio.hetloginuisdk.R.id.het_login_account)).setText("13800001234");
+        ((EditText) login.findViewById(com.calsalio.hetloginuisdk.R.id.het_login_password)).setText("123456");
+        login.findViewById(com.calsalio.hetloginuisdk.R.id.het_login_button).performClick();
+        assertTrue(host.runUntil(HomeActivity.class, 10000));
+        assertTrue(TokenManager.getInstance().isLogin());
+    }
+
+    @Test
+    public void advertTapOpensItsContentAndIsCounted() {
+        assertTrue(host.runUntil(AdvertisementActivity.class, 5000));
+        Activity advert = host.top();
+        advert.findViewById(R.id.advert_iv).performClick();
+        assertTrue(host.runUntil(HomeDialogWebViewActivity.class, 5000));
+        Intent shown = host.top().getIntent();
+        assertEquals(host.server.origin() + "/pages/startpage-1.html", shown.getStringExtra("url"));
+        assertEquals(1, host.server.startPageCount(1));
+    }
+}
