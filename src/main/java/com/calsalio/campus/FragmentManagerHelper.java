@@ -63,7 +63,8 @@ public class FragmentManagerHelper {
         List<Fragment> fragments = getFragmentManager().getFragments();
         for (int i = fragments.size() - 1; i >= 0; i--) {
             Fragment fragment = fragments.get(i);
-            if (fragment != null && fragment.isAdded() && !fragment.isHidden()) {
+            if (fragment != null && fragment.getId() == R.id.fragments_content && fragment.isAdded()
+                    && !fragment.isHidden()) {
                 return (T) fragment;
             }
         }

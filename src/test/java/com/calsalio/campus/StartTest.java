@@ -2,12 +2,12 @@ package com.calsalio.campus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.campus.ui.HomeActivity;
@@ -33,7 +33,10 @@ public class StartTest {
     @Before
     public void setUp() throws Exception {
         host = new AppHost(0);
-        AppHost.prefs().edit().putBoolean("first_install", false).commit();
+    }
+
+    private void start(boolean firstInstall) {
+        AppHost.prefs().edit().putBoolean("first_install", firstInstall).commit();
         host.launch(StartActivity.class, new Intent());
     }
 
@@ -53,6 +56,7 @@ public class StartTest {
 
     @Test
     public void startReachesHomeWithItsFourTabsAndLoginOverIt() {
+        start(false);
         host.run(8000);
         HomeActivity home = home();
         assertTrue("home reached: " + host.screens(), home != null);
@@ -70,6 +74,7 @@ public class StartTest {
 
     @Test
     public void advertTapOpensItsContentAndIsCounted() {
+        start(false);
         assertTrue(host.runUntil(AdvertisementActivity.class, 5000));
         Activity advert = host.top();
         advert.findViewById(R.id.advert_iv).performClick();
@@ -77,5 +82,18 @@ public class StartTest {
         Intent shown = host.top().getIntent();
         assertEquals(host.server.origin() + "/pages/startpage-1.html", shown.getStringExtra("url"));
         assertEquals(1, host.server.startPageCount(1));
+    }
+
+    @Test
+    public void firstInstallShowsTheGuideWhichLeadsHome() {
+        start(true);
+        host.run(500);
+        Activity guide = host.top();
+        ViewPager pages = (ViewPager) guide.findViewById(R.id.vp_guide);
+        assertEquals(View.VISIBLE, pages.getVisibility());
+        assertEquals(3, pages.getAdapter().getCount());
+        guide.findViewById(R.id.btn_skip1).performClick();
+        host.run(1000);
+        assertTrue("home reached: " + host.screens(), home() != null);
     }
 }
