@@ -29,7 +29,7 @@ import server.CloudServer;
 /**
  * Plays the phone for the app under Robolectric: starts the cloud stand-in, points the app's host setting at it,
  * launches activities as the system would (each started intent becomes the next screen), and lets time pass on
- * the main thread in step with real time so that timers fire and network replies arrive.
+ * the main thread in step with real time (the app reads both clocks) so that timers fire and replies arrive.
  */
 public class AppHost {
     public final CloudServer server;
@@ -62,11 +62,51 @@ public class AppHost {
         return RuntimeEnvironment.getApplication().getSharedPreferences("clife_info", Context.MODE_PRIVATE);
     }
 
+    /** The new screen covers the one on top, which is paused and stopped as the system does. */
     public <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<? extends Activity> below = topController();
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         screens.add(controller);
-        return controller.setup().get();
+        if (below != null) {
+            below.pause();
+        }
+        controller.setup();
+        if (below != null && !below.get().isFinishing()) {
+            below.stop();
+            stopped.add(below);
+        }
+        lastTop = topController();
+        return controller.get();
     }
+
+    private ActivityController<? extends Activity> topController() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            Activity activity = screens.get(i).get();
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
+                return screens.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** A screen that finished goes away, and the one it covered comes back to the front. */
+    private void closeFinished() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = screens.get(i);
+            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                boolean wasTop = controller == lastTop;
+                controller.pause().stop().destroy();
+                ActivityController<? extends Activity> front = topController();
+                if (wasTop && front != null && stopped.remove(front)) {
+                    front.restart().start().resume();
+                }
+            }
+        }
+        lastTop = topController();
+    }
+
+    private ActivityController<? extends Activity> lastTop;
+    private final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
 
     /** Every screen launched so far, in order. */
     public List<Activity> screens() {
@@ -79,13 +119,8 @@ public class AppHost {
 
     /** The screen on top: the last launched that has not finished. */
     public Activity top() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            Activity activity = screens.get(i).get();
-            if (!activity.isFinishing() && !activity.isDestroyed()) {
-                return activity;
-            }
-        }
-        return null;
+        ActivityController<? extends Activity> top = topController();
+        return top == null ? null : top.get();
     }
 
     /** Lets ms of time pass; activities the app starts meanwhile are launched in turn. */
@@ -94,8 +129,9 @@ public class AppHost {
         for (long t = 0; t < ms; t += step) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
             followStartedActivities();
+            closeFinished();
             try {
-                Thread.sleep(5);
+                Thread.sleep(step);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return;

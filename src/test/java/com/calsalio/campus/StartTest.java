@@ -70,6 +70,12 @@ public class StartTest {
         login.findViewById(com.calsalio.hetloginuisdk.R.id.het_login_button).performClick();
         assertTrue(host.runUntil(HomeActivity.class, 10000));
         assertTrue(TokenManager.getInstance().isLogin());
+        // The mine tab now shows the parent and the children bound to the account.
+        host.run(1000);
+        home.findViewById(R.id.view_mine).performClick();
+        host.run(1500);
+        texts = AppHost.visibleTexts(home.findViewById(R.id.fragments_content));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("张妈妈", "张小明", "张小红")));
     }
 
     @Test
