@@ -120,6 +120,7 @@ public class KonwLedgeFragment extends BasePresenterFragment<InputPresenterIml> 
                 ViewGroup.LayoutParams.MATCH_PARENT);
         mWebView.setLayoutParams(LayoutParams);
         floot_layout.addView(mWebView);
+        mHtmlFiveManager = new HtmlFiveManager(getActivity(), mWebView, this);
         mWebView.setFocusable(true);
         mWebView.setVerticalScrollBarEnabled(false);
         // The X5 extension can be null, so the scrollbar setting is applied only when it exists.

@@ -113,6 +113,7 @@ public class MonthlyReportFragment extends BasePresenterFragment<InputPresenterI
         mWebView.setLayoutParams(new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         floot_layout.addView(mWebView);
+        mHtmlFiveManager = new HtmlFiveManager(getActivity(), mWebView, this);
 
         mWebView.setFocusable(true);
         mWebView.setVerticalScrollBarEnabled(false);
