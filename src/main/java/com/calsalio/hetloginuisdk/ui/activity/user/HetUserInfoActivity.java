@@ -14,6 +14,7 @@ import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
 import com.calsalio.hetloginbizsdk.manager.HetUserManager;
 import com.calsalio.hetloginuisdk.R;
 import com.calsalio.hetloginuisdk.base.GeneralBaseActivity;
+import com.calsalio.hetloginuisdk.ui.activity.SetPersonalInfoActivity;
 
 import rx.Subscription;
 import rx.functions.Action1;
@@ -24,11 +25,6 @@ import rx.functions.Action1;
  * what was saved there.
  */
 public class HetUserInfoActivity extends GeneralBaseActivity {
-    /**
-     * The profile editor, started by name: it is the first commit's SetPersonalInfoActivity (same SDK).
-     */
-    static final String SET_PERSONAL_INFO_ACTIVITY = "com.calsalio.hetloginuisdk.ui.activity.SetPersonalInfoActivity";
-
     private ImageView mIvAvatar;
     private TextView mTvName;
     private TextView mTvSex;
@@ -97,7 +93,7 @@ public class HetUserInfoActivity extends GeneralBaseActivity {
     public void onClick(View view) {
         super.onClick(view);
         if (view.getId() == R.id.het_login_user_edit || view.getId() == R.id.het_login_user_avatar) {
-            startActivity(new Intent().setClassName(this, SET_PERSONAL_INFO_ACTIVITY));
+            SetPersonalInfoActivity.startSetPersonInfoActivity(this);
         }
     }
 
