@@ -22,6 +22,7 @@ import android.widget.TextView;
  */
 public class CommonTopBar extends FrameLayout {
 
+    private final ImageView mBack;
     private final TextView mTitle;
 
     public CommonTopBar(Context context) {
@@ -37,12 +38,12 @@ public class CommonTopBar extends FrameLayout {
         int height = dp(48);
         setMinimumHeight(height);
 
-        ImageView back = new AppCompatImageView(context);
-        back.setImageResource(android.support.v7.appcompat.R.drawable.abc_ic_ab_back_material);
-        back.setColorFilter(Color.DKGRAY);
-        back.setScaleType(ImageView.ScaleType.CENTER);
-        back.setContentDescription(context.getText(android.R.string.cancel));
-        back.setOnClickListener(new OnClickListener() {
+        mBack = new AppCompatImageView(context);
+        mBack.setImageResource(android.support.v7.appcompat.R.drawable.abc_ic_ab_back_material);
+        mBack.setColorFilter(Color.DKGRAY);
+        mBack.setScaleType(ImageView.ScaleType.CENTER);
+        mBack.setContentDescription(context.getText(android.R.string.cancel));
+        mBack.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 Activity activity = findActivity(getContext());
@@ -51,7 +52,7 @@ public class CommonTopBar extends FrameLayout {
                 }
             }
         });
-        addView(back, new LayoutParams(height, height, Gravity.START | Gravity.CENTER_VERTICAL));
+        addView(mBack, new LayoutParams(height, height, Gravity.START | Gravity.CENTER_VERTICAL));
 
         mTitle = new TextView(context);
         mTitle.setTextColor(Color.BLACK);
@@ -79,7 +80,17 @@ public class CommonTopBar extends FrameLayout {
         mTitle.setText(title);
     }
 
-    private int dp(float value) {
+    /** The back arrow at the left, for bars that change what it shows or does. */
+    protected ImageView getBackView() {
+        return mBack;
+    }
+
+    /** The title in the middle. */
+    protected TextView getTitleView() {
+        return mTitle;
+    }
+
+    protected int dp(float value) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
     }
 
