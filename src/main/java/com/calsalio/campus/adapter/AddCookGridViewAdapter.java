@@ -52,13 +52,28 @@ public class AddCookGridViewAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView textView;
         if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_add_cook_grid, parent, false);
-            textView = (TextView) convertView.findViewById(R.id.ingredient_name_tv);
+            convertView = LayoutInflater.from(mContext).inflate(getItemLayout(), parent, false);
+            textView = (TextView) convertView.findViewById(getNameViewId());
             convertView.setTag(textView);
         } else {
             textView = (TextView) convertView.getTag();
         }
-        textView.setText(list.get(position).getIngredientName());
+        textView.setText(getLabel(list.get(position)));
         return convertView;
+    }
+
+    /** The layout of one cell. */
+    protected int getItemLayout() {
+        return R.layout.item_add_cook_grid;
+    }
+
+    /** The id of the cell's name view in {@link #getItemLayout()}. */
+    protected int getNameViewId() {
+        return R.id.ingredient_name_tv;
+    }
+
+    /** What a cell shows for this ingredient. */
+    protected CharSequence getLabel(IngredientBean ingredient) {
+        return ingredient.getIngredientName();
     }
 }
