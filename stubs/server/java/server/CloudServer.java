@@ -38,6 +38,8 @@ public class CloudServer {
     public static final int DEFAULT_PORT = 18080;
     /** A seed file to use instead of the one on the class path (server/seed.json) or stubs/server/seed.json. */
     public static final String SEED_PROPERTY = "campus.server.seed";
+    /** "true": print each request answered (method, path, parameters with the token masked, the answer's code). */
+    public static final String LOG_PROPERTY = "campus.server.log";
 
     private static final Gson GSON = new Gson();
     private static final Gson ENVELOPE_GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
@@ -55,7 +57,7 @@ public class CloudServer {
     private final HttpServer http;
     private final Store store;
     private final Map<String, Route> routes = new HashMap<>();
-    private volatile boolean log;
+    private volatile boolean log = Boolean.getBoolean(LOG_PROPERTY);
 
     private CloudServer(HttpServer http, Store store) {
         this.http = http;
@@ -135,17 +137,16 @@ public class CloudServer {
     private void exchange(HttpExchange exchange) throws IOException {
         try {
             Request request = new Request(exchange);
-            if (log) {
-                System.out.println(request.method + " " + request.path + " " + request.params.keySet());
-            }
             if (request.path.startsWith("/files/") || request.path.startsWith("/pages/")) {
-                serveContent(exchange, request.path);
+                int status = serveContent(exchange, request.path);
+                log(request, "HTTP " + status);
                 return;
             }
             JsonObject envelope;
             synchronized (store) {
                 envelope = answer(request);
             }
+            log(request, "code " + envelope.get("code"));
             send(exchange, 200, "application/json;charset=UTF-8",
                     ENVELOPE_GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
@@ -154,6 +155,16 @@ public class CloudServer {
                     ENVELOPE_GSON.toJson(envelope(500, String.valueOf(e), null)).getBytes(StandardCharsets.UTF_8));
         } finally {
             exchange.close();
+        }
+    }
+
+    private void log(Request request, String answer) {
+        if (log) {
+            Map<String, String> shown = new java.util.LinkedHashMap<>(request.params);
+            if (shown.containsKey("accessToken")) {
+                shown.put("accessToken", "***");
+            }
+            System.out.println("SERVER " + request.method + " " + request.path + " " + shown + " -> " + answer);
         }
     }
 
@@ -185,7 +196,7 @@ public class CloudServer {
         return envelope;
     }
 
-    private void serveContent(HttpExchange exchange, String path) throws IOException {
+    private int serveContent(HttpExchange exchange, String path) throws IOException {
         String name = path.substring(path.indexOf('/', 1) + 1);
         byte[] body = null;
         String type = null;
@@ -209,9 +220,10 @@ public class CloudServer {
         }
         if (body == null) {
             send(exchange, 404, "text/plain;charset=UTF-8", "not found".getBytes(StandardCharsets.UTF_8));
-        } else {
-            send(exchange, 200, type, body);
+            return 404;
         }
+        send(exchange, 200, type, body);
+        return 200;
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

@@ -5,11 +5,15 @@
 package server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -190,12 +194,16 @@ public class Store {
     public final Map<String, StoredFile> files = new HashMap<>();
     /** Taps on each start-page advert (setStartPageCount), by dataId. */
     public final Map<Integer, Integer> startPageCounts = new HashMap<>();
+    /** Each area's own data (an API class's nested Data), read once from the seed's key of that name. */
+    private final Map<String, Object> areas = new HashMap<>();
+    private final JsonObject seedTree;
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, String> refreshTokens = new HashMap<>();
     private int uploads;
 
     public Store(Reader seedJson) {
-        Seed seed = new Gson().fromJson(seedJson, Seed.class);
+        seedTree = new JsonParser().parse(seedJson).getAsJsonObject();
+        Seed seed = new Gson().fromJson(seedTree, Seed.class);
         school = seed.school != null ? seed.school : new School();
         accounts = seed.accounts;
         children = seed.students;
@@ -216,6 +224,66 @@ public class Store {
         for (Image image : seed.images) {
             files.put(image.name, new StoredFile("image/png", Png.plain(image.width, image.height, image.color)));
         }
+    }
+
+    /**
+     * The data of one area of the cloud (HomeApi's, RecordApi's, …): the seed's object under key read into type
+     * once, then kept and changed in place, so what the app posts is read back.
+     */
+    public <T> T area(String key, Class<T> type) {
+        Object data = areas.get(key);
+        if (data == null) {
+            JsonElement seeded = seedTree.get(key);
+            data = new Gson().fromJson(seeded == null ? new JsonObject() : seeded, type);
+            areas.put(key, data);
+        }
+        return type.cast(data);
+    }
+
+    /** "yyyy-MM-dd" of the day daysAgo days before today: seeded readings are kept relative to the day the server starts. */
+    public static String day(int daysAgo) {
+        return LocalDate.now().minusDays(daysAgo).toString();
+    }
+
+    /** The child of the parameter studentDataId, which must be bound to the signed-in parent. */
+    public Child child(Request request) {
+        String sid = request.require("studentDataId");
+        for (Child c : childrenOf(request.account())) {
+            if (String.valueOf(c.studentDataId).equals(sid.trim())) {
+                return c;
+            }
+        }
+        throw new ApiException(ApiException.BAD_PARAMETER, "学生不存在: " + sid);
+    }
+
+    /**
+     * The page the request asks for (pageIndex from 1, pageRows; all rows when pageRows is absent) as
+     * BaseListData {pager, list}.
+     */
+    public static Map<String, Object> page(List<?> all, Request request) {
+        String index = request.param("pageIndex");
+        String rows = request.param("pageRows");
+        int pageIndex = index == null || index.isEmpty() ? 1 : Math.max(1, Integer.parseInt(index.trim()));
+        int pageRows = rows == null || rows.isEmpty() ? Math.max(1, all.size()) : Math.max(1, Integer.parseInt(rows.trim()));
+        int from = Math.min(all.size(), (pageIndex - 1) * pageRows);
+        int to = Math.min(all.size(), from + pageRows);
+        int totalPages = (all.size() + pageRows - 1) / pageRows;
+        Map<String, Object> pager = new LinkedHashMap<>();
+        pager.put("pageIndex", pageIndex);
+        pager.put("pageRows", pageRows);
+        pager.put("defaultPageRows", pageRows);
+        pager.put("pageStartRowl", from);
+        pager.put("pageEndRow", Math.max(from, to - 1));
+        pager.put("totalRows", all.size());
+        pager.put("currPageRows", to - from);
+        pager.put("totalPages", totalPages);
+        pager.put("hasPrevPage", pageIndex > 1);
+        pager.put("hasNextPage", pageIndex < totalPages);
+        pager.put("paged", true);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("pager", pager);
+        data.put("list", new ArrayList<>(all.subList(from, to)));
+        return data;
     }
 
     public Account accountByName(String account) {

@@ -96,6 +96,11 @@ public class AppHost {
             if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
                 boolean wasTop = controller == lastTop;
                 controller.pause().stop().destroy();
+                Activity requester = requesters.remove(controller.get());
+                if (requester != null && !requester.isDestroyed()) {
+                    shadowOf(requester).receiveResult(controller.get().getIntent(),
+                            shadowOf(controller.get()).getResultCode(), shadowOf(controller.get()).getResultIntent());
+                }
                 ActivityController<? extends Activity> front = topController();
                 if (wasTop && front != null && stopped.remove(front)) {
                     front.restart().start().resume();
@@ -154,15 +159,58 @@ public class AppHost {
     private void followStartedActivities() {
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            Activity requester = top();
             if (next.getComponent() == null) {
+                answerPick(requester, next);
                 continue;
             }
             try {
-                launch((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next);
+                Activity started = launch((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next);
+                if (requester != null && askedForResult(next)) {
+                    requesters.put(started, requester);
+                }
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Who started each screen for a result, to hear it when that screen finishes. */
+    private final java.util.Map<Activity, Activity> requesters = new java.util.HashMap<>();
+    private File pick;
+
+    /** The next picture or file the app asks for (gallery, documents or camera) is answered with this file. */
+    public void answerNextPick(File file) {
+        pick = file;
+    }
+
+    private static boolean askedForResult(Intent intent) {
+        Object instrumentation = shadowOf(((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation());
+        java.util.Map<?, ?> asked = org.robolectric.util.ReflectionHelpers.getField(instrumentation, "intentRequestCodeMap");
+        return asked.containsKey(new Intent.FilterComparison(intent));
+    }
+
+    private void answerPick(Activity requester, Intent asked) {
+        Intent inner = Intent.ACTION_CHOOSER.equals(asked.getAction()) ? asked.getParcelableExtra(Intent.EXTRA_INTENT) : asked;
+        String action = inner == null ? null : inner.getAction();
+        if (pick == null || requester == null || !askedForResult(asked) || !(Intent.ACTION_PICK.equals(action)
+                || Intent.ACTION_GET_CONTENT.equals(action) || Intent.ACTION_OPEN_DOCUMENT.equals(action)
+                || android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(action))) {
+            return;
+        }
+        File file = pick;
+        pick = null;
+        Intent answer = new Intent().setData(android.net.Uri.fromFile(file));
+        android.net.Uri output = inner.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        if (output != null) {
+            try (java.io.OutputStream out = requester.getContentResolver().openOutputStream(output)) {
+                out.write(java.nio.file.Files.readAllBytes(file.toPath()));
+            } catch (IOException e) {
+                throw new IllegalStateException("cannot write the picture to " + output, e);
+            }
+            answer = null;
+        }
+        shadowOf(requester).receiveResult(asked, Activity.RESULT_OK, answer);
     }
 
     /** The texts a person sees on the screen: every shown TextView with text, in layout order. */
@@ -190,12 +238,96 @@ public class AppHost {
         }
     }
 
-    /** Draws the screen's window into a PNG file. */
-    public static File screenshot(Activity activity, File out) throws IOException {
-        View root = activity.getWindow().getDecorView();
+    /** The windows shown, topmost first: an open popup window, an open dialog, then the top screen. */
+    public List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && popup.getContentView() != null) {
+            roots.add(popup.getContentView().getRootView());
+        }
+        List<android.app.Dialog> dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                roots.add(dialogs.get(i).getWindow().getDecorView());
+                break;
+            }
+        }
+        if (top() != null) {
+            roots.add(top().getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    /** The first shown view, topmost window first, whose text or id entry name is x; null when none. */
+    public View find(String x) {
+        for (View root : windows()) {
+            View found = find(root, x);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, String x) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && x.equals(String.valueOf(((TextView) view).getText()).trim())
+                || view.getId() > 0 && x.equals(entryName(view))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), x);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String entryName(View view) {
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (android.content.res.Resources.NotFoundException e) {
+            return null;
+        }
+    }
+
+    /** Taps the view as a finger would: its nearest clickable parent, or the list row it sits in. */
+    public static void tap(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (v.isClickable()) {
+                v.performClick();
+                return;
+            }
+        }
+        view.performClick();
+    }
+
+    /** Draws the shown windows into a PNG file: the top screen, and a dialog or popup over it centred. */
+    public static File screenshot(AppHost host, File out) throws IOException {
+        List<View> windows = host.windows();
+        View root = windows.get(windows.size() - 1);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                 Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View window = windows.get(i);
+            int save = canvas.save();
+            canvas.translate((root.getWidth() - window.getWidth()) / 2f, (root.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
+            canvas.restoreToCount(save);
+        }
         out.getParentFile().mkdirs();
         try (FileOutputStream stream = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);

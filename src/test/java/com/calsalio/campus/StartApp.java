@@ -1,8 +1,14 @@
 package com.calsalio.campus;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.calsalio.campus.ui.HomeActivity;
 import com.calsalio.campus.ui.activity.StartActivity;
@@ -10,19 +16,23 @@ import com.calsalio.hetloginuisdk.R;
 import com.calsalio.hetloginuisdk.ui.activity.HetLoginActivity;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The app's start command (README): starts the cloud stand-in and the app from its launcher, StartActivity, as
  * the phone would, lets the splash and the advert pass, and reports each screen reached with its texts; the last
  * screen is drawn to target/screenshots/start.png. With -Dcampus.account (and -Dcampus.password) the user logs
- * in on the login screen that home opens.
+ * in on the login screen that home opens; -Dcampus.steps then walks the app (taps, typing, back), printing what
+ * each step shows, and -Dcampus.shots=true draws each step's screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,10 +61,73 @@ public class StartApp {
                         + (screen == host.top() ? " (shown)" : ""));
                 System.out.println("  TEXTS " + AppHost.visibleTexts(screen.getWindow().getDecorView()));
             }
-            File png = AppHost.screenshot(host.top(), new File("target/screenshots/start.png"));
+            String steps = System.getProperty("campus.steps", "").trim();
+            int n = 0;
+            for (String step : steps.isEmpty() ? new String[0] : steps.split(";")) {
+                step(host, ++n, step.trim());
+            }
+            File png = AppHost.screenshot(host, new File("target/screenshots/start.png"));
             System.out.println("SCREENSHOT " + png.getAbsolutePath());
         } finally {
             host.stop();
+        }
+    }
+
+    /** One step of -Dcampus.steps (README): tap:X, type:ID=TEXT, back, wait:MS, pick:PATH; then 1.5 s pass. */
+    private static void step(AppHost host, int n, String step) throws Exception {
+        int toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size();
+        System.out.println("STEP " + n + " " + step);
+        String verb = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
+        String arg = step.substring(verb.length()).replaceFirst("^:", "");
+        boolean done = true;
+        if (verb.equals("tap")) {
+            View view = host.find(arg);
+            if (done = view != null) {
+                AppHost.tap(view);
+            }
+        } else if (verb.equals("type")) {
+            View view = host.find(arg.substring(0, Math.max(0, arg.indexOf('='))));
+            if (done = view instanceof EditText) {
+                ((EditText) view).setText(arg.substring(arg.indexOf('=') + 1));
+            }
+        } else if (verb.equals("back")) {
+            host.top().onBackPressed();
+        } else if (verb.equals("wait")) {
+            host.run(Long.parseLong(arg));
+        } else if (verb.equals("pick")) {
+            host.answerNextPick(new File(arg).getAbsoluteFile());
+        } else {
+            done = false;
+        }
+        List<String> texts = new ArrayList<>();
+        for (View window : host.windows()) {
+            texts.addAll(AppHost.visibleTexts(window));
+        }
+        if (!done) {
+            System.out.println("NOT FOUND " + step);
+            System.out.println("  TEXTS " + texts);
+            throw new AssertionError("NOT FOUND " + step);
+        }
+        host.run(1500);
+        Activity top = host.top();
+        Fragment shown = FragmentManagerHelper.getInstance() == null || !(top instanceof FragmentActivity)
+                || FragmentManagerHelper.getInstance().getFragmentManager() != ((FragmentActivity) top).getSupportFragmentManager()
+                ? null : FragmentManagerHelper.getInstance().getVisibleFragment();
+        System.out.println("SCREEN " + (top == null ? "-" : top.getClass().getSimpleName())
+                + (shown == null ? "" : " / " + shown.getClass().getSimpleName()));
+        texts.clear();
+        for (View window : host.windows()) {
+            texts.addAll(AppHost.visibleTexts(window));
+        }
+        System.out.println("  TEXTS " + texts);
+        List<Toast> shownToasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (Toast toast : shownToasts.subList(toasts, shownToasts.size())) {
+            Object text = toast.getView() != null ? AppHost.visibleTexts(toast.getView())
+                    : ReflectionHelpers.getField(shadowOf(toast), "text");
+            System.out.println("  TOAST " + text);
+        }
+        if (Boolean.getBoolean("campus.shots") && top != null) {
+            AppHost.screenshot(host, new File("target/screenshots/step-" + n + ".png"));
         }
     }
 }
