@@ -297,6 +297,51 @@ public class AppHost {
         }
     }
 
+    /** Taps the shown view whose text or id entry name is x (see find), then lets 1.5 s pass. */
+    public void tap(String x) {
+        View view = find(x);
+        if (view == null) {
+            throw new AssertionError("NOT FOUND " + x + " in " + shownTexts());
+        }
+        tap(view);
+        run(1500);
+    }
+
+    /** The texts of the shown windows, topmost first. */
+    public List<String> shownTexts() {
+        List<String> texts = new ArrayList<>();
+        for (View window : windows()) {
+            texts.addAll(visibleTexts(window));
+        }
+        return texts;
+    }
+
+    /** The screen shown in home's content area (FragmentManagerHelper), or null when home is not on top. */
+    public android.support.v4.app.Fragment shownFragment() {
+        FragmentManagerHelper helper = FragmentManagerHelper.getInstance();
+        Activity top = top();
+        return helper == null || !(top instanceof android.support.v4.app.FragmentActivity) || helper.getFragmentManager()
+                != ((android.support.v4.app.FragmentActivity) top).getSupportFragmentManager() ? null : helper.getVisibleFragment();
+    }
+
+    /** Starts the app from its launcher (not a first install) and logs in on the login screen home opens. */
+    public com.calsalio.campus.ui.HomeActivity startLoggedIn(String account, String password) {
+        prefs().edit().putBoolean("first_install", false).commit();
+        launch(com.calsalio.campus.ui.activity.StartActivity.class, new Intent());
+        if (!runUntil(com.calsalio.hetloginuisdk.ui.activity.HetLoginActivity.class, 12000)) {
+            throw new AssertionError("no login screen: " + screens());
+        }
+        Activity login = top();
+        ((android.widget.EditText) login.findViewById(com.calsalio.hetloginuisdk.R.id.het_login_account)).setText(account);
+        ((android.widget.EditText) login.findViewById(com.calsalio.hetloginuisdk.R.id.het_login_password)).setText(password);
+        login.findViewById(com.calsalio.hetloginuisdk.R.id.het_login_button).performClick();
+        if (!runUntil(com.calsalio.campus.ui.HomeActivity.class, 10000)) {
+            throw new AssertionError("not back home: " + screens());
+        }
+        run(2000);
+        return (com.calsalio.campus.ui.HomeActivity) top();
+    }
+
     /** Taps the view as a finger would: its nearest clickable parent, or the list row it sits in. */
     public static void tap(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {

@@ -5,18 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.calsalio.campus.ui.HomeActivity;
 import com.calsalio.campus.ui.activity.StartActivity;
-import com.calsalio.hetloginuisdk.R;
-import com.calsalio.hetloginuisdk.ui.activity.HetLoginActivity;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -43,17 +38,14 @@ public class StartApp {
     public void start() throws Exception {
         AppHost host = new AppHost(Integer.getInteger("campus.server.port", 0));
         try {
-            AppHost.prefs().edit().putBoolean("first_install", Boolean.getBoolean("campus.firstInstall")).commit();
-            host.launch(StartActivity.class, new Intent());
-            host.run(12000);
             String account = System.getProperty("campus.account", "");
-            if (!account.isEmpty() && host.top() instanceof HetLoginActivity) {
-                Activity login = host.top();
-                ((EditText) login.findViewById(R.id.het_login_account)).setText(account);
-                ((EditText) login.findViewById(R.id.het_login_password)).setText(System.getProperty("campus.password", ""));
-                login.findViewById(R.id.het_login_button).performClick();
-                host.runUntil(HomeActivity.class, 10000);
-                host.run(3000);
+            if (!account.isEmpty() && !Boolean.getBoolean("campus.firstInstall")) {
+                host.startLoggedIn(account, System.getProperty("campus.password", ""));
+                host.run(1000);
+            } else {
+                AppHost.prefs().edit().putBoolean("first_install", Boolean.getBoolean("campus.firstInstall")).commit();
+                host.launch(StartActivity.class, new Intent());
+                host.run(12000);
             }
             List<Activity> screens = host.screens();
             for (Activity screen : screens) {
@@ -99,10 +91,7 @@ public class StartApp {
         } else {
             done = false;
         }
-        List<String> texts = new ArrayList<>();
-        for (View window : host.windows()) {
-            texts.addAll(AppHost.visibleTexts(window));
-        }
+        List<String> texts = host.shownTexts();
         if (!done) {
             System.out.println("NOT FOUND " + step);
             System.out.println("  TEXTS " + texts);
@@ -110,16 +99,10 @@ public class StartApp {
         }
         host.run(1500);
         Activity top = host.top();
-        Fragment shown = FragmentManagerHelper.getInstance() == null || !(top instanceof FragmentActivity)
-                || FragmentManagerHelper.getInstance().getFragmentManager() != ((FragmentActivity) top).getSupportFragmentManager()
-                ? null : FragmentManagerHelper.getInstance().getVisibleFragment();
+        Fragment shown = host.shownFragment();
         System.out.println("SCREEN " + (top == null ? "-" : top.getClass().getSimpleName())
                 + (shown == null ? "" : " / " + shown.getClass().getSimpleName()));
-        texts.clear();
-        for (View window : host.windows()) {
-            texts.addAll(AppHost.visibleTexts(window));
-        }
-        System.out.println("  TEXTS " + texts);
+        System.out.println("  TEXTS " + host.shownTexts());
         List<Toast> shownToasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (Toast toast : shownToasts.subList(toasts, shownToasts.size())) {
             Object text = toast.getView() != null ? AppHost.visibleTexts(toast.getView())
