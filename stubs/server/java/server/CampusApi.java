@@ -51,6 +51,15 @@ final class CampusApi {
             return list;
         });
 
+        // A picture the app uploads (a child's avatar, a leave's photo): kept under /files/, its URL answered.
+        server.route(C + "parent/uploadAvatar", request -> {
+            byte[] picture = request.files.get("avatar");
+            if (picture == null || picture.length == 0) {
+                throw new ApiException(ApiException.BAD_PARAMETER, "缺少参数avatar");
+            }
+            return server.url(store.putFile("upload-" + request.account().userId, picture));
+        });
+
         // The school data of the parent's first bound child; null when no child is bound.
         server.route(C + "parent/getChildrenSchoolData", request -> {
             List<Store.Child> children = store.childrenOf(request.account());
