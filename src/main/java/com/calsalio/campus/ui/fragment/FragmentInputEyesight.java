@@ -249,8 +249,8 @@ public class FragmentInputEyesight extends
         try {
             // Values are stored as tenths, so "1.5" becomes 15. A parse failure is ignored and the
             // submit continues.
-            SharePreferenceUtils.getInstance().saveInputHeight((int) (Double.parseDouble(tvLeftSightValue.getText().toString()) * 10.0));
-            SharePreferenceUtils.getInstance().saveInputWeight((int) (Double.parseDouble(tvRightSightValue.getText().toString()) * 10.0));
+            SharePreferenceUtils.getInstance().saveInputLeftEye((int) (Double.parseDouble(tvLeftSightValue.getText().toString()) * 10.0));
+            SharePreferenceUtils.getInstance().saveInputRightEye((int) (Double.parseDouble(tvRightSightValue.getText().toString()) * 10.0));
         } catch (Exception e) {
         }
 
