@@ -171,11 +171,11 @@ public class FragmentInputWeight extends BasePresenterFragment<InputPresenterIml
                 if(TextUtils.isEmpty(tvHeightValue.getText())){
                     int index = SharePreferenceUtils.getInstance().getInputHeight();
                     // -1 means no height has been saved yet, so a fixed default position is used;
-                    // otherwise the saved value minus one is used as the wheel position.
-                    index = index==-1?119:index - 1;
+                    // otherwise the wheel goes to the saved value (position 0 is 75 cm).
+                    index = index==-1?119:index - 75;
                     wheelView.setSelection(index);
                 }else {
-                    wheelView.setSelection(Integer.parseInt(tvHeightValue.getText().toString()));
+                    wheelView.setSelection(Integer.parseInt(tvHeightValue.getText().toString()) - 75);
                 }
                 showSeletView();
             }
