@@ -47,6 +47,8 @@ public class CloudServer {
     private static class Route {
         final boolean needsToken;
         final Handler handler;
+        /** The handler's answer is an HTML page sent as it is, not the envelope. */
+        boolean html;
 
         Route(boolean needsToken, Handler handler) {
             this.needsToken = needsToken;
@@ -67,6 +69,9 @@ public class CloudServer {
         VersionApi.register(this);
         DeviceBindApi.register(this);
         DeviceApi.register(this);
+        KnowledgeApi.register(this);
+        TestApi.register(this);
+        ReportApi.register(this);
         http.createContext("/", this::exchange);
     }
 
@@ -126,6 +131,13 @@ public class CloudServer {
         routes.put(path, new Route(false, handler));
     }
 
+    /** Adds a web page the app opens at an exact path (no token): the handler answers its HTML; ApiException is 404. */
+    void pageRoute(String path, Handler handler) {
+        Route route = new Route(false, handler);
+        route.html = true;
+        routes.put(path, route);
+    }
+
     /** A stored address made absolute: "/files/a.png" becomes "http://127.0.0.1:port/files/a.png". */
     String url(String pathOrUrl) {
         if (pathOrUrl == null || pathOrUrl.isEmpty()) {
@@ -139,6 +151,12 @@ public class CloudServer {
             Request request = new Request(exchange);
             if (request.path.startsWith("/files/") || request.path.startsWith("/pages/")) {
                 int status = serveContent(exchange, request.path);
+                log(request, "HTTP " + status);
+                return;
+            }
+            Route page = routes.get(request.path);
+            if (page != null && page.html) {
+                int status = servePage(exchange, request, page.handler);
                 log(request, "HTTP " + status);
                 return;
             }
@@ -194,6 +212,21 @@ public class CloudServer {
         envelope.addProperty("msg", msg);
         envelope.add("data", data == null ? JsonNull.INSTANCE : GSON.toJsonTree(data));
         return envelope;
+    }
+
+    private int servePage(HttpExchange exchange, Request request, Handler handler) throws IOException {
+        String html;
+        int status = 200;
+        synchronized (store) {
+            try {
+                html = String.valueOf(handler.handle(request));
+            } catch (ApiException e) {
+                status = 404;
+                html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><p>" + e.getMessage() + "</p></body></html>";
+            }
+        }
+        send(exchange, status, "text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+        return status;
     }
 
     private int serveContent(HttpExchange exchange, String path) throws IOException {
