@@ -10,9 +10,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-final class KnowledgeApi {
+public final class KnowledgeApi {
 
-    static final String KEY = "knowledge";
+    public static final String KEY = "knowledge";
     static final String CONTENT_PAGE = "/manages/mobile/cSchool/contentAndTask/page/index.html";
 
     static class Category {
@@ -23,48 +23,48 @@ final class KnowledgeApi {
     }
 
     /** A banner of the find tab: position 1 over the knowledge list, 2 over the health tests. */
-    static class Banner {
-        String id;
-        int position;
-        String title;
-        String color;
+    public static class Banner {
+        public String id;
+        public int position;
+        public String title;
+        public String color;
         /** The article the banner opens. */
-        int contentId;
+        public int contentId;
         /** Taps counted (bannerCountByType). */
-        int count;
+        public int count;
     }
 
-    static class Article {
-        int contentId;
-        int categoryId;
-        String contentName;
-        String contentIntroduction;
-        String source;
-        int views;
+    public static class Article {
+        public int contentId;
+        public int categoryId;
+        public String contentName;
+        public String contentIntroduction;
+        public String source;
+        public int views;
         /** 1: an essence article (精华). */
-        int perfect;
-        String color;
+        public int perfect;
+        public String color;
         /** The article's text as HTML paragraphs. */
-        String body;
-        List<String> likedBy = new ArrayList<>();
-        List<String> collectedBy = new ArrayList<>();
+        public String body;
+        public List<String> likedBy = new ArrayList<>();
+        public List<String> collectedBy = new ArrayList<>();
     }
 
-    static class Data {
-        List<Category> categories = new ArrayList<>();
-        List<Banner> banners = new ArrayList<>();
-        List<Article> articles = new ArrayList<>();
-        List<String> scaleTypes = new ArrayList<>();
-        List<TestApi.Scale> scales = new ArrayList<>();
-        List<TestApi.Result> results = new ArrayList<>();
-        List<ReportApi.Readings> readings = new ArrayList<>();
-        List<ReportApi.Report> reports = new ArrayList<>();
+    public static class Data {
+        public List<Category> categories = new ArrayList<>();
+        public List<Banner> banners = new ArrayList<>();
+        public List<Article> articles = new ArrayList<>();
+        public List<String> scaleTypes = new ArrayList<>();
+        public List<TestApi.Scale> scales = new ArrayList<>();
+        public List<TestApi.Result> results = new ArrayList<>();
+        public List<ReportApi.Readings> readings = new ArrayList<>();
+        public List<ReportApi.Report> reports = new ArrayList<>();
     }
 
     private KnowledgeApi() {
     }
 
-    static Data data(Store store) {
+    public static Data data(Store store) {
         return store.area(KEY, Data.class);
     }
 
