@@ -46,9 +46,15 @@ public class AppHost {
             throw new IllegalStateException(e);
         }
         bindable(fentania.android.buletooth.DeviceCollectService.class);
-        server = CloudServer.start(port);
+        // Each host is a new install on a phone whose app process outlives it (one test JVM): the sign-in kept in
+        // memory is dropped, and the cloud answers on the same port, where the app's services built earlier look.
+        com.calsalio.basic.data.api.token.TokenManager.getInstance().clear();
+        server = CloudServer.start(port == 0 && samePort > 0 ? samePort : port);
+        samePort = port == 0 ? server.port() : samePort;
         prefs().edit().putString("net_environment", server.origin()).commit();
     }
+
+    private static int samePort;
 
     /** Binding to the app's own service gets that service's binder, as the system gives it. */
     private static void bindable(Class<? extends android.app.Service> type) {
@@ -380,7 +386,12 @@ public class AppHost {
         return out;
     }
 
+    /** The screens close (so none of them hears a later host's events) and the cloud stops. */
     public void stop() {
+        for (Activity screen : screens()) {
+            screen.finish();
+        }
+        run(200);
         server.stop();
     }
 }

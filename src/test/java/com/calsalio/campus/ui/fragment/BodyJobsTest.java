@@ -3,9 +3,7 @@ package com.calsalio.campus.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.campus.AppHost;
-import com.calsalio.campus.api.ListApi;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
 import com.wx.wheelview.widget.WheelView;
@@ -27,22 +25,11 @@ public class BodyJobsTest {
     @Before
     public void setUp() throws Exception {
         host = new AppHost(0);
-        // The app keeps its login, and ListApi the cloud's address, for the life of the process; each test has its
-        // own server and starts signed out, as a new user does.
-        TokenManager.getInstance().clear();
-        java.lang.reflect.Field listApi = ListApi.class.getDeclaredField("instance");
-        listApi.setAccessible(true);
-        listApi.set(null, null);
         host.startLoggedIn("13800001234", "123456");
     }
 
     @After
     public void tearDown() {
-        // The screens close, so none of them hears the next test's events (EventBus is static).
-        for (android.app.Activity screen : host.screens()) {
-            screen.finish();
-        }
-        host.run(500);
         host.stop();
     }
 

@@ -10,10 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.campus.AppHost;
-import com.calsalio.campus.api.ListApi;
-import com.calsalio.campus.model.iml.QuestionModelImpl;
 import com.calsalio.campus.ui.activity.HomeDialogWebViewActivity;
 import com.calsalio.h5.sdk.manager.AppJavaScriptsBridge;
 
@@ -28,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import server.KnowledgeApi;
 import social.SocialPlatforms;
@@ -44,19 +40,13 @@ public class FindJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // The session is kept in a singleton across tests: each test starts as a new user.
-        TokenManager.getInstance().clear();
         host = new AppHost(0);
-        // The app keeps some cloud services for the process; each test has a new server: drop those of an earlier one.
-        ReflectionHelpers.setStaticField(ListApi.class, "instance", null);
-        ReflectionHelpers.setStaticField(QuestionModelImpl.class, "instance", ReflectionHelpers.callConstructor(QuestionModelImpl.class));
         host.startLoggedIn("13800001234", "123456");
         SocialPlatforms.clear();
     }
 
     @After
     public void tearDown() {
-        TokenManager.getInstance().clear();
         host.stop();
     }
 
