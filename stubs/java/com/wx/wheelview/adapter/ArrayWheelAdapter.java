@@ -23,6 +23,8 @@ public class ArrayWheelAdapter<T> extends BaseWheelAdapter<T> {
     @Override
     protected View bindView(int position, View convertView, ViewGroup parent) {
         TextView tv = convertView instanceof TextView ? (TextView) convertView : new TextView(mContext);
+        // A row is drawn without a parent; a TextView relaid out by setText needs layout params.
+        tv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         tv.setGravity(Gravity.CENTER);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f);
         tv.setSingleLine(true);
