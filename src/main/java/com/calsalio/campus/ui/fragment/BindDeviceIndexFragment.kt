@@ -119,16 +119,15 @@ class BindDeviceIndexFragment : BaseFragment(), IBindDeviceIndexView {
                     DeviceStatusDialog.newInstance(type, id, 0, status).show(fragmentManager, DeviceStatusDialog::class.java.canonicalName)
                 }
                 1 -> {//未绑定
-                    // 0 shows a dialog whose confirm fetches the school, 1 or 2 hands the code
-                    // back and closes, and 3 opens the student list. Other values do nothing.
+                    // 0 shows a dialog whose confirm fetches the school, 1 or 2 saves the code on
+                    // the child (bindSuccess hands it back and closes), and 3 opens the student list.
                     when (from) {
                         0 -> {
                             val status = "未绑定"
                             DeviceStatusDialog.newInstance(type, id, 1, status).show(fragmentManager, DeviceStatusDialog::class.java.canonicalName)
                         }
                         1, 2 -> {
-                            EventBus.getDefault().post(BaseEvent(EventUtils.NEW_CARD_NO, number))
-                            activity?.finish()
+                            presenter.submitDeviceBindData(activity!!.intent.getStringExtra("id").toInt(), number)
                         }
                         3 -> {
                             val fragment = StudentListFragment.newInstance(id)

@@ -487,6 +487,20 @@ public class FragmentChildDetails extends BaseStatusPresenterFragment<BindStuden
 
             }
         });
+        shouhuan_layout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isShouhuan = true;
+                showDialog();
+            }
+        });
+        health_card_layout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isShouhuan = false;
+                showDialog();
+            }
+        });
         // Opens the authorization screen for this student's data id. This needs the bean loaded
         // from the server.
         sqIv.setOnClickListener(new View.OnClickListener() {
@@ -645,6 +659,7 @@ public class FragmentChildDetails extends BaseStatusPresenterFragment<BindStuden
                 } else {
                     intent.putExtra("from", 2);
                 }
+                intent.putExtra("id", studentId);
                 startActivity(intent);
                 dialog.dismiss();
             }
