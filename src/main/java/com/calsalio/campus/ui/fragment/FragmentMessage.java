@@ -231,12 +231,12 @@ public class FragmentMessage extends BaseStatusPresenterFragment<MessagePresente
 
             switch (businessParamList[1]) {
                 case "1"://宝宝体温
-                    // Integer.parseInt then String.valueOf passes the type code itself, e.g. "1".
-                    // A non-numeric code here would throw.
-                    FragmentManagerHelper.getInstance().addFragment(this, TemperatureFragment.newInstance(String.valueOf(Integer.parseInt(businessParamList[1]))), TemperatureFragment.class.getCanonicalName());
+                    // Integer.parseInt then String.valueOf passes the student id, e.g. "12".
+                    // A non-numeric id here would throw.
+                    FragmentManagerHelper.getInstance().addFragment(this, TemperatureFragment.newInstance(String.valueOf(Integer.parseInt(businessParamList[0]))), TemperatureFragment.class.getCanonicalName());
                     break;
                 case "2"://宝宝身高体重
-                    FragmentManagerHelper.getInstance().addFragment(this, FragmentBodyData.newInstance("身高体重", String.valueOf(Integer.parseInt(businessParamList[1])), ""), FragmentBodyData.class.getCanonicalName());
+                    FragmentManagerHelper.getInstance().addFragment(this, FragmentBodyData.newInstance("身高体重", String.valueOf(Integer.parseInt(businessParamList[0])), ""), FragmentBodyData.class.getCanonicalName());
                     break;
                 case "3"://宝宝绑定
                     List<Student> userList = UserManager.getInstance().getUser().student;
@@ -254,13 +254,13 @@ public class FragmentMessage extends BaseStatusPresenterFragment<MessagePresente
                 case "4":
                     break;
                 case "7"://视力
-                    FragmentManagerHelper.getInstance().addFragment(this, FragmentBodyData.newInstance("视力", String.valueOf(Integer.parseInt(businessParamList[1])), ""), FragmentBodyData.class.getCanonicalName());
+                    FragmentManagerHelper.getInstance().addFragment(this, FragmentBodyData.newInstance("视力", String.valueOf(Integer.parseInt(businessParamList[0])), ""), FragmentBodyData.class.getCanonicalName());
                     break;
                 case "8"://宝宝运动量
-                    FragmentManagerHelper.getInstance().addFragment(this, StepsFragment.newInstance("" + Integer.parseInt(businessParamList[1])), StepsFragment.class.getCanonicalName());
+                    FragmentManagerHelper.getInstance().addFragment(this, StepsFragment.newInstance("" + Integer.parseInt(businessParamList[0])), StepsFragment.class.getCanonicalName());
                     break;
                 case "9":
-                    FragmentManagerHelper.getInstance().addFragment(this, FragmentRecipe.newInstance(String.valueOf(Integer.parseInt(businessParamList[1]))), FragmentRecipe.class.getCanonicalName());
+                    FragmentManagerHelper.getInstance().addFragment(this, FragmentRecipe.newInstance(String.valueOf(Integer.parseInt(businessParamList[0]))), FragmentRecipe.class.getCanonicalName());
                     break;
                 case "10":
                     String time = messageBean.getCreateTimeString();
