@@ -182,7 +182,7 @@ public class FragmentMyTask extends BaseStatusPresenterFragment<TaskPresenter> i
     @Override
     public void onItemClick(ViewGroup parent, View view, int position, Object data) {
         MyTaskListBean bean = (MyTaskListBean) data;
-        FragmentManagerHelper.getInstance().addFragment(FragmentMyTask.this, FragmentTaskDetails.newInstance(studentId,bean.getTaskId()+""), FragmentTaskDetails.class.getCanonicalName());
+        FragmentManagerHelper.getInstance().addFragment(FragmentMyTask.this, FragmentTaskDetails.newInstance(studentId,bean.getStudentTaskId()+""), FragmentTaskDetails.class.getCanonicalName());
     }
 
     @Override

@@ -154,6 +154,12 @@ public class FragmentTaskList extends BasePresenterFragment<InputPresenterIml> i
                 EventBus.getDefault().post(new BaseEvent(EventUtils.UPDATE_HOME, null));
             }
         });
+        guideBar.setOnRightClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                FragmentManagerHelper.getInstance().addFragment(FragmentTaskList.this, FragmentMyTask.newInstance(), FragmentMyTask.class.getCanonicalName());
+            }
+        });
 
     }
 
