@@ -3,10 +3,13 @@
 // the preferences file "jpush_stand_in") and hands it to the app under the key "jpush_registration_id" of the SDK
 // preferences, where the app reads it to bind the install to its user (/v1/push/bind). The alias and tags set
 // last are kept in the same file; setAliasAndTags answers success on the main thread. onResume/onPause count
-// page visits for JPush's statistics, which are not kept here.
+// page visits for JPush's statistics, which are not kept here. openNotification does what the push service does
+// when the user opens one of its notifications: it broadcasts ACTION_NOTIFICATION_OPENED to the app (there is no
+// notification bar here, so a run or a test calls it).
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
@@ -24,6 +27,9 @@ public class JPushInterface {
     static final String KEY_TAGS = "tags";
     /** Where the app reads the registration id (SharePreferencesUtil). */
     public static final String APP_REGISTRATION_ID_KEY = "jpush_registration_id";
+
+    /** The broadcast the push service sends the app when the user opens one of its notifications. */
+    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
 
     private static boolean debugMode;
 
@@ -59,6 +65,12 @@ public class JPushInterface {
                 }
             });
         }
+    }
+
+    /** The user opens a notification: the app's receiver of ACTION_NOTIFICATION_OPENED hears of it. */
+    public static void openNotification(Context context) {
+        context.sendBroadcast(new Intent(ACTION_NOTIFICATION_OPENED).addCategory(context.getPackageName())
+                .setPackage(context.getPackageName()));
     }
 
     public static void onResume(Context context) {
