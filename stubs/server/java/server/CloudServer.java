@@ -74,6 +74,7 @@ public class CloudServer {
         TestApi.register(this);
         ReportApi.register(this);
         ChildApi.register(this);
+        TaskApi.register(this);
         http.createContext("/", this::exchange);
     }
 

@@ -170,6 +170,9 @@ public class AppHost {
                 answerPick(requester, next);
                 continue;
             }
+            if (bringToFront(next)) {
+                continue;
+            }
             try {
                 Activity started = launch((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next);
                 if (requester != null && askedForResult(next)) {
@@ -179,6 +182,33 @@ public class AppHost {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /**
+     * A screen of launch mode singleTask that is open already comes to the front with the new intent
+     * (onNewIntent), and the screens above it close, as the system does; false when a new screen is due.
+     */
+    private boolean bringToFront(Intent intent) {
+        try {
+            if (RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
+                    != android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK) {
+                return false;
+            }
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+        for (ActivityController<? extends Activity> controller : screens) {
+            Activity open = controller.get();
+            if (open.getClass().getName().equals(intent.getComponent().getClassName()) && !open.isFinishing()) {
+                for (ActivityController<? extends Activity> above : screens.subList(screens.indexOf(controller) + 1, screens.size())) {
+                    above.get().finish();
+                }
+                closeFinished();
+                controller.newIntent(intent);
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Who started each screen for a result, to hear it when that screen finishes. */

@@ -65,7 +65,7 @@ public class StartApp {
         }
     }
 
-    /** One step of -Dcampus.steps (README): tap:X, type:ID=TEXT, back, wait:MS, pick:PATH; then 1.5 s pass. */
+    /** One step of -Dcampus.steps (README): tap:X, type:ID=TEXT, back, wait:MS, pick:PATH, push; then 1.5 s pass. */
     private static void step(AppHost host, int n, String step) throws Exception {
         int toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size();
         System.out.println("STEP " + n + " " + step);
@@ -86,6 +86,8 @@ public class StartApp {
             host.top().onBackPressed();
         } else if (verb.equals("wait")) {
             host.run(Long.parseLong(arg));
+        } else if (verb.equals("push")) {
+            cn.jpush.android.api.JPushInterface.openNotification(RuntimeEnvironment.getApplication());
         } else if (verb.equals("pick")) {
             host.answerNextPick(new File(arg).getAbsoluteFile());
         } else {
