@@ -57,6 +57,7 @@ public class CloudServer {
     private final HttpServer http;
     private final Store store;
     private final Map<String, Route> routes = new HashMap<>();
+    private final Map<String, Handler> plainRoutes = new HashMap<>();
     private volatile boolean log = Boolean.getBoolean(LOG_PROPERTY);
 
     private CloudServer(HttpServer http, Store store) {
@@ -67,6 +68,7 @@ public class CloudServer {
         VersionApi.register(this);
         DeviceBindApi.register(this);
         DeviceApi.register(this);
+        MealsApi.register(this);
         http.createContext("/", this::exchange);
     }
 
@@ -126,6 +128,12 @@ public class CloudServer {
         routes.put(path, new Route(false, handler));
     }
 
+    /** Adds a path of another service the app reaches on this host (TianBo): no token, and what the handler
+     * returns is the whole reply, in that service's own shape, not the envelope. */
+    void plainRoute(String path, Handler handler) {
+        plainRoutes.put(path, handler);
+    }
+
     /** A stored address made absolute: "/files/a.png" becomes "http://127.0.0.1:port/files/a.png". */
     String url(String pathOrUrl) {
         if (pathOrUrl == null || pathOrUrl.isEmpty()) {
@@ -140,6 +148,16 @@ public class CloudServer {
             if (request.path.startsWith("/files/") || request.path.startsWith("/pages/")) {
                 int status = serveContent(exchange, request.path);
                 log(request, "HTTP " + status);
+                return;
+            }
+            Handler plain = plainRoutes.get(request.path);
+            if (plain != null) {
+                byte[] reply;
+                synchronized (store) {
+                    reply = ENVELOPE_GSON.toJson(plain.handle(request)).getBytes(StandardCharsets.UTF_8);
+                }
+                log(request, "HTTP 200");
+                send(exchange, 200, "application/json;charset=UTF-8", reply);
                 return;
             }
             JsonObject envelope;
