@@ -1,21 +1,18 @@
 package com.calsalio.campus.http;
 
-import com.calsalio.campus.utils.SharePreferenceUtils;
+import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-/** Retrofit services with plain calls (no envelope handling) on the app's one host setting. */
+/**
+ * Retrofit services with plain calls (no envelope handling) on the app's one host setting, read at each
+ * creatServer call (RetrofitManager.getBaseUrl), so a changed setting applies to the services created afterwards.
+ */
 public class HttpClient {
     private static HttpClient instance;
-    private final Retrofit retrofit;
 
     private HttpClient() {
-        String host = SharePreferenceUtils.getInstance().getNetEnvironment();
-        retrofit = new Retrofit.Builder()
-                .baseUrl(host.endsWith("/") ? host : host + "/")
-                .addConverterFactory(GsonConverterFactory.create())
-                .build();
     }
 
     public static synchronized HttpClient getInstance() {
@@ -26,6 +23,9 @@ public class HttpClient {
     }
 
     public <T> T creatServer(Class<T> service) {
-        return retrofit.create(service);
+        return new Retrofit.Builder()
+                .baseUrl(RetrofitManager.getBaseUrl())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build().create(service);
     }
 }
