@@ -78,6 +78,7 @@ public class FragmentMine extends BasePresenterFragment<InputPresenterIml> imple
     private TextView tv_report;
     private TextView btn_collection;
     private TextView btn_setting;
+    private TextView btn_interact;
     private GuideBar guideBar;
     private LinearLayout add_student_layout;
     private LinearLayout add_device_layout;
@@ -114,6 +115,7 @@ public class FragmentMine extends BasePresenterFragment<InputPresenterIml> imple
         tv_report = viewGroup.findViewById(R.id.tv_report);
         btn_collection = viewGroup.findViewById(R.id.btn_collection);
         btn_setting = viewGroup.findViewById(R.id.btn_setting);
+        btn_interact = viewGroup.findViewById(R.id.btn_interact);
 
         my_child_recycler_view = viewGroup.findViewById(R.id.my_child_recycler_view);
         // Both managers refuse vertical scrolling, so the student and device rows never scroll
@@ -195,6 +197,22 @@ public class FragmentMine extends BasePresenterFragment<InputPresenterIml> imple
                             .getCanonicalName());
                 }
 
+            }
+        });
+
+        //互动
+        btn_interact.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (isHidden()) {
+                    return;
+                }
+                if (!TokenManager.getInstance().isLogin()) {
+                    HetLoginActivity.startHetLoginActivity(getActivity(), null, true, true);
+                    return;
+                }
+                FragmentManagerHelper.getInstance().addFragment(FragmentMine.this, new FragmentInteract(), FragmentInteract.class
+                        .getCanonicalName());
             }
         });
 
