@@ -188,6 +188,10 @@ public class WheelView<T> extends View {
             tv.setText(item == null ? "" : item.toString());
             v = tv;
         }
+        if (v.getLayoutParams() == null) {
+            // A row is laid out by hand; a text set on it later asks its params (TextView.checkForRelayout).
+            v.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
         mRowViews.put(index, v);
         return v;
     }
