@@ -59,6 +59,7 @@ public class CloudServer {
     private final HttpServer http;
     private final Store store;
     private final Map<String, Route> routes = new HashMap<>();
+    private final Map<String, Handler> plainRoutes = new HashMap<>();
     private volatile boolean log = Boolean.getBoolean(LOG_PROPERTY);
 
     private CloudServer(HttpServer http, Store store) {
@@ -75,6 +76,7 @@ public class CloudServer {
         ReportApi.register(this);
         ChildApi.register(this);
         TaskApi.register(this);
+        MealsApi.register(this);
         http.createContext("/", this::exchange);
     }
 
@@ -141,6 +143,12 @@ public class CloudServer {
         routes.put(path, route);
     }
 
+    /** Adds a path of another service the app reaches on this host (TianBo): no token, and what the handler
+     * returns is the whole reply, in that service's own shape, not the envelope. */
+    void plainRoute(String path, Handler handler) {
+        plainRoutes.put(path, handler);
+    }
+
     /** A stored address made absolute: "/files/a.png" becomes "http://127.0.0.1:port/files/a.png". */
     String url(String pathOrUrl) {
         if (pathOrUrl == null || pathOrUrl.isEmpty()) {
@@ -161,6 +169,16 @@ public class CloudServer {
             if (page != null && page.html) {
                 int status = servePage(exchange, request, page.handler);
                 log(request, "HTTP " + status);
+                return;
+            }
+            Handler plain = plainRoutes.get(request.path);
+            if (plain != null) {
+                byte[] reply;
+                synchronized (store) {
+                    reply = ENVELOPE_GSON.toJson(plain.handle(request)).getBytes(StandardCharsets.UTF_8);
+                }
+                log(request, "HTTP 200");
+                send(exchange, 200, "application/json;charset=UTF-8", reply);
                 return;
             }
             JsonObject envelope;
