@@ -3,11 +3,12 @@ package com.calsalio.campus;
 import android.app.Application;
 
 import com.calsalio.basic.AppDelegate;
+import com.calsalio.campus.utils.JPushManager;
 import com.calsalio.campus.utils.SharePreferenceUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
 /**
- * The app: sets up what every screen reads (the SDKs' context, preferences, caches, image loading) and keeps
+ * The app: sets up what every screen reads (the SDKs' context, preferences, caches, image loading, push) and keeps
  * two flags: whether the login token ran out, and whether the BLE service was started.
  */
 public class MyApplication extends Application {
@@ -24,6 +25,7 @@ public class MyApplication extends Application {
         SharePreferenceUtils.getInstance().init(this);
         CacheManager.init(this);
         Fresco.initialize(this);
+        JPushManager.newInstence(this).initJPush();
     }
 
     public static MyApplication getApplication() {

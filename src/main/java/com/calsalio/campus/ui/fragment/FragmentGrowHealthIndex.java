@@ -65,6 +65,7 @@ import com.calsalio.campus.bean.HomeTaskBean;
 import com.calsalio.campus.bean.Index;
 import com.calsalio.campus.bean.IndexInterestData;
 import com.calsalio.campus.bean.InterestDataBean;
+import com.calsalio.campus.bean.RadarBean;
 import com.calsalio.campus.bean.RecipeDataBean;
 import com.calsalio.campus.bean.School;
 import com.calsalio.campus.bean.Student;
@@ -158,6 +159,12 @@ public class FragmentGrowHealthIndex extends BasePresenterFragment<HomePresenter
     private RelativeLayout iv_class_tips;
     private TextView class_envi_tv;
     private TextView out_envi_tv;
+    private LinearLayout health_index_layout;
+    private TextView health_index_tv;
+    private TextView class_rank_tv;
+    private TextView class_co2_tv;
+    private TextView class_room_index_tv;
+    private TextView review_tv;
 
     TipIndexGradeAdapter pm25GradeAdapter;
     TipIndexGradeAdapter co2GradeAdapter;
@@ -320,6 +327,12 @@ public class FragmentGrowHealthIndex extends BasePresenterFragment<HomePresenter
 
         class_envi_tv = (TextView) rootView.findViewById(R.id.class_envi_tv);
         out_envi_tv = (TextView) rootView.findViewById(R.id.out_envi_tv);
+        health_index_layout = (LinearLayout) rootView.findViewById(R.id.health_index_layout);
+        health_index_tv = (TextView) rootView.findViewById(R.id.health_index_tv);
+        class_rank_tv = (TextView) rootView.findViewById(R.id.class_rank_tv);
+        class_co2_tv = (TextView) rootView.findViewById(R.id.class_co2_tv);
+        class_room_index_tv = (TextView) rootView.findViewById(R.id.class_room_index_tv);
+        review_tv = (TextView) rootView.findViewById(R.id.review_tv);
 
 
         tv_environ_temperature = (TextView) rootView.findViewById(R.id.tv_environ_temperature);
@@ -676,6 +689,60 @@ public class FragmentGrowHealthIndex extends BasePresenterFragment<HomePresenter
         });
 
 
+        health_index_layout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (initialJudgment()) {
+                    int studentNumber = CacheManager.getInstance().getCache().getAsObject("student_number") == null ? 0 : (int) CacheManager.getInstance().getCache().getAsObject("student_number");
+                    String studentData = SharePreferenceUtils.getInstance().getStudentData();
+                    List<Student> studentlist = new Gson().fromJson(studentData, new TypeToken<List<Student>>() {
+                    }.getType());
+                    Student student = studentlist.get(studentNumber);
+                    FragmentManagerHelper.getInstance().addFragment(FragmentGrowHealthIndex.this,
+                            FragmentClassStudentHealthIndexs.newInstance(student),
+                            FragmentClassStudentHealthIndexs.class.getCanonicalName());
+                }
+            }
+        });
+
+        // The classroom figures open their curve: PM2.5, CO2, temperature, humidity (FragmentEnvironCurve's index).
+        View.OnClickListener environCurveListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (initialJudgment()) {
+                    int index = v == class_co2_tv ? 1 : v == tv_environ_temperature ? 2 : v == tv_environ_humidity ? 3 : 0;
+                    FragmentManagerHelper.getInstance().addFragment(FragmentGrowHealthIndex.this,
+                            FragmentEnvironCurve.newInstance(index, new Date()),
+                            FragmentEnvironCurve.class.getCanonicalName());
+                }
+            }
+        };
+        class_envi_tv.setOnClickListener(environCurveListener);
+        class_co2_tv.setOnClickListener(environCurveListener);
+        tv_environ_temperature.setOnClickListener(environCurveListener);
+        tv_environ_humidity.setOnClickListener(environCurveListener);
+
+        review_tv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (initialJudgment()) {
+                    presenter.studentAnalysis(new onBaseResultListener<RadarBean>() {
+                        @Override
+                        public void onSuccess(RadarBean radarBean) {
+                            FragmentManagerHelper.getInstance().addFragment(FragmentGrowHealthIndex.this,
+                                    FragmentReview.newInstance(radarBean),
+                                    FragmentReview.class.getCanonicalName());
+                        }
+
+                        @Override
+                        public void onError(int errorCode, String errorMsg) {
+
+                        }
+                    });
+                }
+            }
+        });
+
         iv_water_tips.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -935,7 +1002,11 @@ public class FragmentGrowHealthIndex extends BasePresenterFragment<HomePresenter
 
     @Override
     public void updateBodyIndex(int type, HomeHealthInfo bodyIndex) {
-
+        health_index_tv.setText(bodyIndex == null ? "--" : String.valueOf(bodyIndex.healthGrowthIndex));
+        List<Student> studentlist = new Gson().fromJson(SharePreferenceUtils.getInstance().getStudentData(), new TypeToken<List<Student>>() {
+        }.getType());
+        int studentNumber = CacheManager.getInstance().getCache().getAsObject("student_number") == null ? 0 : (int) CacheManager.getInstance().getCache().getAsObject("student_number");
+        class_rank_tv.setText(bodyIndex == null || studentlist == null ? "--" : "班级第" + studentlist.get(studentNumber).getRank() + "名");
     }
 
     @Override
@@ -954,7 +1025,8 @@ public class FragmentGrowHealthIndex extends BasePresenterFragment<HomePresenter
 
     @Override
     public void updateClassAllStudentIndex(int i, EnvironIndex environIndex) {
-
+        class_co2_tv.setText(environIndex == null ? "--" : "CO2 " + environIndex.classRoomCo2 + "%");
+        class_room_index_tv.setText(environIndex == null ? "--" : "教室空气指数 " + environIndex.classRoomHealthIndex);
     }
 
     public void foceReflesh() {
@@ -1544,6 +1616,8 @@ public class FragmentGrowHealthIndex extends BasePresenterFragment<HomePresenter
             presenter.getAttendenceAndHealthData(now);
             presenter.getIndexRecipeData(now);
             presenter.getEnvironmentData(now);
+            presenter.getGrowHealthIndex(false);
+            presenter.getRomeEnvironIndex(false);
             // The requests are sent without waiting for each other. Each result comes back through
             // its own update method.
             presenter.showTaskListByDay();
@@ -1557,6 +1631,8 @@ public class FragmentGrowHealthIndex extends BasePresenterFragment<HomePresenter
 
         initMapData();
         initEnviData();
+        updateBodyIndex(0, null);
+        updateClassAllStudentIndex(0, null);
         initTaskData();
         initAttentData();
         initRecipeData();
