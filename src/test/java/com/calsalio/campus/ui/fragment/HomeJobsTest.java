@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.calsalio.basic.data.api.token.TokenManager;
@@ -83,6 +86,18 @@ public class HomeJobsTest {
         assertTrue(texts.toString(), texts.toString().contains("教室空气指数 ") && texts.toString().contains("CO2 "));
         host.tap("班级");
         assertTrue(host.shownTexts().get(0), host.shownTexts().get(0).matches("当前数值:\\d+ug/m³"));
+        synchronized (host.server.store()) {
+            host.server.store().children.get(0).healthGrowthIndex = 90;
+        }
+        View pull = host.find("pull_to_refresh");
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 5, 0));
+        for (int i = 1; i <= 10; i++) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 5 + 50 * i, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, 505, 0));
+        host.run(4000);
+        assertTrue(host.shownTexts().toString(), host.shownTexts().contains("90"));
     }
 
     @Test
