@@ -35,25 +35,26 @@ import server.HomeApi;
 /** The home area (issue 13): dashboard, switcher, window pages, push, survey, class index, curves, review. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
-    /** One port for the whole class: the app's singletons (ListApi, SurveyModelImpl) keep the address they met first. */
-    private static int port;
     private AppHost host;
 
+    /**
+     * The process lives on between tests: each starts signed out, with no survey asked for today, no listener left
+     * on the buses and no service kept by a singleton for an earlier test's server.
+     */
     @Before
     public void setUp() throws Exception {
-        // The process lives on between tests: each starts signed out, with no survey asked for today.
         TokenManager.getInstance().clear();
         ReflectionHelpers.setStaticField(SurveyModelImpl.CallSurveyTime.class, "mInstance", null);
-        if (port == 0) {
-            try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
-                port = free.getLocalPort();
-            }
-        }
-        host = new AppHost(port);
+        ReflectionHelpers.setStaticField(SurveyModelImpl.class, "ourInstance", null);
+        ReflectionHelpers.setStaticField(com.calsalio.campus.presenter.iml.SurveyQuestionPresenterImpl.class, "ourInstance", null);
+        ReflectionHelpers.setStaticField(com.calsalio.campus.api.ListApi.class, "instance", null);
+        ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setField(com.calsalio.basic.base.RxBus.getInstance(), "bus",
+                new rx.subjects.SerializedSubject<>(rx.subjects.PublishSubject.create()));
+        host = new AppHost(0);
         host.startLoggedIn("13800001234", "123456");
     }
 
-    /** The screens close, and the buses forget the listeners they left, as when the process ends. */
     @After
     public void tearDown() {
         for (android.app.Activity screen : host.screens()) {
@@ -61,9 +62,6 @@ public class HomeJobsTest {
         }
         host.run(500);
         host.stop();
-        ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
-        ReflectionHelpers.setField(com.calsalio.basic.base.RxBus.getInstance(), "bus",
-                new rx.subjects.SerializedSubject<>(rx.subjects.PublishSubject.create()));
     }
 
     private HomeApi.Data home() {
