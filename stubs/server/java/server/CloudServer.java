@@ -77,6 +77,7 @@ public class CloudServer {
         ChildApi.register(this);
         TaskApi.register(this);
         MealsApi.register(this);
+        HomeApi.register(this);
         http.createContext("/", this::exchange);
     }
 

@@ -378,8 +378,48 @@ public class AppHost {
         return (com.calsalio.campus.ui.HomeActivity) top();
     }
 
+    /** The back key: it closes an open dialog or focusable popup window first, else goes to the top screen. */
+    public void back() {
+        List<android.app.Dialog> dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                dialogs.get(i).onBackPressed();
+                return;
+            }
+        }
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && popup.isFocusable()) {
+            popup.dismiss();
+            return;
+        }
+        top().onBackPressed();
+    }
+
+    /** The user closes the app and opens it again from the launcher, still signed in; home is reached. */
+    public void restart() {
+        for (Activity screen : screens()) {
+            screen.finish();
+        }
+        run(500);
+        launch(com.calsalio.campus.ui.activity.StartActivity.class, new Intent());
+        if (!runUntil(com.calsalio.campus.ui.HomeActivity.class, 12000)) {
+            throw new AssertionError("home not reached: " + screens());
+        }
+        run(3000);
+    }
+
     /** Taps the view as a finger would: its nearest clickable parent, or the list row it sits in. */
     public static void tap(View view) {
+        // A touch outside an open popup window that watches outside touches closes it; a focusable one takes the
+        // touch, another lets it through to the view behind.
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && popup.isOutsideTouchable() && popup.getContentView() != null
+                && view.getRootView() != popup.getContentView().getRootView()) {
+            popup.dismiss();
+            if (popup.isFocusable()) {
+                return;
+            }
+        }
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.getParent() instanceof android.widget.AdapterView) {
                 android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();

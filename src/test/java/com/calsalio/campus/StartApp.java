@@ -65,7 +65,7 @@ public class StartApp {
         }
     }
 
-    /** One step of -Dcampus.steps (README): tap:X, type:ID=TEXT, back, wait:MS, pick:PATH, push; then 1.5 s pass. */
+    /** One step of -Dcampus.steps (README): tap:X, type:ID=TEXT, back, wait:MS, pick:PATH, push, restart; then 1.5 s pass. */
     private static void step(AppHost host, int n, String step) throws Exception {
         int toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size();
         System.out.println("STEP " + n + " " + step);
@@ -83,9 +83,11 @@ public class StartApp {
                 ((EditText) view).setText(arg.substring(arg.indexOf('=') + 1));
             }
         } else if (verb.equals("back")) {
-            host.top().onBackPressed();
+            host.back();
         } else if (verb.equals("wait")) {
             host.run(Long.parseLong(arg));
+        } else if (verb.equals("restart")) {
+            host.restart();
         } else if (verb.equals("push")) {
             cn.jpush.android.api.JPushInterface.openNotification(RuntimeEnvironment.getApplication());
         } else if (verb.equals("pick")) {
