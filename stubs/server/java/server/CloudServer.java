@@ -67,6 +67,7 @@ public class CloudServer {
         VersionApi.register(this);
         DeviceBindApi.register(this);
         DeviceApi.register(this);
+        RecordApi.register(this);
         http.createContext("/", this::exchange);
     }
 
