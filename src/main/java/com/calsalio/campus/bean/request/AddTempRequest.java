@@ -1,16 +1,18 @@
 package com.calsalio.campus.bean.request;
 
 /**
- * JSON "data" of C/parent/inputStepAndTemp: {"step", "temp", "beizhu"}; beizhu is the note.
+ * JSON "data" of C/parent/inputStepAndTemp: {"date", "time", "value"}. The entry screens (FragmentInputstep,
+ * FragmentInputtemp) pass the picked day ("yyyy-MM-dd"), the time ("HH:mm:ss") and the steps or temperature, in
+ * that order, into the presenter's step, temp and beizhu.
  */
 public class AddTempRequest {
-    public String step;
-    public String temp;
-    public String beizhu;
+    public String date;
+    public String time;
+    public String value;
 
-    public AddTempRequest(String step, String temp, String beizhu) {
-        this.step = step;
-        this.temp = temp;
-        this.beizhu = beizhu;
+    public AddTempRequest(String date, String time, String value) {
+        this.date = date;
+        this.time = time;
+        this.value = value;
     }
 }
