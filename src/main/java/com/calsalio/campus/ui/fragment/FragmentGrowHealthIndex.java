@@ -669,7 +669,7 @@ public class FragmentGrowHealthIndex extends BasePresenterFragment<HomePresenter
                     }.getType());
                     Student student = studentlist.get(studentNumber);
                     FragmentManagerHelper.getInstance().addFragment(FragmentGrowHealthIndex.this,
-                            FragmentBodyData.newInstance("身高体重", student.getStudentDataId() + "", ""),
+                            FragmentAllIndex.newInstance("身高体重", student.getStudentDataId() + "", ""),
                             FragmentAllIndex.class.getCanonicalName());
                 }
             }
