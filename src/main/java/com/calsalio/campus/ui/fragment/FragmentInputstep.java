@@ -104,7 +104,7 @@ public class FragmentInputstep extends BasePresenterFragment<InputPresenterIml> 
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-              showSeletView();
+              hideSelectView();
             }
         });
 
