@@ -188,6 +188,10 @@ public class WheelView<T> extends View {
             tv.setText(item == null ? "" : item.toString());
             v = tv;
         }
+        if (v.getLayoutParams() == null) {
+            // A row laid out once relays out its text on the next setText, which reads its layout params.
+            v.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
         mRowViews.put(index, v);
         return v;
     }
