@@ -12,11 +12,10 @@ import rx.Observable;
 
 /**
  * The parent's bound students and their school, for the screens that reload them (start, home, mine). The
- * requests are LoginModelImpl's.
+ * requests are LoginModelImpl's, made afresh for each call so that they go to the host the setting names then.
  */
 public class ListApi {
     private static ListApi instance;
-    private final LoginModelImpl model = new LoginModelImpl();
 
     public static synchronized ListApi getInstance() {
         if (instance == null) {
@@ -26,10 +25,10 @@ public class ListApi {
     }
 
     public Observable<ApiResult<List<Student>>> getBindStudent(User user) {
-        return model.getBindStudent(user);
+        return new LoginModelImpl().getBindStudent(user);
     }
 
     public Observable<ApiResult<School>> getSchoolInfo(User user) {
-        return model.getSchoolInfo(user, null);
+        return new LoginModelImpl().getSchoolInfo(user, null);
     }
 }
