@@ -78,6 +78,7 @@ public class CloudServer {
         TaskApi.register(this);
         MealsApi.register(this);
         HomeApi.register(this);
+        RecordApi.register(this);
         http.createContext("/", this::exchange);
     }
 
