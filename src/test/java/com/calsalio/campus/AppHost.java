@@ -378,6 +378,43 @@ public class AppHost {
         return (com.calsalio.campus.ui.HomeActivity) top();
     }
 
+    /**
+     * Taps a day in the shown date picker (R.id.datePicker, which opens on this month; its third child draws six
+     * rows of seven days, Sunday first), turning to the day's month with its "<" and ">" first.
+     */
+    public void tapDay(java.time.LocalDate day) {
+        java.time.LocalDate now = java.time.LocalDate.now();
+        int months = (day.getYear() - now.getYear()) * 12 + day.getMonthValue() - now.getMonthValue();
+        for (int i = 0; i < Math.abs(months); i++) {
+            tap(months < 0 ? "<" : ">");
+        }
+        View days = ((ViewGroup) find("datePicker")).getChildAt(2);
+        int cell = day.withDayOfMonth(1).getDayOfWeek().getValue() % 7 + day.getDayOfMonth() - 1;
+        touch(days, (cell % 7 + 0.5f) * days.getWidth() / 7f, (cell / 7 + 0.5f) * days.getHeight() / 6f,
+                (cell % 7 + 0.5f) * days.getWidth() / 7f, (cell / 7 + 0.5f) * days.getHeight() / 6f);
+        run(1500);
+    }
+
+    /** Pulls the shown view whose text or id entry name is x down by 500 px from its top, as to refresh it. */
+    public void pull(String x) {
+        View view = find(x);
+        if (view == null) {
+            throw new AssertionError("NOT FOUND " + x + " in " + shownTexts());
+        }
+        touch(view, 50, 5, 50, 505);
+    }
+
+    /** A finger goes down at (x0, y0) of the view, moves in ten steps to (x1, y1) and goes up there. */
+    private static void touch(View view, float x0, float y0, float x1, float y1) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; x0 != x1 || y0 != y1 ? i <= 10 : false; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
     /** The back key: it closes an open dialog or focusable popup window first, else goes to the top screen. */
     public void back() {
         List<android.app.Dialog> dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs();

@@ -65,7 +65,7 @@ public class StartApp {
         }
     }
 
-    /** One step of -Dcampus.steps (README): tap:X, type:ID=TEXT, back, wait:MS, pick:PATH, push, restart; then 1.5 s pass. */
+    /** One step of -Dcampus.steps (README): tap:X, type:ID=TEXT, back, wait:MS, pick:PATH, push, restart, day:yyyy-MM-dd, pull:X; then 1.5 s pass. */
     private static void step(AppHost host, int n, String step) throws Exception {
         int toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size();
         System.out.println("STEP " + n + " " + step);
@@ -86,6 +86,16 @@ public class StartApp {
             host.back();
         } else if (verb.equals("wait")) {
             host.run(Long.parseLong(arg));
+        } else if (verb.equals("day")) {
+            done = host.find("datePicker") != null;
+            if (done) {
+                host.tapDay(java.time.LocalDate.parse(arg));
+            }
+        } else if (verb.equals("pull")) {
+            done = host.find(arg) != null;
+            if (done) {
+                host.pull(arg);
+            }
         } else if (verb.equals("restart")) {
             host.restart();
         } else if (verb.equals("push")) {

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -65,13 +63,7 @@ public class HomeJobsTest {
         synchronized (host.server.store()) {
             host.server.store().children.get(0).healthGrowthIndex = 90;
         }
-        View pull = host.find("pull_to_refresh");
-        long t = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 5, 0));
-        for (int i = 1; i <= 10; i++) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 5 + 50 * i, 0));
-        }
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, 505, 0));
+        host.pull("pull_to_refresh");
         host.run(4000);
         assertTrue(host.shownTexts().toString(), host.shownTexts().contains("90"));
     }

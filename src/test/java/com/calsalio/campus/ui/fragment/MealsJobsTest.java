@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -52,26 +50,6 @@ public class MealsJobsTest {
         return new SimpleDateFormat(pattern).format(c.getTime());
     }
 
-    /** Taps the day (days from today) in the month calendar shown, turning to its month first. */
-    private void tapDay(int daysFromToday) {
-        Calendar c = Calendar.getInstance();
-        int month = c.get(Calendar.MONTH);
-        c.add(Calendar.DAY_OF_MONTH, daysFromToday);
-        if (c.get(Calendar.MONTH) != month) {
-            host.tap(daysFromToday < 0 ? "<" : ">");
-        }
-        View days = ((ViewGroup) host.find("datePicker")).getChildAt(2);
-        Calendar first = (Calendar) c.clone();
-        first.set(Calendar.DAY_OF_MONTH, 1);
-        int cell = first.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY + c.get(Calendar.DAY_OF_MONTH) - 1;
-        float x = (cell % 7 + 0.5f) * days.getWidth() / 7f;
-        float y = (cell / 7 + 0.5f) * days.getHeight() / 6f;
-        long t = SystemClock.uptimeMillis();
-        days.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        days.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        host.run(1500);
-    }
-
     private void openInteract() {
         host.tap("我的");
         host.tap("互动");
@@ -100,10 +78,10 @@ public class MealsJobsTest {
         assertTrue("a category is missing every day of the menu", ((ViewGroup) grid).getChildCount() > 0);
 
         host.tap("recipe_date_tv");
-        tapDay(1);
+        host.tapDay(java.time.LocalDate.now().plusDays(1));
         assertEquals("不能选择未来的日期", ShadowToast.getTextOfLatestToast());
         host.tap("recipe_date_tv");
-        tapDay(-1);
+        host.tapDay(java.time.LocalDate.now().plusDays(-1));
         assertTrue(host.shownTexts().contains(day(-1, "yyyy年MM月dd日")));
     }
 
@@ -133,12 +111,7 @@ public class MealsJobsTest {
         host.run(500);
         assertTrue(host.shownFragment() instanceof FragmentInteract);
 
-        long t = SystemClock.uptimeMillis();
-        interact.refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 5, 0));
-        for (int i = 1; i <= 10; i++) {
-            interact.refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, 5 + 60 * i, 0));
-        }
-        interact.refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 50, 605, 0));
+        host.pull("refresh");
         assertTrue(interact.refresh.isRefreshing());
         host.run(3000);
         assertTrue("the reload answered", !interact.refresh.isRefreshing());
@@ -209,7 +182,7 @@ public class MealsJobsTest {
             today |= leave.getDate().equals(day(0, "yyyy-MM-dd")) && leave.getLeaveType() == 1;
         }
         assertTrue(today);
-        tapDay(0);
+        host.tapDay(java.time.LocalDate.now());
         List<String> texts = host.shownTexts();
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("病假", "发热", "孩子发烧，需要在家休息观察")));
         View photos = host.shownFragment().getView().findViewById(com.calsalio.campus.R.id.add_case_gridview);
@@ -223,7 +196,7 @@ public class MealsJobsTest {
         host.tap("历史记录");
         FragmentLeaveRecord records = (FragmentLeaveRecord) host.shownFragment();
         // The seeded leave of 张小明: a personal matter 8 and 7 days ago.
-        tapDay(-8);
+        host.tapDay(java.time.LocalDate.now().plusDays(-8));
         assertTrue(records.tmp.toString(), records.tmp.contains(day(-8, "yyyy-MM-dd")) && records.tmp.contains(day(-7, "yyyy-MM-dd")));
         assertTrue(host.shownFragment() instanceof FragmentLeaveRecordDetail);
         List<String> texts = host.shownTexts();

@@ -3,13 +3,10 @@ package com.calsalio.campus.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
 import com.calsalio.campus.AppHost;
-import com.calsalio.campus.datepicker.views.DatePicker;
 
 import org.garlania.charts.NormalBarChart;
 import java.time.LocalDate;
@@ -52,18 +49,6 @@ public class RecordJobsTest {
         host.tap(entry);
         host.run(1500);
         assertEquals(screen, host.shownFragment().getClass());
-    }
-
-    /** Taps a day in the month a date picker shows: six rows of seven days, Sunday first. */
-    private void tapDay(LocalDate day) {
-        View days = ((DatePicker) host.find("datePicker")).getChildAt(2);
-        int cell = day.withDayOfMonth(1).getDayOfWeek().getValue() % 7 + day.getDayOfMonth() - 1;
-        float x = (cell % 7 + 0.5f) * days.getWidth() / 7f;
-        float y = (cell / 7 + 0.5f) * days.getHeight() / 6f;
-        long t = SystemClock.uptimeMillis();
-        days.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        days.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        host.run(1500);
     }
 
     @Test
@@ -168,7 +153,7 @@ public class RecordJobsTest {
         host.tap("time_layout");
         host.tap("确定");
         host.tap("date_layout");
-        tapDay(LocalDate.now());
+        host.tapDay(LocalDate.now());
         host.tap("保存");
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals(FragmentAllIndex.class, host.shownFragment().getClass());
@@ -194,7 +179,7 @@ public class RecordJobsTest {
         host.tap("time_layout");
         host.tap("确定");
         host.tap("date_layout");
-        tapDay(LocalDate.now());
+        host.tapDay(LocalDate.now());
         host.tap("保存");
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         host.run(1500);
@@ -220,7 +205,7 @@ public class RecordJobsTest {
         host.tap("time_layout");
         host.tap("确定");
         host.tap("date_layout");
-        tapDay(LocalDate.now());
+        host.tapDay(LocalDate.now());
         host.tap("保存");
         assertEquals("温度区间为34-42", ShadowToast.getTextOfLatestToast());
     }
@@ -232,7 +217,7 @@ public class RecordJobsTest {
         host.tap("睡眠质量");
         // A day of this month outside the ten seeded days: tomorrow, or the 1st on a month's last day.
         LocalDate today = LocalDate.now();
-        tapDay(today.getDayOfMonth() < today.lengthOfMonth() ? today.plusDays(1) : today.withDayOfMonth(1));
+        host.tapDay(today.getDayOfMonth() < today.lengthOfMonth() ? today.plusDays(1) : today.withDayOfMonth(1));
         assertEquals("当天没有睡眠数据", ShadowToast.getTextOfLatestToast());
     }
 }
