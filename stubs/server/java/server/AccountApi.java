@@ -1,7 +1,13 @@
 // Stand-in for the app's cloud API (stubs/server): the account and user paths that the maker's login SDK and
 // UserAPIService call. The login SDK's paths are not in the app's sources; they are fixed here:
 //   POST /v1/account/login (account, password)  -> {accessToken, refreshToken, expiresIn, userId}
-//   POST /v1/account/logout                     -> null, the token is forgotten
+//   POST /v1/account/logout                     -> null, the token is forgotten (later calls with it: 100010101)
+// A login ends the account's older tokens: calls with them get LOGGED_IN_ELSEWHERE ("on another phone").
+//   POST /v1/account/password/update (oldPassword, password) -> null; a wrong old password is refused
+//   POST /v1/account/bind/checkPassword (password)  -> null; a wrong password is refused
+//   GET  /v1/account/bind/getVeriCode (account)     -> null; "sends" a code to that number: kept per number
+//                                                   (SettingsApi.Data.codes) and printed ("SERVER SMS …")
+//   POST /v1/account/bind/setAccount (account, code, [password]) -> true; the number becomes the account's phone
 //   GET  /v1/user/get                           -> the user (bean/User.java's keys)
 //   POST /v1/user/update                        -> null; stores the fields sent
 //   POST /v1/user/uploadAvatar (multipart "avatar") -> the avatar's URL on this server
@@ -16,6 +22,10 @@ final class AccountApi {
 
     static final int WRONG_PASSWORD = 100010200;
     static final int NO_ACCOUNT = 100010201;
+    /** The app's "logged in on another phone" code (FailureHandle shows a dialog and logs out). */
+    static final int LOGGED_IN_ELSEWHERE = 100021006;
+    static final int WRONG_CODE = 100021501;
+    static final int PHONE_TAKEN = 100021502;
 
     private AccountApi() {
     }
@@ -32,7 +42,57 @@ final class AccountApi {
             if (password == null || !Store.passwordMatches(account, password)) {
                 throw new ApiException(WRONG_PASSWORD, "账号或密码错误");
             }
+            store.endTokens(account, LOGGED_IN_ELSEWHERE);
             return store.issueToken(account);
+        });
+
+        server.route("/v1/account/password/update", request -> {
+            Store.Account a = request.account();
+            if (!Store.passwordMatches(a, request.require("oldPassword"))) {
+                throw new ApiException(WRONG_PASSWORD, "原密码错误");
+            }
+            a.password = request.require("password");
+            return null;
+        });
+
+        server.route("/v1/account/bind/checkPassword", request -> {
+            if (!Store.passwordMatches(request.account(), request.require("password"))) {
+                throw new ApiException(WRONG_PASSWORD, "密码错误");
+            }
+            return null;
+        });
+
+        server.route("/v1/account/bind/getVeriCode", request -> {
+            String phone = request.require("account");
+            if (store.accountByName(phone) != null) {
+                throw new ApiException(PHONE_TAKEN, "该手机号已被注册");
+            }
+            // Six digits from the number and the code sent before: the same on every start, so a scripted run can
+            // type it; a new request to the number gets a new code.
+            Map<String, String> codes = SettingsApi.data(store).codes;
+            String code = String.format("%06d", Math.floorMod((phone + codes.get(phone)).hashCode(), 1000000));
+            codes.put(phone, code);
+            System.out.println("SERVER SMS " + phone + " 验证码 " + code);
+            return null;
+        });
+
+        server.route("/v1/account/bind/setAccount", request -> {
+            String phone = request.require("account");
+            Map<String, String> codes = SettingsApi.data(store).codes;
+            if (!request.require("code").equals(codes.get(phone))) {
+                throw new ApiException(WRONG_CODE, "验证码错误");
+            }
+            if (store.accountByName(phone) != null) {
+                throw new ApiException(PHONE_TAKEN, "该手机号已被注册");
+            }
+            codes.remove(phone);
+            Store.Account a = request.account();
+            a.phone = phone;
+            String password = request.param("password");
+            if (password != null && !password.isEmpty()) {
+                a.password = password;
+            }
+            return true;
         });
 
         server.route("/v1/account/logout", request -> {

@@ -67,6 +67,7 @@ public class CloudServer {
         VersionApi.register(this);
         DeviceBindApi.register(this);
         DeviceApi.register(this);
+        SettingsApi.register(this);
         http.createContext("/", this::exchange);
     }
 
@@ -176,7 +177,11 @@ public class CloudServer {
             }
             if (route.needsToken) {
                 String token = request.param("accessToken");
-                Store.Account account = store.accountByToken(token != null && !token.isEmpty() ? token : request.authorization);
+                token = token != null && !token.isEmpty() ? token : request.authorization;
+                Store.Account account = store.accountByToken(token);
+                if (account == null && store.endedCode(token) != null) {
+                    throw new ApiException(store.endedCode(token), "账号在其他手机已登录");
+                }
                 if (account == null) {
                     throw new ApiException(ApiException.TOKEN_INVALID, "accessToken无效");
                 }

@@ -41,7 +41,7 @@ public class Store {
         public String userId;
         public String phone;
         public String email;
-        /** Plain text in the seed; the app sends Base64(MD5(password)). */
+        /** Plain text in the seed; the app sends Base64(MD5(password)), kept in that form once changed. */
         public String password;
         public String userName;
         public int sex;
@@ -109,6 +109,11 @@ public class Store {
         public String url;
         public String fileMd5;
         public int status;
+        /** The APK the server makes (apkSize bytes) and serves under /files/{apkFile}; an empty fileMd5 is its MD5. */
+        public String apkFile;
+        public int apkSize;
+        /** Offered only to these users (a release to testers); empty: to everyone. */
+        public List<String> userIds = new ArrayList<>();
     }
 
     /** Where the clients are: the answer to a location lookup by IP. */
@@ -199,6 +204,8 @@ public class Store {
     private final JsonObject seedTree;
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, String> refreshTokens = new HashMap<>();
+    /** Tokens ended by the cloud, with the code a call using one gets. */
+    private final Map<String, Integer> endedTokens = new HashMap<>();
     private int uploads;
 
     public Store(Reader seedJson) {
@@ -341,6 +348,22 @@ public class Store {
 
     public void forgetToken(String token) {
         tokens.remove(token);
+    }
+
+    /** Ends every token of the account: a call with one gets code. */
+    public void endTokens(Account account, int code) {
+        for (java.util.Iterator<Map.Entry<String, String>> i = tokens.entrySet().iterator(); i.hasNext(); ) {
+            Map.Entry<String, String> t = i.next();
+            if (t.getValue().equals(account.userId)) {
+                endedTokens.put(t.getKey(), code);
+                i.remove();
+            }
+        }
+    }
+
+    /** The code of a token the cloud ended, or null. */
+    public Integer endedCode(String token) {
+        return token == null ? null : endedTokens.get(token);
     }
 
     /** Keeps an upload under /files/ and answers the path it is served at. */
