@@ -188,6 +188,10 @@ public class WheelView<T> extends View {
             tv.setText(item == null ? "" : item.toString());
             v = tv;
         }
+        // A row is laid out when drawn; a laid-out TextView needs layout params when its text changes on reuse.
+        if (v.getLayoutParams() == null) {
+            v.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
         mRowViews.put(index, v);
         return v;
     }

@@ -1,5 +1,8 @@
 package com.calsalio.campus.presenter.iml;
 
+import android.text.TextUtils;
+
+import com.calsalio.basic.data.http.retrofit2.exception.ApiException;
 import com.calsalio.basic.model.ApiResult;
 import com.calsalio.basic.utils.NetworkUtil;
 import com.calsalio.campus.R;
@@ -12,6 +15,7 @@ import com.calsalio.campus.model.listener.onBaseResultListener;
 import com.calsalio.campus.presenter.SettingPresenter;
 import com.calsalio.campus.ui.iView.BaseView;
 import com.calsalio.campus.utils.ToastUtils;
+import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
 import com.calsalio.hetloginbizsdk.manager.HetUserManager;
 
 import rx.functions.Action1;
@@ -109,10 +113,10 @@ public class SettingPresenterIml extends BasePresenterImpl<BaseView> implements 
     }
 
     @Override
-    public void modifyUser(String name, int sex, final String birth, final double weight, double height, String city, final onBaseResultListener<User> listener) {
+    public void modifyUser(final String name, final int sex, final String birth, final double weight, final double height, final String city, final onBaseResultListener<User> listener) {
         view.onShowWait(mContext.getString(R.string.toast_modify));
-        // All six values go to the model, but only five of them are copied back into the cached
-        // User on success; height is not.
+        // All six values go to the model; on success the ones sent (as the model sends them) are
+        // kept in HetUserManager's user model and copied back into the cached User.
         model.modifyUser(name, sex, birth, weight, height, city).subscribe(
                 new Action1<ApiResult<Boolean>>() {
                     @Override
@@ -122,15 +126,24 @@ public class SettingPresenterIml extends BasePresenterImpl<BaseView> implements 
                             public void run() {
                                 view.onHideWait();
                                 ToastUtils.show(mContext, mContext.getString(R.string.toast_modify_success));
+                                HetUserInfoBean saved = HetUserManager.getInstance().getUserModel();
+                                if (!TextUtils.isEmpty(name)) saved.setUserName(name);
+                                if (-1 != sex) saved.setSex(sex + "");
+                                if (!TextUtils.isEmpty(birth)) saved.setBirthday(birth);
+                                if (-1.0f != weight) saved.setWeight(String.valueOf((int) weight));
+                                if (-1.0f != height) saved.setHeight(String.valueOf((int) height));
+                                if (!TextUtils.isEmpty(city)) saved.setCity(city);
+                                HetUserManager.getInstance().setUserModel(saved);
                                 // The cached User from UserManager is updated in place from
-                                // HetUserManager's user model, not from this method's arguments.
-                                // The listener therefore gets what that model holds, and every
-                                // other holder of the same User object sees the change too.
+                                // HetUserManager's user model. The listener therefore gets what
+                                // that model holds, and every other holder of the same User
+                                // object sees the change too.
                                 User user= UserManager.getInstance().getUser();
                                 user.name= HetUserManager.getInstance().getUserModel().getUserName();
                                 user.sex=HetUserManager.getInstance().getUserModel().getSex();
                                 user.birthday=HetUserManager.getInstance().getUserModel().getBirthday();
                                 user.weight=HetUserManager.getInstance().getUserModel().getWeight();
+                                user.height=HetUserManager.getInstance().getUserModel().getHeight();
                                 user.city=HetUserManager.getInstance().getUserModel().getCity();
                                 listener.onSuccess(user);
 
@@ -306,8 +319,8 @@ public class SettingPresenterIml extends BasePresenterImpl<BaseView> implements 
     public void getCode(String pwd, final onBaseResultListener<Boolean> listener) {
         view.onShowWait(mContext.getString(R.string.toast_get));
         // Unlike the other methods, the success path checks the result code. Code 0 confirms and
-        // calls the listener; any other code shows the server message, and the listener is never
-        // called.
+        // calls the listener's onSuccess; a refusal shows the server message and calls its
+        // onError.
         model.getCode(pwd).subscribe(new Action1<ApiResult<String>>() {
             @Override
             public void call(final ApiResult<String> stringApiResult) {
@@ -315,8 +328,7 @@ public class SettingPresenterIml extends BasePresenterImpl<BaseView> implements 
                     @Override
                     public void run() {
                         view.onHideWait();
-                        // A non-zero code arrives on the success callback, not the error one, so
-                        // it must be handled here.
+                        // A non-zero code that reaches the success callback is handled here too.
                         if (stringApiResult.getCode() == 0) {
                             ToastUtils.show(mContext, "发送成功");
                             listener.onSuccess(true);
@@ -339,6 +351,9 @@ public class SettingPresenterIml extends BasePresenterImpl<BaseView> implements 
                         } else {
                             ToastUtils.show(mContext, throwable.getMessage());
                         }
+                        // A refused request (a non-zero code arrives here) tells the caller, so
+                        // it can ask again.
+                        listener.onError(throwable instanceof ApiException ? ((ApiException) throwable).getCode() : -1, throwable.getMessage());
                     }
                 });
 

@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.calsalio.basic.model.ApiResult;
+import com.calsalio.campus.FragmentManagerHelper;
+import com.calsalio.campus.ui.fragment.FragmentPersonalInfo;
 import com.calsalio.hetloginbizsdk.api.common.HetLoginCommApi;
 import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
 import com.calsalio.hetloginbizsdk.manager.HetUserManager;
@@ -21,8 +23,9 @@ import rx.functions.Action1;
 
 /**
  * The user centre: the signed-in user (HetUserManager) — avatar, nickname, sex, birthday, city, phone — refreshed
- * from the cloud when it opens. "Edit" opens SetPersonalInfoActivity, the SDK's profile editor; coming back shows
- * what was saved there.
+ * from the cloud when it opens. "Edit" goes back home to the app's own profile page, FragmentPersonalInfo (nickname,
+ * sex, birthday, height, weight, area, avatar); the avatar opens SetPersonalInfoActivity, the SDK's profile editor,
+ * which crops the picture it uploads; coming back shows what was saved there.
  */
 public class HetUserInfoActivity extends GeneralBaseActivity {
     private ImageView mIvAvatar;
@@ -92,8 +95,12 @@ public class HetUserInfoActivity extends GeneralBaseActivity {
     @Override
     public void onClick(View view) {
         super.onClick(view);
-        if (view.getId() == R.id.het_login_user_edit || view.getId() == R.id.het_login_user_avatar) {
+        if (view.getId() == R.id.het_login_user_avatar) {
             SetPersonalInfoActivity.startSetPersonInfoActivity(this);
+        } else if (view.getId() == R.id.het_login_user_edit) {
+            FragmentManagerHelper.getInstance().addFragment(FragmentManagerHelper.getInstance().getVisibleFragment(),
+                    FragmentPersonalInfo.newInstance(), FragmentPersonalInfo.class.getCanonicalName());
+            finish();
         }
     }
 
