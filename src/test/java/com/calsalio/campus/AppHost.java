@@ -49,6 +49,8 @@ public class AppHost {
         // Each host is a new install on a phone whose app process outlives it (one test JVM): the sign-in kept in
         // memory is dropped, and the cloud answers on the same port, where the app's services built earlier look.
         com.calsalio.basic.data.api.token.TokenManager.getInstance().clear();
+        com.calsalio.hetloginbizsdk.manager.HetUserManager.getInstance().setUserModel(null);
+        UserManager.init();
         server = CloudServer.start(port == 0 && samePort > 0 ? samePort : port);
         samePort = port == 0 ? server.port() : samePort;
         prefs().edit().putString("net_environment", server.origin()).commit();
