@@ -94,9 +94,9 @@ public class H5PlugDownloadActivity extends H5BaseActivity{
                 }
 
                 @Override
-                public void update(long totalSize, long downSize, boolean done) {
+                public void update(long downSize, long totalSize, boolean done) {
                     if (!done) {
-                        int progress = 100 - (int) ((float) downSize / totalSize);
+                        int progress = (int) ((float) downSize * 100 / totalSize);
                         if (progress > 100) {
                             progress = 100;
                         }
