@@ -101,6 +101,17 @@ public class DeviceRoomView implements View.OnClickListener , DeviceRoomAdapter.
     @Override
     public void onItemClick(View view, RoomsEntity messageBean, int position) {
         changePopupWindowState();
+        DetailApi.getApi().update(deviceBean.getDeviceId(), null, String.valueOf(messageBean.getRoomId())).subscribe(new Action1<String>() {
+            @Override
+            public void call(String str) {
+                getDeviceDetailInfo();
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                tips(throwable.getMessage());
+            }
+        });
     }
 
     private void getDeviceDetailInfo() {
