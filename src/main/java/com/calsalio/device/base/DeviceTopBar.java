@@ -24,6 +24,7 @@ public class DeviceTopBar extends CommonTopBar {
         mRight = new AppCompatImageView(context);
         mRight.setScaleType(ImageView.ScaleType.CENTER);
         mRight.setVisibility(GONE);
+        mRight.setId(com.calsalio.device.ui.R.id.device_top_right);
         addView(mRight, new LayoutParams(height, height, Gravity.END | Gravity.CENTER_VERTICAL));
     }
 

@@ -19,7 +19,8 @@ import android.widget.TextView;
  * {@link DialogType#OnlyTitle} it shows just the title, and as {@link DialogType#OnlyEditText}
  * just an input field whose text the confirm button hands on. Either button closes the dialog
  * before telling the {@link BaseAbstractDialog.CommonDialogCallBack}; closing it with Back or a
- * touch outside counts as cancel.
+ * touch outside counts as cancel. The field and buttons carry the platform's ids edit, button1
+ * (confirm) and button2 (cancel).
  */
 public class CommonDialog extends BaseAbstractDialog {
 
@@ -76,6 +77,9 @@ public class CommonDialog extends BaseAbstractDialog {
         buttons.setOrientation(LinearLayout.HORIZONTAL);
         mCancel = button(context.getText(android.R.string.cancel), Color.DKGRAY);
         mConfirm = button(context.getText(android.R.string.ok), 0xFF2196F3);
+        mCancel.setId(android.R.id.button2);
+        mConfirm.setId(android.R.id.button1);
+        mEditText.setId(android.R.id.edit);
         buttons.addView(mCancel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         buttons.addView(divider(false));
         buttons.addView(mConfirm, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
