@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 
 import com.calsalio.basic.data.api.token.TokenManager;
-import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
 import com.calsalio.basic.model.ApiResult;
 import com.calsalio.basic.model.AuthModel;
+import com.calsalio.campus.AppHost;
 import com.calsalio.bind.logic.bean.BindSucessBean;
 import com.calsalio.bind.logic.bean.ParamValueBean;
 import com.calsalio.bind.logic.bean.device.DeviceAllDataBean;
@@ -20,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -31,13 +29,14 @@ import server.CloudServer;
 @RunWith(RobolectricTestRunner.class)
 public class ApiBindTest {
 
+    private AppHost host;
     private CloudServer server;
 
+    /** ApiBind keeps the service it made first: the cloud answers where the app's earlier hosts had it (AppHost). */
     @Before
-    public void start() {
-        server = CloudServer.start(0);
-        RuntimeEnvironment.getApplication().getSharedPreferences(RetrofitManager.PREFS_FILE, Context.MODE_PRIVATE)
-                .edit().putString(RetrofitManager.PREF_NET_ENVIRONMENT, server.origin()).commit();
+    public void start() throws Exception {
+        host = new AppHost(0);
+        server = host.server;
         String token;
         synchronized (server.store()) {
             token = (String) server.store().issueToken(server.store().accounts.get(0)).get("accessToken");
@@ -49,7 +48,7 @@ public class ApiBindTest {
 
     @After
     public void stop() {
-        server.stop();
+        host.stop();
     }
 
     private static <T> T await(Observable<T> call) throws Throwable {
