@@ -80,6 +80,7 @@ public class CloudServer {
         HomeApi.register(this);
         RecordApi.register(this);
         SettingsApi.register(this);
+        H5Api.register(this);
         http.createContext("/", this::exchange);
     }
 

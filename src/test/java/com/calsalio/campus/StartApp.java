@@ -66,7 +66,7 @@ public class StartApp {
     }
 
     /** One step of -Dcampus.steps (README): tap:X, type:ID=TEXT, back, wait:MS, pick:PATH, push, restart, day:yyyy-MM-dd, pull:X; then 1.5 s pass. */
-    private static void step(AppHost host, int n, String step) throws Exception {
+    static void step(AppHost host, int n, String step) throws Exception {
         int toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size();
         System.out.println("STEP " + n + " " + step);
         String verb = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
