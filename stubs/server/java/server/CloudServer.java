@@ -73,6 +73,7 @@ public class CloudServer {
         KnowledgeApi.register(this);
         TestApi.register(this);
         ReportApi.register(this);
+        DeviceDataApi.register(this);
         http.createContext("/", this::exchange);
     }
 

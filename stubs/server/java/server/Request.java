@@ -21,6 +21,8 @@ public class Request {
     public final String path;
     public final Map<String, String> params = new LinkedHashMap<>();
     public final Map<String, byte[]> files = new LinkedHashMap<>();
+    /** The request body as sent (e.g. a JSON body, which is not read into params). */
+    public final byte[] body;
     /** The value of the "Authorization" header, without a leading "Bearer ", or null. */
     public final String authorization;
     /** The signed-in account, set by CloudServer before a handler that needs a token runs. */
@@ -35,7 +37,7 @@ public class Request {
         }
         authorization = auth == null || auth.trim().isEmpty() ? null : auth.trim();
         parseForm(exchange.getRequestURI().getRawQuery());
-        byte[] body = readAll(exchange.getRequestBody());
+        body = readAll(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (body.length > 0 && type != null) {
             String lower = type.toLowerCase();

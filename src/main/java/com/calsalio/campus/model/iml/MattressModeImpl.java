@@ -5,6 +5,7 @@ import com.google.gson.GsonBuilder;
 import com.calsalio.basic.base.helper.RxSchedulers;
 import com.calsalio.basic.data.api.token.HetParamsMerge;
 import com.calsalio.basic.data.http.okhttp.util.OkHttpTag;
+import com.calsalio.basic.data.http.retrofit2.exception.ApiException;
 import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
 import com.calsalio.basic.model.ApiResult;
 import com.calsalio.campus.api.MattressApiService;
@@ -19,6 +20,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 public class MattressModeImpl {
     /**
@@ -79,7 +82,7 @@ public class MattressModeImpl {
                         .timeStamp(true)
                         .getParams())
                 .compose(RxSchedulers.<ApiResult<MPowser>>io_main());
-        return observable;
+        return deliver(observable, null, callback);
 
 
     }
@@ -102,7 +105,15 @@ public class MattressModeImpl {
                         .getParams())
                 .compose(RxSchedulers.<ApiResult<HashMap<String, Long>>>io_main());
 
-        return obserable;
+        // The reading's keys are Mattress's field names: one sample a reply.
+        return deliver(obserable, new Func1<HashMap<String, Long>, List<Mattress>>() {
+            @Override
+            public List<Mattress> call(HashMap<String, Long> reading) {
+                List<Mattress> samples = new ArrayList<>();
+                samples.add(gson.fromJson(gson.toJson(reading), Mattress.class));
+                return samples;
+            }
+        }, callback);
     }
 
 
@@ -128,7 +139,7 @@ public class MattressModeImpl {
                 .compose(RxSchedulers.<ApiResult<MattressHistory>>io_main());
 
 
-        return obserable;
+        return deliver(obserable, null, callback);
     }
 
     /**
@@ -148,8 +159,30 @@ public class MattressModeImpl {
                         .getParams())
                 .compose(RxSchedulers.<ApiResult<SleepReportData.SleepReportItem>>io_main());
 
-        return obserable;
+        return deliver(obserable, null, callback);
 
+    }
+
+    /**
+     * Sends the request once and hands its data (through convert, when given) or its error code and message to
+     * the listener on the main thread; the Observable returned replays that same reply.
+     */
+    @SuppressWarnings("unchecked")
+    private <T, R> Observable<ApiResult<T>> deliver(Observable<ApiResult<T>> request, final Func1<T, R> convert,
+                                                    final onBaseResultListener<R> callback) {
+        Observable<ApiResult<T>> reply = request.cache();
+        reply.subscribe(new Action1<ApiResult<T>>() {
+            @Override
+            public void call(ApiResult<T> result) {
+                callback.onSuccess(convert == null ? (R) result.getData() : convert.call(result.getData()));
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable e) {
+                callback.onError(e instanceof ApiException ? ((ApiException) e).getCode() : -1, e.getMessage());
+            }
+        });
+        return reply;
     }
 
 }

@@ -435,6 +435,14 @@ public class FragmentMine extends BasePresenterFragment<InputPresenterIml> imple
             }
         });
 
+        btn_device.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                FragmentManagerHelper.getInstance().addFragment(FragmentMine.this, FragmentScanBleDevice.newInstance(), FragmentScanBleDevice.class
+                        .getCanonicalName());
+            }
+        });
+
         //添加设备点击
         add_device_button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -470,6 +478,9 @@ public class FragmentMine extends BasePresenterFragment<InputPresenterIml> imple
             // Binding a device and the CHECK_MINE event both trigger a full refresh from the
             // server.
             getData();
+        } else if (EventUtils.REF_NEW_DEVICE == event.eId) {
+            // A device bound, unbound or given another child: the list is loaded again.
+            getBindedDevices();
         } else if (EventUtils.CHECK_MINE == event.eId) {
             getData();
         }

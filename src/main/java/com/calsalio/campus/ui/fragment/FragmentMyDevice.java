@@ -120,6 +120,7 @@ public class FragmentMyDevice extends BaseFragment {
         deviceEmpty.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                FragmentManagerHelper.getInstance().addFragment(FragmentMyDevice.this, FragmentAssociatedUser.newInstance(mDevice.studentDataId, mDevice.deviceId, mDevice.getBindType()), FragmentAssociatedUser.class.getCanonicalName());
             }
         });
         guideBar.setOnLeftClickListener(new View.OnClickListener() {
