@@ -20,7 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-final class DeviceDataApi {
+public final class DeviceDataApi {
 
     static final int NO_DEVICE = 100022000;
     static final int OFFLINE = 100022006;
@@ -31,43 +31,43 @@ final class DeviceDataApi {
     private DeviceDataApi() {
     }
 
-    static final class Data {
-        List<Link> devices = new ArrayList<>();
-        List<Night> nights = new ArrayList<>();
+    public static final class Data {
+        public List<Link> devices = new ArrayList<>();
+        public List<Night> nights = new ArrayList<>();
         /** What bracelets uploaded through the relay, oldest first. */
-        List<Reading> readings = new ArrayList<>();
+        public List<Reading> readings = new ArrayList<>();
         /** The token the relay and the app's bracelet service share for their signature. */
-        String relayToken = "";
+        public String relayToken = "";
     }
 
     /** This area's facts about a Store.Device. */
-    static final class Link {
-        String deviceId;
-        int deviceTypeId;
-        int studentDataId;
-        String bindType = "1";
-        int braceletType;
-        boolean online = true;
+    public static final class Link {
+        public String deviceId;
+        public int deviceTypeId;
+        public int studentDataId;
+        public String bindType = "1";
+        public int braceletType;
+        public boolean online = true;
         /** Battery: percent for a mattress, level 0..3 for a bracelet (-1 unknown). */
-        int power = -1;
+        public int power = -1;
         /** The live reading and sleep state (SleepReportItem.status) of a mattress, the state since startTime. */
-        int heart, breath, turnOver, status;
-        String startTime;
+        public int heart, breath, turnOver, status;
+        public String startTime;
     }
 
     /** One night of a mattress from 21:30 of daysAgo's date, a sample an hour. */
-    static final class Night {
-        String deviceId;
-        int daysAgo;
-        int[] heart, breath, turnOver, status;
+    public static final class Night {
+        public String deviceId;
+        public int daysAgo;
+        public int[] heart, breath, turnOver, status;
     }
 
-    static final class Reading {
-        String deviceId;
-        int studentDataId;
-        String time;
-        int steps;
-        double temperature;
+    public static final class Reading {
+        public String deviceId;
+        public int studentDataId;
+        public String time;
+        public int steps;
+        public double temperature;
     }
 
     static void register(final CloudServer server) {
@@ -272,7 +272,7 @@ final class DeviceDataApi {
     }
 
     /** This area's facts about the device, made (a plain device, no child) the first time it is asked. */
-    static Link link(Data data, String deviceId) {
+    public static Link link(Data data, String deviceId) {
         for (Link l : data.devices) {
             if (l.deviceId.equals(deviceId)) {
                 return l;

@@ -210,6 +210,13 @@ public class FragmentAddDevice extends BaseFragment {
             }
         });
 
+        guideBar.setOnRightClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                FragmentManagerHelper.getInstance().addFragment(FragmentAddDevice.this,
+                        FragmentScanDevice.newInstance(device), FragmentScanDevice.class.getCanonicalName());
+            }
+        });
         etWifiName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -191,9 +191,9 @@ public class FragmentScanBleDevice extends BasePresenterFragment<InputPresenterI
             scanPercent.setPercent(time);
             if (time >= 100) {
                 // Resetting time lets a retry start the scan again. Clearing isScan makes the
-                // event handler stop collecting devices and start updating broadcast data.
+                // event handler stop collecting devices and start updating broadcast data, so the
+                // scan keeps running (onDestroy stops it) to hear a pressed bracelet.
                 time = 0;
-                BleManager.getInstance().stopScan();
                 isScan = false;
                 stopScanView();
                 if (deviceList.size()>0){
@@ -311,7 +311,7 @@ public class FragmentScanBleDevice extends BasePresenterFragment<InputPresenterI
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // This stops the BLE scan even if the progress never reached 100. It also undoes the bus
+        // This stops the BLE scan, which runs as long as the screen. It also undoes the bus
         // registration made in initView.
         BleManager.getInstance().stopScan();
         EventBus.getDefault().unregister(this);
