@@ -171,7 +171,7 @@ public class DeviceJobsTest {
         assertEquals("请输入WiFi密码", ShadowToast.getTextOfLatestToast());
         type("et_wifi_password", "87654321");
         host.tap("下一步");
-        assertTrue(waitFor(30000, () -> host.find("确定") != null));
+        assertTrue(waitFor(30000, () -> host.find("没有搜索到设备") != null));
         assertNull(belt.joined);
         assertEquals(3, host.server.store().devices.size());
 
@@ -208,6 +208,24 @@ public class DeviceJobsTest {
         host.tap("关联学生");
         host.tap("张小红");
         assertEquals(3002, link("12346").studentDataId);
+        // Picking the child it has again takes the bracelet off that child.
+        host.tap("张小红");
+        assertEquals(0, link("12346").studentDataId);
+    }
+
+    @Test
+    public void aBraceletOfAnotherParentIsRefused() throws Exception {
+        Bracelet bracelet = Bracelet.near(12345, "A1:B2:C3:04:05:06", 2);
+        host.startLoggedIn("13800005678", "123456");
+        host.tap("我的");
+        host.tap("搜索手环");
+        bracelet.advertise();
+        host.run(7000);
+        bracelet.press();
+        host.run(500);
+        host.tap("12345");
+        assertEquals("该手环已被其他用户绑定", ShadowToast.getTextOfLatestToast());
+        assertEquals("10001", host.server.store().device("12345").ownerUserId);
     }
 
     @Test
