@@ -81,6 +81,7 @@ public class CloudServer {
         RecordApi.register(this);
         SettingsApi.register(this);
         H5Api.register(this);
+        DeviceDataApi.register(this);
         http.createContext("/", this::exchange);
     }
 

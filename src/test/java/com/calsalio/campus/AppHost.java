@@ -46,11 +46,16 @@ public class AppHost {
             throw new IllegalStateException(e);
         }
         bindable(fentania.android.buletooth.DeviceCollectService.class);
-        // Each host is a new install on a phone whose app process outlives it (one test JVM): the sign-in kept in
-        // memory is dropped, and the cloud answers on the same port, where the app's services built earlier look.
+        // Each host is a new install in a new app process, though the test JVM keeps the app's static state: the
+        // sign-in and user kept in memory, the event buses' listeners and the started-BLE flag are dropped, and the
+        // cloud answers on the same port, where the app's services built earlier look.
         com.calsalio.basic.data.api.token.TokenManager.getInstance().clear();
         com.calsalio.hetloginbizsdk.manager.HetUserManager.getInstance().setUserModel(null);
         UserManager.init();
+        org.robolectric.util.ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
+        org.robolectric.util.ReflectionHelpers.setField(com.calsalio.basic.base.RxBus.getInstance(), "bus",
+                new rx.subjects.SerializedSubject<>(rx.subjects.PublishSubject.create()));
+        com.calsalio.campus.MyApplication.setIsStartService(false);
         server = CloudServer.start(port == 0 && samePort > 0 ? samePort : port);
         samePort = port == 0 ? server.port() : samePort;
         prefs().edit().putString("net_environment", server.origin()).commit();

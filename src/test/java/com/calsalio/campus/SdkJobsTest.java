@@ -164,7 +164,7 @@ public class SdkJobsTest {
     @Test
     public void devicesAreBoundByQrCodeImeiAndWiFiSmartConfig() throws Exception {
         SdkExample.run(host, "products");
-        assertEquals("睡眠监测器 (6003)", ShadowToast.getTextOfLatestToast());
+        assertEquals("睡眠监测器 (6003) 儿童睡眠带 (6004)", ShadowToast.getTextOfLatestToast());
         SdkExample.run(host, "bind-qr");
         host.run(1000);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("绑定成功: "));
