@@ -38,6 +38,8 @@ public class StartApp {
     public void start() throws Exception {
         AppHost host = new AppHost(Integer.getInteger("campus.server.port", 0));
         try {
+            String[] near = System.getProperty("campus.bracelet", "").split(",");
+            bracelet = near.length == 2 ? Bracelet.near(Long.parseLong(near[0]), near[1], 80) : null;
             String account = System.getProperty("campus.account", "");
             if (!account.isEmpty() && !Boolean.getBoolean("campus.firstInstall")) {
                 host.startLoggedIn(account, System.getProperty("campus.password", ""));
@@ -65,7 +67,11 @@ public class StartApp {
         }
     }
 
-    /** One step of -Dcampus.steps (README): tap:X, type:ID=TEXT, back, wait:MS, pick:PATH, push, restart, day:yyyy-MM-dd, pull:X; then 1.5 s pass. */
+    /** The bracelet of -Dcampus.bracelet=ID,MAC, near the phone from the start. */
+    private static Bracelet bracelet;
+
+    /** One step of -Dcampus.steps (README): tap:X, type:ID=TEXT, back, wait:MS, pick:PATH, push, restart, day:yyyy-MM-dd, pull:X,
+     * bracelet:advertise|press; then 1.5 s pass. */
     static void step(AppHost host, int n, String step) throws Exception {
         int toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size();
         System.out.println("STEP " + n + " " + step);
@@ -95,6 +101,13 @@ public class StartApp {
             done = host.find(arg) != null;
             if (done) {
                 host.pull(arg);
+            }
+        } else if (verb.equals("bracelet")) {
+            done = bracelet != null && (arg.equals("advertise") || arg.equals("press"));
+            if (done && arg.equals("press")) {
+                bracelet.press();
+            } else if (done) {
+                bracelet.advertise();
             }
         } else if (verb.equals("restart")) {
             host.restart();
