@@ -137,7 +137,8 @@ public class ChildJobsTest {
         host.tap("我的");
         host.tap("解绑");
         assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
-        assertFalse(host.shownTexts().contains("张小明"));
+        // One child row (its school) is left; 张小明's devices still name him.
+        assertEquals(1, java.util.Collections.frequency(host.shownTexts(), "阳光实验小学"));
         assertEquals(1, childrenOf("13800001234").size());
     }
 
