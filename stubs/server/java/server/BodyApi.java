@@ -194,6 +194,28 @@ final class BodyApi {
         });
     }
 
+    /** The child's height and weight readings up to the day ("yyyy-MM-dd"), newest first. */
+    static List<Reading> readings(Store store, int studentDataId, String day) {
+        List<Reading> list = new ArrayList<>();
+        for (Reading r : data(store).weights) {
+            if (r.studentDataId == studentDataId && r.day.compareTo(day) <= 0) {
+                list.add(r);
+            }
+        }
+        return list;
+    }
+
+    /** The child's eyesight readings up to the day, newest first. */
+    static List<Vision> visions(Store store, int studentDataId, String day) {
+        List<Vision> list = new ArrayList<>();
+        for (Vision v : data(store).visions) {
+            if (v.studentDataId == studentDataId && v.date.compareTo(day) <= 0) {
+                list.add(v);
+            }
+        }
+        return list;
+    }
+
     /** The area's data; on first use the seeded readings get their dates, BMI and levels, newest first. */
     private static Data data(Store store) {
         Data data = store.area("body", Data.class);

@@ -6,7 +6,7 @@
 // parent's phone), action_devicelist {account} → devicelist [{device_id, mac}] of the parent's bracelets,
 // action_weixindatasync {account, device_id, data} keeps what the bracelet sent and answers resp (base64 of the
 // byte 0, received). A bracelet's data: steps (4 bytes), temperature in hundredths of a degree (2 bytes), battery
-// level 0..3 (1 byte), big-endian; kept as DeviceDataApi readings for the child wearing it.
+// level 0..3 (1 byte), big-endian; kept as DeviceDataApi readings and in the record of the child wearing it.
 package server;
 
 import com.google.gson.JsonObject;
@@ -67,7 +67,19 @@ final class BraceletRelay {
                 r.time = LocalDateTime.now().format(DeviceDataApi.TIME);
                 r.steps = (sent[0] & 0xff) << 24 | (sent[1] & 0xff) << 16 | (sent[2] & 0xff) << 8 | sent[3] & 0xff;
                 r.temperature = ((sent[4] & 0xff) << 8 | sent[5] & 0xff) / 100.0;
+                // The bracelet counts the day's steps: the child's record gets the steps since its last upload that day.
+                int before = 0;
+                for (DeviceDataApi.Reading earlier : data.readings) {
+                    if (earlier.deviceId.equals(r.deviceId) && earlier.time.startsWith(r.time.substring(0, 10))) {
+                        before = earlier.steps;
+                    }
+                }
                 data.readings.add(r);
+                LocalDateTime now = LocalDateTime.parse(r.time, DeviceDataApi.TIME);
+                if (r.steps > before) {
+                    RecordApi.add(store, r.studentDataId, now.toLocalDate(), r.time.substring(11, 16), 1, r.steps - before);
+                }
+                RecordApi.add(store, r.studentDataId, now.toLocalDate(), r.time.substring(11, 16), 2, r.temperature);
                 link.power = sent[6];
                 result.put("resp", Base64.getEncoder().encodeToString(new byte[]{0}));
             } else {

@@ -118,21 +118,7 @@ final class MealsApi {
 
         Handler recipeData = request -> {
             store.child(request);
-            LocalDate day = date(request.require("date"));
-            List<Map<String, Object>> meals = new ArrayList<>();
-            List<List<Recipe>> menu = menu(data, day);
-            for (int m = 0; m < menu.size(); m++) {
-                List<Map<String, Object>> dishes = new ArrayList<>();
-                for (Recipe recipe : menu.get(m)) {
-                    List<Map<String, Object>> ingredients = new ArrayList<>();
-                    for (int id : recipe.ingredientIds) {
-                        ingredients.add(food(server, data, id));
-                    }
-                    dishes.add(map("recipeName", recipe.recipeName, "list", ingredients));
-                }
-                meals.add(map("mealName", data.mealNames.get(m), "list", dishes));
-            }
-            return meals;
+            return meals(server, date(request.require("date")));
         };
         server.route(C + "record/getRecipeData", recipeData);
         server.route(C + "index/getRecipeData", recipeData);
@@ -312,23 +298,7 @@ final class MealsApi {
             } else if (to == null) {
                 throw new ApiException(ApiException.BAD_PARAMETER, "参数type错误");
             }
-            List<Map<String, Object>> list = new ArrayList<>();
-            int total = 0;
-            for (Area area : data.areas) {
-                int seconds = 0;
-                for (LocalDate d = from; !d.isAfter(to); d = d.plusDays(1)) {
-                    seconds += seconds(data, child.studentDataId, area.locationName, d);
-                }
-                if (seconds > 0) {
-                    list.add(map("locationName", area.locationName, "time", seconds));
-                    total += seconds;
-                }
-            }
-            list.sort((a, b) -> (Integer) b.get("time") - (Integer) a.get("time"));
-            for (Map<String, Object> m : list) {
-                m.put("timeProportion", Math.round((Integer) m.get("time") * 1000f / total) / 10f);
-            }
-            return list;
+            return analysis(store, child, from, to);
         });
 
         server.route("/v1/app/manage/common/adv/getAdv", request -> {
@@ -395,6 +365,47 @@ final class MealsApi {
             }
         }
         return false;
+    }
+
+    /** The school's menu that day as the app's meals read it: each meal's dishes with their ingredients. */
+    static List<Map<String, Object>> meals(CloudServer server, LocalDate day) {
+        Data data = server.store().area("meals", Data.class);
+        List<Map<String, Object>> meals = new ArrayList<>();
+        List<List<Recipe>> menu = menu(data, day);
+        for (int m = 0; m < menu.size(); m++) {
+            List<Map<String, Object>> dishes = new ArrayList<>();
+            for (Recipe recipe : menu.get(m)) {
+                List<Map<String, Object>> ingredients = new ArrayList<>();
+                for (int id : recipe.ingredientIds) {
+                    ingredients.add(food(server, data, id));
+                }
+                dishes.add(map("recipeName", recipe.recipeName, "list", ingredients));
+            }
+            meals.add(map("mealName", data.mealNames.get(m), "list", dishes));
+        }
+        return meals;
+    }
+
+    /** The child's seconds in each area from one day to another, longest first, areas with no time left out. */
+    static List<Map<String, Object>> analysis(Store store, Store.Child child, LocalDate from, LocalDate to) {
+        Data data = store.area("meals", Data.class);
+        List<Map<String, Object>> list = new ArrayList<>();
+        int total = 0;
+        for (Area area : data.areas) {
+            int seconds = 0;
+            for (LocalDate d = from; !d.isAfter(to); d = d.plusDays(1)) {
+                seconds += seconds(data, child.studentDataId, area.locationName, d);
+            }
+            if (seconds > 0) {
+                list.add(map("locationName", area.locationName, "time", seconds));
+                total += seconds;
+            }
+        }
+        list.sort((a, b) -> (Integer) b.get("time") - (Integer) a.get("time"));
+        for (Map<String, Object> m : list) {
+            m.put("timeProportion", Math.round((Integer) m.get("time") * 1000f / total) / 10f);
+        }
+        return list;
     }
 
     private static String picture(int category) {

@@ -1,7 +1,8 @@
 // Stand-in for the app's cloud API (stubs/server): the record tab and the vitals (issue 14). Each child's days of
 // readings (steps, heart rate, temperature, water drinks, nap and night sleep, school entry and exit) come from the
-// seed key "record" and from the manual entries the app posts; every answer is computed from them for the child and
-// dates asked: day sums and hourly bars, class averages and ranks, month calendars, pages.
+// seed key "record", from the manual entries the app posts and from the bracelets' uploads; every answer is computed
+// from them for the child and dates asked: day sums and hourly bars, class averages and ranks, month calendars, pages.
+// The record page, the dashboard and the daily report also show the body, interest, meals and test areas' data.
 package server;
 
 import com.google.gson.Gson;
@@ -88,8 +89,23 @@ final class RecordApi {
         // The record tab: the child's day today.
         server.route(C + "record/getRecordData", r -> {
             Data data = data(store);
-            Day day = day(data, store.child(r).studentDataId, LocalDate.now());
+            Store.Child child = store.child(r);
+            Day day = day(data, child.studentDataId, LocalDate.now());
             Map<String, Object> page = new LinkedHashMap<>();
+            List<BodyApi.Reading> weights = BodyApi.readings(store, child.studentDataId, Store.day(0));
+            List<BodyApi.Vision> visions = BodyApi.visions(store, child.studentDataId, Store.day(0));
+            if (!weights.isEmpty() || !visions.isEmpty()) {
+                BodyApi.Reading w = weights.isEmpty() ? new BodyApi.Reading() : weights.get(0);
+                BodyApi.Vision v = visions.isEmpty() ? new BodyApi.Vision() : visions.get(0);
+                page.put("bodyInfo", map("height", w.height, "weight", w.weight, "bmi", w.bmi,
+                        "leftVision", v.leftVision, "rightVision", v.rightVision));
+            }
+            int interest = 0;
+            for (Map<String, Object> area : MealsApi.analysis(store, child, LocalDate.now(), LocalDate.now())) {
+                interest += (Integer) area.get("time");
+            }
+            page.put("interestInfo", map("totalTime", interest));
+            page.put("recipeInfo", MealsApi.meals(server, LocalDate.now()));
             if (day == null) {
                 return page;
             }
@@ -138,10 +154,15 @@ final class RecordApi {
             }
             Point nap = first(points(day.nap));
             List<Point> temp = points(day.temp);
+            List<BodyApi.Reading> weights = BodyApi.readings(store, child.studentDataId, day.date());
+            List<BodyApi.Vision> visions = BodyApi.visions(store, child.studentDataId, day.date());
             return map("attendence", map("intoSchool", day.enter, "outSchool", day.leave),
                     "health", map("step", total(day.steps), "water", total(day.water),
                             "moonSleep", nap == null ? null : String.valueOf((int) nap.value / 60),
-                            "temperature", temp.isEmpty() ? null : String.valueOf(last(temp).value)));
+                            "temperature", temp.isEmpty() ? null : String.valueOf(last(temp).value),
+                            "bmi", weights.isEmpty() ? null : String.valueOf(weights.get(0).bmi),
+                            "leftVision", visions.isEmpty() ? null : visions.get(0).leftVision + "/",
+                            "rightVision", visions.isEmpty() ? null : String.valueOf(visions.get(0).rightVision)));
         });
 
         // Steps: a day's total per day of the range (the steps chart and the exercise chart read the same list).
@@ -448,18 +469,29 @@ final class RecordApi {
             vital(base, "temperature", "tempAdd", latest(day.temp), latest(before == null ? null : before.temp), true);
             vital(base, "heartRate", "heartAdd", average(day.heart), average(before == null ? null : before.heart), false);
             vital(base, "sleepTime", "sleepAdd", sumOf(day.nap), sumOf(before == null ? null : before.nap), false);
+            List<BodyApi.Reading> weights = BodyApi.readings(store, child.studentDataId, date.toString());
+            List<BodyApi.Vision> visions = BodyApi.visions(store, child.studentDataId, date.toString());
+            BodyApi.Reading w = weights.isEmpty() ? null : weights.get(0);
+            BodyApi.Reading w1 = weights.size() < 2 ? null : weights.get(1);
+            BodyApi.Vision v = visions.isEmpty() ? null : visions.get(0);
+            BodyApi.Vision v1 = visions.size() < 2 ? null : visions.get(1);
+            vital(base, "leftVision", "leftAdd", v == null ? null : v.leftVision, v1 == null ? null : v1.leftVision, true);
+            vital(base, "rightVision", "rightAdd", v == null ? null : v.rightVision, v1 == null ? null : v1.rightVision, true);
+            vital(base, "height", "heightAdd", w == null ? null : w.height, w1 == null ? null : w1.height, true);
+            vital(base, "weight", "weightAdd", w == null ? null : w.weight, w1 == null ? null : w1.weight, true);
+            vital(base, "bmi", "bmiAdd", w == null ? null : w.bmi, w1 == null ? null : w1.bmi, true);
             int steps = (int) sum(points(day.steps));
             int water = (int) sum(points(day.water));
             Point nap = first(points(day.nap));
             String assess = "当天运动" + steps + "步，" + (steps < data.stepTarget[0] ? "运动量不足" : steps > data.stepTarget[1]
                     ? "运动量偏多" : "运动量达标") + "；饮水" + water + "ml，" + (water < data.waterBaseLine ? "饮水偏少" : "饮水充足")
                     + "；" + (nap == null ? "没有午睡记录。" : "午睡" + (int) nap.value / 60 + "分钟。");
-            return map("healthGrowthIndex", child.healthGrowthIndex, "baseData", base, "assess", assess);
+            return map("healthGrowthIndex", child.healthGrowthIndex, "baseData", base, "assess", assess,
+                    "interest", MealsApi.analysis(store, child, date, date), "measure", TestApi.offered(server, child));
         });
 
         // A reading the parent enters: type 1 steps, 2 temperature; data {"date", "time", "value"} (AddTempRequest).
         server.route(C + "parent/inputStepAndTemp", r -> {
-            Data data = data(store);
             Store.Child child = store.child(r);
             int type = r.requireInt("type");
             JsonObject entry;
@@ -477,21 +509,27 @@ final class RecordApi {
             if (type != 1 && type != 2 || date.isAfter(LocalDate.now()) || value <= 0) {
                 throw new ApiException(ApiException.BAD_PARAMETER, "数据不合理");
             }
-            Day day = day(data, child.studentDataId, date);
-            if (day == null) {
-                day = new Day();
-                day.studentDataId = child.studentDataId;
-                day.date = date.toString();
-                data.days.add(day);
-            }
-            String reading = time + "=" + (type == 1 ? String.valueOf((int) value) : String.valueOf(value));
-            if (type == 1) {
-                day.steps = day.steps == null ? reading : day.steps + " " + reading;
-            } else {
-                day.temp = day.temp == null ? reading : day.temp + " " + reading;
-            }
+            add(store, child.studentDataId, date, time, type, value);
             return null;
         });
+    }
+
+    /** A reading of type 1 steps or 2 temperature at time "HH:mm" of the child's day (made when it has none). */
+    static void add(Store store, int studentDataId, LocalDate date, String time, int type, double value) {
+        Data data = data(store);
+        Day day = day(data, studentDataId, date);
+        if (day == null) {
+            day = new Day();
+            day.studentDataId = studentDataId;
+            day.date = date.toString();
+            data.days.add(day);
+        }
+        String reading = time + "=" + (type == 1 ? String.valueOf((int) value) : String.valueOf(value));
+        if (type == 1) {
+            day.steps = day.steps == null ? reading : day.steps + " " + reading;
+        } else {
+            day.temp = day.temp == null ? reading : day.temp + " " + reading;
+        }
     }
 
     static Data data(Store store) {
@@ -587,7 +625,7 @@ final class RecordApi {
         base.put(key, decimal ? String.format("%.1f", value) : String.valueOf(value.intValue()));
         if (before != null) {
             double change = value - before;
-            base.put(addKey, (change >= 0 ? "+" : "") + (decimal ? String.format("%.1f", change) : String.valueOf((int) change)));
+            base.put(addKey, (change > 0 ? "+" : "") + (decimal ? String.format("%.1f", change) : String.valueOf((int) change)));
         }
     }
 

@@ -85,15 +85,7 @@ final class TestApi {
             List<Map<String, Object>> list = new ArrayList<>();
             for (Scale s : KnowledgeApi.data(store).scales) {
                 if (type == null || type.isEmpty() || type.equals(s.scaleType)) {
-                    Result r = result(store, s, child);
-                    Map<String, Object> m = new LinkedHashMap<>();
-                    m.put("manageInfoId", s.manageInfoId);
-                    m.put("manageInfoName", s.manageInfoName);
-                    m.put("imageUrl", server.url("/files/scale-" + s.manageInfoId + ".png"));
-                    m.put("endTime", endTime(s));
-                    m.put("isMeasured", r == null ? 0 : 1);
-                    m.put("measureTime", r == null ? null : measureTime(r));
-                    list.add(m);
+                    list.add(item(server, s, child));
                 }
             }
             return Store.page(list, request);
@@ -173,6 +165,30 @@ final class TestApi {
             m.put("suggestion", level == null ? "" : level.suggestion);
             return m;
         });
+    }
+
+    /** A test as the lists read it (QuestionListBean), measured or not by the child. */
+    private static Map<String, Object> item(CloudServer server, Scale s, Store.Child child) {
+        Result r = result(server.store(), s, child);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("manageInfoId", s.manageInfoId);
+        m.put("manageInfoName", s.manageInfoName);
+        m.put("imageUrl", server.url("/files/scale-" + s.manageInfoId + ".png"));
+        m.put("endTime", endTime(s));
+        m.put("isMeasured", r == null ? 0 : 1);
+        m.put("measureTime", r == null ? null : measureTime(r));
+        return m;
+    }
+
+    /** The test the daily report offers the child: the first the child has not taken, else the first; null without tests. */
+    static Map<String, Object> offered(CloudServer server, Store.Child child) {
+        List<Scale> scales = KnowledgeApi.data(server.store()).scales;
+        for (Scale s : scales) {
+            if (result(server.store(), s, child) == null) {
+                return item(server, s, child);
+            }
+        }
+        return scales.isEmpty() ? null : item(server, scales.get(0), child);
     }
 
     private static Map<String, Object> details(Scale s) {

@@ -56,6 +56,8 @@ public class RecordJobsTest {
         host.tap("记录");
         host.run(1000);
         assertShows("4707", "540", "1小时50分钟", "36.4", "07:43", "16:44");
+        // The body, interest and meals areas' data: height, weight, BMI, eyesight, time in the areas, today's menu.
+        assertShows("132", "29.1", "16.7", "0.8", "1.0", "1小时40分钟", "西兰花炒虾仁");
     }
 
     @Test
@@ -111,13 +113,16 @@ public class RecordJobsTest {
         open("报告", FragmentHealthDaily.class);
         // Before 20:30 the report is yesterday's (6340 steps, 830 ml), after it today's.
         boolean today = !LocalTime.now().isBefore(LocalTime.of(20, 30));
-        assertShows("运动", today ? "4707" : "6340", "饮水", today ? "540" : "830");
+        assertShows("运动", today ? "4707" : "6340", "饮水", today ? "540" : "830", "0.8/1.0", "132.0", "16.7", "操场");
+        open("daily_question", FragmentChildrenTest.class);
+        host.top().onBackPressed();
+        host.run(1000);
         open("go_to_test_tv", FindFragment.class);
     }
 
     @Test
     public void dashboardShowsTheDayAndItsEntriesOpenTheVitals() {
-        assertShows("07:43", "16:44", "4707", "540");
+        assertShows("07:43", "16:44", "4707", "540", "16.7", "0.8/", "1.0");
         String[] entries = {"sleep_layout", "step_layout", "temp_layout", "water_layout", "school_time_layout"};
         Class<?>[] screens = {SiestaFragment.class, StepsFragment.class, TemperatureFragment.class, WaterFragment.class,
                 FragmentUser.class};
