@@ -411,6 +411,15 @@ public class AppHost {
         touch(view, 50, 5, 50, 505);
     }
 
+    /** Pushes the shown view whose text or id entry name is x up from its bottom by 500 px, as to load more. */
+    public void scroll(String x) {
+        View view = find(x);
+        if (view == null) {
+            throw new AssertionError("NOT FOUND " + x + " in " + shownTexts());
+        }
+        touch(view, 50, view.getHeight() - 5, 50, view.getHeight() - 505);
+    }
+
     /** A finger goes down at (x0, y0) of the view, moves in ten steps to (x1, y1) and goes up there. */
     private static void touch(View view, float x0, float y0, float x1, float y1) {
         long t = android.os.SystemClock.uptimeMillis();

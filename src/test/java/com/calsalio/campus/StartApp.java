@@ -71,7 +71,7 @@ public class StartApp {
     private static Bracelet bracelet;
 
     /** One step of -Dcampus.steps (README): tap:X, type:ID=TEXT, back, wait:MS, pick:PATH, push, restart, day:yyyy-MM-dd, pull:X,
-     * bracelet:advertise|press; then 1.5 s pass. */
+     * scroll:X, bracelet:advertise|press; then 1.5 s pass. */
     static void step(AppHost host, int n, String step) throws Exception {
         int toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size();
         System.out.println("STEP " + n + " " + step);
@@ -97,10 +97,12 @@ public class StartApp {
             if (done) {
                 host.tapDay(java.time.LocalDate.parse(arg));
             }
-        } else if (verb.equals("pull")) {
+        } else if (verb.equals("pull") || verb.equals("scroll")) {
             done = host.find(arg) != null;
-            if (done) {
+            if (done && verb.equals("pull")) {
                 host.pull(arg);
+            } else if (done) {
+                host.scroll(arg);
             }
         } else if (verb.equals("bracelet")) {
             done = bracelet != null && (arg.equals("advertise") || arg.equals("press"));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.widget.NestedScrollView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -100,7 +99,7 @@ public class FindJobsTest {
         host.tap("全部");
         // Pulling up to the end of the list loads the next page (articles 11 and 12).
         assertFalse(texts().contains("表扬孩子的正确方式"));
-        ((NestedScrollView) host.find("knowledge_scrollview")).scrollTo(0, 400);
+        host.scroll("knowledge_scrollview");
         host.run(1500);
         assertTrue(texts().toString(), texts().contains("表扬孩子的正确方式"));
         // A banner tap is counted and opens the banner's page.
