@@ -411,6 +411,15 @@ public class AppHost {
         touch(view, 50, 5, 50, 505);
     }
 
+    /** The account logs in on another phone (the cloud ends this phone's token); the server's HTTP status. */
+    public int loginElsewhere(String account, String password) throws IOException {
+        java.net.HttpURLConnection other = (java.net.HttpURLConnection) new java.net.URL(server.origin() + "/v1/account/login")
+                .openConnection();
+        other.setDoOutput(true);
+        other.getOutputStream().write(("account=" + account + "&password=" + password).getBytes("UTF-8"));
+        return other.getResponseCode();
+    }
+
     /** Pushes the shown view whose text or id entry name is x up from its bottom by 500 px, as to load more. */
     public void scroll(String x) {
         View view = find(x);

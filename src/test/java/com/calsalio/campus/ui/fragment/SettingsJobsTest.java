@@ -36,9 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -278,10 +275,7 @@ public class SettingsJobsTest {
     @Test
     public void aLoginOnAnotherPhoneEndsThisOneWithTheDialog() throws Exception {
         host.startLoggedIn("13800001234", "123456");
-        HttpURLConnection other = (HttpURLConnection) new URL(host.server.origin() + "/v1/account/login").openConnection();
-        other.setDoOutput(true);
-        other.getOutputStream().write("account=13800001234&password=123456".getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, other.getResponseCode());
+        assertEquals(200, host.loginElsewhere("13800001234", "123456"));
         host.tap("我的");
         host.tap("设置");
         assertTrue(host.shownTexts().contains("账号在其他手机已登录"));
