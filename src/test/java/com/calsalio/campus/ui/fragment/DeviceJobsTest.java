@@ -245,8 +245,9 @@ public class DeviceJobsTest {
         assertEquals(36.52, reading.temperature, 0.001);
         assertEquals(3, link("12345").power);
         assertEquals(Integer.valueOf(20002), bracelet.answers.poll(5, TimeUnit.SECONDS));
-        // The record tab counts the bracelet's steps in the child's day (seeded 4707).
+        // The record tab, refreshed, counts the bracelet's steps in the child's day (seeded 4707).
         host.tap("记录");
+        host.pull("srl_record");
         host.run(1500);
         assertTrue(host.shownTexts().toString(), host.shownTexts().contains("7963"));
     }
