@@ -257,8 +257,14 @@ public class SdkJobsTest {
         File upload = new File(HetLogRecord.getInstance().getLogROOTPath(), LogConstant.UPLOAD_DIR);
         List<String> files = Arrays.asList(upload.list());
         assertTrue(files.toString(), files.contains(LogConstant.PAGE_INFO_COMPLETE) && files.contains(LogConstant.EVENT_INFO_COMPLETE));
-        File crash = upload.listFiles((dir, name) -> name.startsWith(LogConstant.CRASH_PREFIX))[0];
-        assertTrue(new String(java.nio.file.Files.readAllBytes(crash.toPath()), "UTF-8").contains("example crash"));
+        // Another thread of the test run may crash too: the example's crash is the file that names it.
+        File crash = null;
+        for (File f : upload.listFiles((dir, name) -> name.startsWith(LogConstant.CRASH_PREFIX))) {
+            if (new String(java.nio.file.Files.readAllBytes(f.toPath()), "UTF-8").contains("example crash")) {
+                crash = f;
+            }
+        }
+        assertTrue(files.toString(), crash != null);
         SdkExample.runServices(host);
         assertEquals(0, upload.list().length);
         assertTrue(ShadowLog.getLogsForTag(HetLogRecord.TAG).toString().contains("log " + crash.getName()));
