@@ -71,7 +71,7 @@ public class StartApp {
     private static Bracelet bracelet;
 
     /** One step of -Dcampus.steps (README): tap:X, type:ID=TEXT, back, wait:MS, pick:PATH, push, restart, day:yyyy-MM-dd, pull:X,
-     * scroll:X, elsewhere, bracelet:advertise|press; then 1.5 s pass. */
+     * scroll:X, elsewhere, expire, bracelet:advertise|press; then 1.5 s pass. */
     static void step(AppHost host, int n, String step) throws Exception {
         int toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size();
         System.out.println("STEP " + n + " " + step);
@@ -90,6 +90,8 @@ public class StartApp {
             }
         } else if (verb.equals("elsewhere")) {
             host.loginElsewhere(System.getProperty("campus.account", ""), System.getProperty("campus.password", ""));
+        } else if (verb.equals("expire")) {
+            host.server.store().forgetToken(com.calsalio.basic.data.api.token.TokenManager.getInstance().getAuthModel().getAccessToken());
         } else if (verb.equals("back")) {
             host.back();
         } else if (verb.equals("wait")) {

@@ -12,12 +12,9 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.calsalio.basic.data.api.token.TokenManager;
-import com.calsalio.basic.data.http.retrofit2.exception.ApiException;
 import com.calsalio.campus.AppHost;
 import com.calsalio.campus.CacheManager;
 import com.calsalio.campus.UserManager;
-import com.calsalio.campus.http.FailureHandle;
-import com.calsalio.campus.model.iml.UserModelImpl;
 import com.calsalio.campus.ui.HomeActivity;
 import com.calsalio.hetloginbizsdk.manager.HetUserManager;
 import com.calsalio.hetloginuisdk.ui.activity.HetLoginActivity;
@@ -37,7 +34,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import server.SettingsApi;
 import server.Store;
@@ -286,16 +282,11 @@ public class SettingsJobsTest {
 
     @Test
     public void aLoggedOutTokenLogsOutSilently() {
-        HomeActivity home = host.startLoggedIn("13800001234", "123456");
+        host.startLoggedIn("13800001234", "123456");
+        host.tap("我的");
         store.forgetToken(TokenManager.getInstance().getAuthModel().getAccessToken());
-        final AtomicReference<Throwable> refused = new AtomicReference<>();
-        new UserModelImpl().getAppInfo().subscribe(result -> { }, refused::set);
-        for (int i = 0; i < 50 && refused.get() == null; i++) {
-            host.run(100);
-        }
-        int code = ((ApiException) refused.get()).getCode();
-        assertEquals(FailureHandle.ProtocolStatus.ERROR_ACCESS_TOKEN, code);
-        assertTrue(FailureHandle.intercept(home, code));
+        // The mattress page hands its calls' failures to FailureHandle.
+        host.tap("D2001");
         host.run(1000);
         assertNull(UserManager.getInstance().getUser());
         assertTrue(host.top() instanceof HetLoginActivity);
