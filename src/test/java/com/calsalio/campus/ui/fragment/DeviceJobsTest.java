@@ -137,6 +137,7 @@ public class DeviceJobsTest {
 
         tapInRow("D2002", R.id.itemView);
         assertTrue(host.shownTexts().toString(), host.shownTexts().containsAll(java.util.Arrays.asList("--")));
+        assertFalse("no battery reading", host.shownTexts().contains("100%"));
         host.tap("btn_real");
         assertTrue(host.shownTexts().toString(), host.shownTexts().contains("设备已离线"));
     }
