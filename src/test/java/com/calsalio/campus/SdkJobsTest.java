@@ -3,6 +3,7 @@ package com.calsalio.campus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -248,6 +249,11 @@ public class SdkJobsTest {
         host.tap("下载");
         assertEquals("1", SharePreferencesUtil.getString(host.top(), "H5_VIRTUAL_VERSION V6001"));
         String page = H5FileUtils.getfolderPath(host.top()) + "virtual-V6001/page";
+        WebView first = SdkExample.pageView();
+        assertEquals("file://" + page + "/index.html", shadowOf(first).getLastLoadedUrl());
+        // The second open shows the pages the first one kept.
+        SdkExample.run(host, "virtual");
+        assertNotSame(first, SdkExample.pageView());
         assertEquals("file://" + page + "/index.html", shadowOf(SdkExample.pageView()).getLastLoadedUrl());
     }
 

@@ -23,7 +23,8 @@ public class H5VirtualManager {
     public static void checkH5Virtual(final Context context, String modelId, final boolean autoDownload) {
         String localVersion = SharePreferencesUtil.getString(context, "H5_VIRTUAL_VERSION " + modelId);
         if (!TextUtils.isEmpty(localVersion)) {
-            RxManage.getInstance().post(HetH5PlugEvent.HET_EVENT_H5_VIRTUAL_GET_LOCAL_URL_SUCCESS + modelId, localVersion);
+            RxManage.getInstance().post(HetH5PlugEvent.HET_EVENT_H5_VIRTUAL_GET_LOCAL_URL_SUCCESS + modelId,
+                    SharePreferencesUtil.getString(context, "H5_VIRTUAL_URL " + modelId));
         }
         H5VersionModel virtualModel = new H5VersionModel();
         Observable<ApiResult<H5VirtualBean>> h5Virtual = virtualModel.getH5Virtual(modelId);

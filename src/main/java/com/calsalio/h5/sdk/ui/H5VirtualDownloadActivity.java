@@ -28,7 +28,8 @@ import java.io.IOException;
 /**
  * Downloads a virtual device's H5 pages (H5VirtualManager opens it when the cloud has a version this phone lacks):
  * at once when started with autoDownload, otherwise when the user taps download. The zip is unzipped with
- * H5FileUtils, its version kept under "H5_VIRTUAL_VERSION " + model id, and the pages' local address posted as
+ * H5FileUtils, its version kept under "H5_VIRTUAL_VERSION " + model id and the pages' local address under
+ * "H5_VIRTUAL_URL " + model id (H5VirtualManager posts it on the next open), and the address posted as
  * HET_EVENT_H5_VIRTUAL_GET_LOCAL_URL_SUCCESS + model id; a failure posts HET_EVENT_H5_VIRTUAL_GET_LOCAL_URL_FAILED.
  */
 public class H5VirtualDownloadActivity extends H5BaseActivity {
@@ -131,6 +132,7 @@ public class H5VirtualDownloadActivity extends H5BaseActivity {
                     String pageUrl = H5FileUtils.getfolderPath(mContext) + folderName + "/page";
                     SharePreferencesUtil.putString(getApplicationContext(), "H5_VIRTUAL_VERSION " + modelId,
                             h5VirtualBean.getMainVersion());
+                    SharePreferencesUtil.putString(getApplicationContext(), "H5_VIRTUAL_URL " + modelId, pageUrl);
                     RxManage.getInstance().post(HetH5PlugEvent.HET_EVENT_H5_VIRTUAL_GET_LOCAL_URL_SUCCESS + modelId, pageUrl);
                     finish();
                 } catch (IOException e) {
