@@ -27,7 +27,8 @@ import org.robolectric.util.ReflectionHelpers;
  * the phone would, lets the splash and the advert pass, and reports each screen reached with its texts; the last
  * screen is drawn to target/screenshots/start.png. With -Dcampus.account (and -Dcampus.password) the user logs
  * in on the login screen that home opens; -Dcampus.steps then walks the app (taps, typing, back), printing what
- * each step shows, and -Dcampus.shots=true draws each step's screen.
+ * each step shows (a web view's page as WEB, see printWebViews), and -Dcampus.shots=true draws each step's screen;
+ * -Dcampus.tapAdvert=true taps the start-page advert while it shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,12 +42,19 @@ public class StartApp {
             String[] near = System.getProperty("campus.bracelet", "").split(",");
             bracelet = near.length == 2 ? Bracelet.near(Long.parseLong(near[0]), near[1], 80) : null;
             String account = System.getProperty("campus.account", "");
-            if (!account.isEmpty() && !Boolean.getBoolean("campus.firstInstall")) {
+            boolean tapAdvert = Boolean.getBoolean("campus.tapAdvert");
+            if (!account.isEmpty() && !Boolean.getBoolean("campus.firstInstall") && !tapAdvert) {
                 host.startLoggedIn(account, System.getProperty("campus.password", ""));
                 host.run(1000);
             } else {
                 AppHost.prefs().edit().putBoolean("first_install", Boolean.getBoolean("campus.firstInstall")).commit();
                 host.launch(StartActivity.class, new Intent());
+                if (tapAdvert && !host.runUntil(com.calsalio.campus.ui.activity.AdvertisementActivity.class, 5000)) {
+                    throw new AssertionError("NOT FOUND advert in " + host.screens());
+                } else if (tapAdvert) {
+                    System.out.println("TAP advert_iv");
+                    AppHost.tap(host.find("advert_iv"));
+                }
                 host.run(12000);
             }
             List<Activity> screens = host.screens();
@@ -54,6 +62,9 @@ public class StartApp {
                 System.out.println("SCREEN " + screen.getClass().getSimpleName()
                         + (screen == host.top() ? " (shown)" : ""));
                 System.out.println("  TEXTS " + AppHost.visibleTexts(screen.getWindow().getDecorView()));
+            }
+            for (View window : host.windows()) {
+                printWebViews(window);
             }
             String steps = System.getProperty("campus.steps", "").trim();
             int n = 0;
@@ -136,6 +147,9 @@ public class StartApp {
         System.out.println("SCREEN " + (top == null ? "-" : top.getClass().getSimpleName())
                 + (shown == null ? "" : " / " + shown.getClass().getSimpleName()));
         System.out.println("  TEXTS " + host.shownTexts());
+        for (View window : host.windows()) {
+            printWebViews(window);
+        }
         List<Toast> shownToasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (Toast toast : shownToasts.subList(toasts, shownToasts.size())) {
             Object text = toast.getView() != null ? AppHost.visibleTexts(toast.getView())
@@ -144,6 +158,25 @@ public class StartApp {
         }
         if (Boolean.getBoolean("campus.shots") && top != null) {
             AppHost.screenshot(host, new File("target/screenshots/step-" + n + ".png"));
+        }
+    }
+
+    /** Prints WEB and what each shown web view last loaded (a web view draws nothing here): its URL, or the first
+     * 300 characters of its data on one line; one that loaded nothing is left out. */
+    private static void printWebViews(View view) {
+        if (view instanceof android.webkit.WebView && view.isShown()) {
+            org.robolectric.shadows.ShadowWebView web = shadowOf((android.webkit.WebView) view);
+            String data = web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().data
+                    : web.getLastLoadData() != null ? web.getLastLoadData().data : "";
+            data = data.substring(0, Math.min(300, data.length())).replaceAll("\\s*\n\\s*", " ");
+            String loaded = web.getLastLoadedUrl() != null ? web.getLastLoadedUrl() : data;
+            if (!loaded.isEmpty()) {
+                System.out.println("  WEB " + loaded);
+            }
+        } else if (view instanceof android.view.ViewGroup && view.isShown()) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                printWebViews(((android.view.ViewGroup) view).getChildAt(i));
+            }
         }
     }
 }
