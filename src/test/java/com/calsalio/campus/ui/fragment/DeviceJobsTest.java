@@ -246,10 +246,14 @@ public class DeviceJobsTest {
         assertEquals(36.52, reading.temperature, 0.001);
         assertEquals(3, link("12345").power);
         assertEquals(Integer.valueOf(20002), bracelet.answers.poll(5, TimeUnit.SECONDS));
-        // The record tab, refreshed, counts the bracelet's steps in the child's day (seeded 4707).
+        // The record tab counts the bracelet's steps in the child's day (seeded 4707). It reloads when shown, at most
+        // once in ten seconds (real time), so the user comes back to it until it has reloaded.
         host.tap("记录");
-        host.pull("srl_record");
-        host.run(1500);
+        for (long end = System.currentTimeMillis() + 15000; !host.shownTexts().contains("7963")
+                && System.currentTimeMillis() < end; Thread.sleep(1000)) {
+            host.tap("首页");
+            host.tap("记录");
+        }
         assertTrue(host.shownTexts().toString(), host.shownTexts().contains("7963"));
     }
 }
