@@ -29,8 +29,12 @@ public class RealtekModuleImpl implements WiFiModuleFactory {
     @Override
     public void setSSIDPassword(String pass) {
         this.pass = pass;
-        if (ecoBaoManager == null)
+        if (ecoBaoManager == null) {
             ecoBaoManager = new EcoBaoManager(context);
+            if (ssid != null) {
+                ecoBaoManager.setSsid(ssid);
+            }
+        }
         if (ecoBaoManager != null) {
             ecoBaoManager.setSsidPassWord(pass);
         }
