@@ -211,6 +211,9 @@ public class ApConnUtil {
         if (TextUtils.isEmpty(ssid)) {
             return;
         }
+        if (connThread != null) {
+            connThread.interrupt();
+        }
         connThread = new Thread(new Runnable() {
             public void run() {
                 try {
@@ -245,7 +248,8 @@ public class ApConnUtil {
                 }
             } else { // 如果没有该热点的配置信息
                 // 是否连接上该热点？
-                if (mWifiUtils.isConnectNoPass(mDeviceApScanResult)) {
+                ScanResult apScanResult = findScanResult(ssid);
+                if (apScanResult != null && mWifiUtils.isConnectNoPass(apScanResult)) {
                     Logc.i(Logc.HetLogRecordTag.DEVICE_BIND_ERROR, "=====经判断,已经连接WIFI:" + ssid);
                 } else {
                     Logc.i(Logc.HetLogRecordTag.DEVICE_BIND_ERROR, "=====else 正在连接指定WIFI失..wifiItemId.:" + ssid);
@@ -267,6 +271,18 @@ public class ApConnUtil {
             Logc.i(Logc.HetLogRecordTag.DEVICE_BIND_ERROR, "====WIFI密码不能为空:" + ssid + " " + password);
         }
         return true;
+    }
+
+    private ScanResult findScanResult(String ssid) {
+        List<ScanResult> results = list;
+        if (results != null) {
+            for (ScanResult item : results) {
+                if (item != null && ssid.equals(item.SSID)) {
+                    return item;
+                }
+            }
+        }
+        return null;
     }
 
     public void setmRouterSsid(String ssid) {
