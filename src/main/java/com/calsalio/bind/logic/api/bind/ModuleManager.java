@@ -412,7 +412,7 @@ public class ModuleManager {
                 @Override
                 public void onFailed(Throwable e) {
                     device.setModuleType(ModuleType.AP);
-                    callback.onFailed(ModuleType.AP, e);
+                    callback.onFailed(device, e);
                 }
             }, device);
         } else if (factory instanceof HybirdModuleFactory) {
