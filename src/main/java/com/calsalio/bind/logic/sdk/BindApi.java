@@ -586,8 +586,8 @@ public class BindApi extends AbstractBindLogic {
             this.targetDevice = selectDevice;
             // Module id is forced to 1 and a fresh BleModulesImpl is registered under id 1, so
             // ModuleManager routes the later dobind to this instance; dobind runs only when
-            // initBle returns true, and exceptions here are printed without reaching
-            // onBindListener.
+            // initBle returns true, and a false result or an exception here is reported
+            // through bindFailed.
             selectDevice.setModuleId(1);
 
             mAirkissImpl = new BleModulesImpl();
@@ -595,9 +595,12 @@ public class BindApi extends AbstractBindLogic {
             boolean bleInit = mAirkissImpl.initBle(selectDevice, null, context.getApplicationContext());
             if (bleInit)
                 dobind(selectDevice);
+            else
+                bindFailed("initBle failed");
 
         } catch (Exception e) {
             e.printStackTrace();
+            bindFailed(e.getMessage());
         }
 
     }
