@@ -104,6 +104,7 @@ public class CacheManager {
             userCache = getCommonDir() + File.separator + mapProperties.getProperty(id);
         }
         new File(userCache).mkdir();
+        aCache = null;
     }
 
     public void bindUserCache(String id) {
@@ -231,7 +232,7 @@ public class CacheManager {
         new File(userCache).mkdir();
     }
 
-    // 读取失败或关闭流失败时返回 null
+    // 读取失败时返回空的 Properties
     private Properties getMapFile() {
         FileInputStream in = null;
         try {
@@ -244,19 +245,19 @@ public class CacheManager {
             properties.load(in);
             return properties;
         } catch (FileNotFoundException e) {
-            // 返回 null
+            // 返回空的 Properties
         } catch (IOException e) {
-            // 返回 null
+            // 返回空的 Properties
         } finally {
             if (in != null) {
                 try {
                     in.close();
                 } catch (IOException e) {
-                    return null;
+                    e.printStackTrace();
                 }
             }
         }
-        return null;
+        return new Properties();
     }
 
     /**
