@@ -244,9 +244,9 @@ public class DateAdatoer {
         }
         // Extends the cut-off five rows past the last row whose value is non-null, but only when
         // at least five more rows remain. For example, with 20 rows and the last value at index 10
-        // the limit becomes 15; with the last value at 17 it stays 17. With no non-null value at
-        // all it becomes 5 if there are more than 5 rows.
-        lastNotNullIndex = lastNotNullIndex < data.size() - 5 ? lastNotNullIndex + 5 : lastNotNullIndex;
+        // the limit becomes 15; with the last value at 17 it becomes 18, so that row is included.
+        // With no non-null value at all it becomes 5 if there are more than 5 rows.
+        lastNotNullIndex = lastNotNullIndex < data.size() - 5 ? lastNotNullIndex + 5 : Math.min(lastNotNullIndex + 1, data.size());
 
         if (hasValue1) {
             if (type == 0) {
@@ -844,7 +844,7 @@ public class DateAdatoer {
             // empty id, or a user with no school, gives "000000000" with no prefix.
             String account = !TextUtils.isEmpty(studentId) ? (studentId.length()<9 ? ("HET"+"000000000".substring(0,9-studentId.length())+studentId):("HET" + studentId.substring(studentId.length()-9,studentId.length()))):"000000000" ;
 
-            result = "?account=" + account + "&" + URLEncoder.encode("name=" + (TextUtils.isEmpty(name) ? "" : name));
+            result = "?account=" + account + "&name=" + URLEncoder.encode(TextUtils.isEmpty(name) ? "" : name);
         }
 
         return result;
