@@ -82,8 +82,9 @@ public class FindBannerAdapter extends LoopCachedPagerAdapter {
             this.mData = new ArrayList<FindBannerBean>();
         }
 
+        List<FindBannerBean> items = new ArrayList<FindBannerBean>(mData);
         this.mData.clear();
-        this.mData.addAll(mData);
+        this.mData.addAll(items);
         this.notifyDataSetChanged();
     }
 
