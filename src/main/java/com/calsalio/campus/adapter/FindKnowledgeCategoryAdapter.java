@@ -57,6 +57,7 @@ public class FindKnowledgeCategoryAdapter extends RecyclerView.Adapter<FindKnowl
 
     class CategoryViewHolder extends RecyclerView.ViewHolder {
         private RadioButton btn_category;
+        private boolean isBinding;
 
         CategoryViewHolder(View itemView) {
             super(itemView);
@@ -74,6 +75,9 @@ public class FindKnowledgeCategoryAdapter extends RecyclerView.Adapter<FindKnowl
                     }
                     // The setChecked call in bindHolder also lands here whenever a recycled
                     // button's state differs from its item's.
+                    if (isBinding) {
+                        return;
+                    }
                     if (isChecked) {
                         // Stops at the first selected item, relying on at most one being selected.
                         for (int i = 0; i < categories.size(); i++) {
@@ -109,7 +113,9 @@ public class FindKnowledgeCategoryAdapter extends RecyclerView.Adapter<FindKnowl
 
         void bindHolder(KnowledgeCategory category) {
             btn_category.setText(category.getCategoryName());
+            isBinding = true;
             btn_category.setChecked(category.isSelected());
+            isBinding = false;
         }
     }
 
