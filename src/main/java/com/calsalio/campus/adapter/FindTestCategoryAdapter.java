@@ -52,6 +52,7 @@ public class FindTestCategoryAdapter extends RecyclerView.Adapter<FindTestCatego
     public void onBindViewHolder(CategoryViewHolder holder, final int position) {
         final ScaleTypeBean category = categories.get(position);
         holder.btn_category.setText(category.getScaleType());
+        holder.btn_category.setOnCheckedChangeListener(null);
         holder.btn_category.setChecked(category.isSelected());
         // A new listener is set on every bind because it captures this bind's position.
         holder.btn_category.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
