@@ -42,6 +42,9 @@ class HeartRateRecordAdapter : RecyclerView.Adapter<HeartRateRecordAdapter.Heart
         private val tv_lowest_time: TextView = itemView.findViewById(R.id.tv_lowest_time)
         private val tv_highest_unit: TextView = itemView.findViewById(R.id.tv_highest_unit)
         private val iv_highest_exception: ImageView = itemView.findViewById(R.id.iv_highest_exception)
+        private val highestDefaultColors = tv_highest.textColors
+        private val highestUnitDefaultColors = tv_highest_unit.textColors
+        private val highestExceptionDefaultVisibility = iv_highest_exception.visibility
 
         fun bindHolder(record: HeartRateRecordInfo.HeartRateRecord, position: Int) {
             // record.date must be in yyyy-MM-dd form for parsing.
@@ -71,6 +74,10 @@ class HeartRateRecordAdapter : RecyclerView.Adapter<HeartRateRecordAdapter.Heart
                         onHighestExceptionClickListener?.onHighestExceptionClick()
                     }
                 })
+            } else {
+                tv_highest.setTextColor(highestDefaultColors)
+                tv_highest_unit.setTextColor(highestUnitDefaultColors)
+                iv_highest_exception.visibility = highestExceptionDefaultVisibility
             }
         }
     }
