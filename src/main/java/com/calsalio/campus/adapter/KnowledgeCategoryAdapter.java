@@ -26,8 +26,8 @@ public class KnowledgeCategoryAdapter extends RecyclerView.Adapter<KnowledgeCate
     private Context context;
 
     /**
-     * This is one flag for the whole adapter, not per holder. It is never reset, not even by
-     * setCategories, so only one check event in the adapter's life is skipped.
+     * This is one flag for the whole adapter, not per holder. bindHolder holds it true while it
+     * applies the stored state, so only check events raised by binding are skipped.
      */
     private boolean isCategoryFirstLoad = true;
 
@@ -82,7 +82,7 @@ public class KnowledgeCategoryAdapter extends RecyclerView.Adapter<KnowledgeCate
             btn_category.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    // The very first check change is ignored
+                    // Check changes made while binding are ignored
                     if (isCategoryFirstLoad) {
                         isCategoryFirstLoad = false;
                         return;
@@ -115,7 +115,9 @@ public class KnowledgeCategoryAdapter extends RecyclerView.Adapter<KnowledgeCate
 
         void bindHolder(KnowledgeCategory category) {
             btn_category.setText(category.getCategoryName());
+            isCategoryFirstLoad = true;
             btn_category.setChecked(category.isSelected());
+            isCategoryFirstLoad = false;
         }
     }
 
