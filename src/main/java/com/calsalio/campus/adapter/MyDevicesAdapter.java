@@ -56,6 +56,7 @@ public class MyDevicesAdapter extends RecyclerView.Adapter<MyDevicesAdapter.View
         //设备类型
         if(device.bindType.equals("111")){
             holder.ivAvatar.setBackgroundResource(R.drawable.wd_shouhuan);
+            holder.tvMac.setText("");
             if(device.getElectricity() != null){
                 switch (Integer.parseInt(device.getElectricity())){
                     case 0:
