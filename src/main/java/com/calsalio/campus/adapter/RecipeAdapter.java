@@ -52,8 +52,8 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecipeAdapter.ViewHolder
 
     public void setRecipeDataBeanList(List<RecipeDataBean> recipeDataBeanList) {
         this.recipeDataBeanList = recipeDataBeanList;
-        // New zeros are appended without clearing. Existing selections stay at their positions and
-        // the list grows with each call.
+        // Previous selections are dropped and every meal starts again at its first dish.
+        selectList.clear();
         if (recipeDataBeanList != null) {
             for (int i = 0; i < recipeDataBeanList.size(); i++) {
                 selectList.add(0);
@@ -109,8 +109,8 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecipeAdapter.ViewHolder
                 TextView textView = view.findViewById(R.id.vegetable_name_tv);
                 textView.setSelected(true);
                 TriangleView triangleView = view.findViewById(R.id.triangle_view);
-                // The marker shows in every line at the column equal to the stored dish index.
-                if (layoutX == selectList.get(position)) {
+                // The marker shows only on the cell whose dish index equals the stored dish index.
+                if (layoutY * 4 + layoutX == selectList.get(position)) {
                     triangleView.setVisibility(View.VISIBLE);
                 } else {
                     triangleView.setVisibility(View.GONE);

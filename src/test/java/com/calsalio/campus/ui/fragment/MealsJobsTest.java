@@ -83,6 +83,15 @@ public class MealsJobsTest {
         host.tap("recipe_date_tv");
         host.tapDay(java.time.LocalDate.now().plusDays(-1));
         assertTrue(host.shownTexts().contains(day(-1, "yyyy年MM月dd日")));
+        // The third of Monday's three lunch dishes is picked; Saturday's lunch has two.
+        java.time.LocalDate monday = java.time.LocalDate.now()
+                .with(java.time.temporal.TemporalAdjusters.previousOrSame(java.time.DayOfWeek.MONDAY));
+        host.tap("recipe_date_tv");
+        host.tapDay(monday);
+        host.tap("青菜豆腐汤");
+        host.tap("recipe_date_tv");
+        host.tapDay(monday.minusDays(2));
+        assertTrue(host.shownTexts().toString(), host.shownTexts().contains("番茄炒蛋"));
     }
 
     @Test
