@@ -65,7 +65,7 @@ public class RecommendOneAdapter extends CachedPagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return false;
+        return view == object;
     }
 
 
