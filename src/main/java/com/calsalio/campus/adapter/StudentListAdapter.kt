@@ -96,6 +96,9 @@ class StudentListAdapter(val context: Context) : RecyclerView.Adapter<StudentLis
                         .bitmapTransform(CircleTransformation(context))
                         .error(R.mipmap.bb_mr)
                         .into(iv_avatar)
+            } ?: run {
+                Glide.clear(iv_avatar)
+                iv_avatar.setImageResource(R.mipmap.bb_mr)
             }
 
         }
