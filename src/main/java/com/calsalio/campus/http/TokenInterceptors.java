@@ -62,6 +62,7 @@ public abstract class TokenInterceptors implements Interceptor {
                     }
                     // Retry with the token set by the recent refresh, without calling requestToken
                     // again.
+                    response.close();
                     return chain.proceed(request.newBuilder()
                             .method(request.method(), request.body())
                             .headers(request.headers())
@@ -87,6 +88,7 @@ public abstract class TokenInterceptors implements Interceptor {
                             .headers(request.headers())
                             .header("Authorization", token)
                             .build();
+                    response.close();
                     return chain.proceed(request);
                 }
             }
