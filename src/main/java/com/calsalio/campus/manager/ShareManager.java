@@ -144,6 +144,7 @@ public class ShareManager {
     public void showShareDialog() {
         // Each call builds a fresh dialog, and the share manager is set on it before it is shown.
         mShareDialog = new CommonShareDialog(mContext, mICommonShareListener);
+        handlerShareViewPagerHeight();
         mShareDialog.setShareManager(mShareManager);
         if (!mShareDialog.isShowing()) {
             mShareDialog.show();
