@@ -219,7 +219,7 @@ class BindDevModelImpl {
                 },
                 Action1<Throwable> { t ->
                     Log.e(TAG, "call: throwable msg: " + t.message, t)
-                    mCallback?.onBindFailed(t.message!!)
+                    mCallback?.onBindFailed(t.message ?: t.toString())
                 }
         )
     }
@@ -251,7 +251,7 @@ class BindDevModelImpl {
                 },
                 Action1<Throwable> { t ->
                     Log.e(TAG, "call: throwable msg: " + t.message, t)
-                    mCallback?.onBindFailed(t.message!!)
+                    mCallback?.onBindFailed(t.message ?: t.toString())
                 }
         )
     }
