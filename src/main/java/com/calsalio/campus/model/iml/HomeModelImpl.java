@@ -7,6 +7,7 @@ import com.calsalio.basic.base.helper.RxSchedulers;
 import com.calsalio.basic.data.api.token.HetParamsMerge;
 import com.calsalio.basic.data.http.okhttp.util.OkHttpTag;
 import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
+import com.calsalio.basic.data.http.retrofit2.exception.ApiException;
 import com.calsalio.basic.model.ApiResult;
 import com.calsalio.campus.api.HomeAPIService;
 import com.calsalio.campus.bean.Advertise;
@@ -28,6 +29,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import rx.Observable;
+import rx.functions.Action1;
 
 /**
  * Not a singleton: each instance builds its own Retrofit service and Gson. Every request repeats
@@ -40,21 +42,20 @@ public class HomeModelImpl {
 
     /**
      * 获取三种疾病运动情况
-     * studentDataId为空时不带学生参数构建请求并返回null
+     * studentDataId为空时不带学生参数构建请求
      *
      * @param studentDataId
      * @param resultListener
      */
     public Observable<ApiResult<HomeHealthInfo>> getGrowHealthIndex(String studentDataId, final onBaseResultListener<HomeHealthInfo> resultListener) {
 
-        // Callers of this overload must check for a null return before subscribing.
+        // The reply goes to resultListener; the Observable returned replays it.
+        Observable<ApiResult<HomeHealthInfo>> reply;
         if (TextUtils.isEmpty(studentDataId)) {
-            getGrowHealthIndex(resultListener);
-            return null;
+            reply = getGrowHealthIndex(resultListener);
         } else {
-            // Only this branch returns an Observable the caller can subscribe to; it carries the
-            // given studentDataId.
-            return apiService.getGrowHealthIndex(
+            // This branch's Observable carries the given studentDataId.
+            reply = apiService.getGrowHealthIndex(
                     "/v1/app/campus/parent/getChildrenHealthData",
                     new HetParamsMerge()
                             .add("studentDataId", studentDataId)
@@ -68,6 +69,19 @@ public class HomeModelImpl {
                     .compose(RxSchedulers.<ApiResult<HomeHealthInfo>>io_main());
 
         }
+        reply = reply.cache();
+        reply.subscribe(new Action1<ApiResult<HomeHealthInfo>>() {
+            @Override
+            public void call(ApiResult<HomeHealthInfo> result) {
+                resultListener.onSuccess(result.getData());
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable e) {
+                resultListener.onError(e instanceof ApiException ? ((ApiException) e).getCode() : -1, e.getMessage());
+            }
+        });
+        return reply;
     }
 
     /**
