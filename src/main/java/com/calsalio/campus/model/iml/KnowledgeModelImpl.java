@@ -292,7 +292,7 @@ public class KnowledgeModelImpl {
             mCallback.setLoading(true);
         }
         System.out.println("学生ID=======================  " + studentDataId);
-        // pageIndex is advanced before the request is sent, and it is not rolled back if the
+        // pageIndex is advanced before the request is sent, and it is rolled back if the
         // request fails.
         _getKnowledgeList(mCurCategoryId, ++mPager.pageIndex, 10, perfect, condition, studentDataId).subscribe(new Action1<ApiResult<BaseListData<KnowledgeList>>>() {
             @Override
@@ -311,6 +311,7 @@ public class KnowledgeModelImpl {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
+                mPager.pageIndex--;
                 // setLoading(false) is sent only from this error path.
                 if (mCallback != null) {
                     mCallback.setLoading(false);
@@ -391,6 +392,7 @@ public class KnowledgeModelImpl {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
+                mPager.pageIndex--;
                 Log.e(TAG, "call: throwable message: " + throwable.getMessage(), throwable);
             }
         });
