@@ -97,7 +97,7 @@ class SiestaModelImpl {
             }, {
                 Log.e(TAG, "call: throwable msg: " + it.message, it)
                 // The throwable's message is passed on as the failure text.
-                mCallback?.onRequestFailed(it.message!!)
+                mCallback?.onRequestFailed(it.message ?: it.toString())
             })
     }
 
@@ -112,7 +112,7 @@ class SiestaModelImpl {
                 }
             }, {
                 Log.e(TAG, "call: throwable msg: " + it.message, it)
-                mCallback?.onRequestFailed(it.message!!)
+                mCallback?.onRequestFailed(it.message ?: it.toString())
             })
     }
 
