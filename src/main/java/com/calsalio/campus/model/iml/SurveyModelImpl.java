@@ -86,6 +86,7 @@ public class SurveyModelImpl {
     public void init() {
         // Needs a prior successful getSurveyInfo(fragment, ...) call, which sets mStudentDataId
         // and mSurveyInfo; with mSurveyInfo still null this throws.
+        mAnswerItemMap.clear();
         getSurveyQuestionList(mStudentDataId, String.valueOf(mSurveyInfo.getSurveyId()));
     }
 
@@ -161,8 +162,11 @@ public class SurveyModelImpl {
             @Override
             public void call(ApiResult<List<SurveyQuestion>> result) {
                 mSurveyQuestionList = result.getData();
-                // Expects at least one question: element 0 is read before the callback is reached.
-                Log.i(TAG, "call: " + mSurveyQuestionList.get(0).toString());
+                // A response without data is treated as an empty question list.
+                if (mSurveyQuestionList == null) {
+                    mSurveyQuestionList = new ArrayList<>();
+                }
+                Log.i(TAG, "call: code: " + result.getCode() + ", questions: " + mSurveyQuestionList.size());
                 if (callback != null) {
                     callback.onGotQuestionList(mSurveyQuestionList);
                 }
