@@ -67,9 +67,11 @@ public class TianBoModelImpl {
             @Override
             public void onResponse(Call<BaseData<TianBoUrl>> call, Response<BaseData<TianBoUrl>> response) {
                 // onSuccess is called only when a body is present; a response without a body
-                // reaches neither callback.
+                // is reported through onError.
                 if(response!=null&&response.body()!=null) {
                     listener.onSuccess(response.body().data);
+                } else {
+                    listener.onError(response!=null?response.code():-99,response!=null?response.message():null);
                 }
             }
 
