@@ -122,15 +122,38 @@ public class BindStudentPresenterIml extends BasePresenterImpl<BaseView> impleme
                                 }
                             }, new Action1<Throwable>() {
                                 @Override
-                                public void call(Throwable throwable) {
+                                public void call(final Throwable throwable) {
                                     Log.e(TAG, "call: throwable message: " + throwable, throwable);
+                                    fragment.getHandler().post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            view.onHideWait();
+                                            if (!NetworkUtil.isNetworkAvailable(mContext)) {
+                                                ToastUtils.show(mContext, mContext.getResources()
+                                                        .getString(R.string.network_error));
+                                            } else {
+                                                ToastUtils.show(mContext, throwable.getMessage());
+                                            }
+                                        }
+                                    });
                                 }
                             });
                         }
                     }, new Action1<Throwable>() {
                         @Override
-                        public void call(Throwable throwable) {
-
+                        public void call(final Throwable throwable) {
+                            fragment.getHandler().post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    view.onHideWait();
+                                    if (!NetworkUtil.isNetworkAvailable(mContext)) {
+                                        ToastUtils.show(mContext, mContext.getResources()
+                                                .getString(R.string.network_error));
+                                    } else {
+                                        ToastUtils.show(mContext, throwable.getMessage());
+                                    }
+                                }
+                            });
                         }
                     });
 
@@ -286,8 +309,19 @@ public class BindStudentPresenterIml extends BasePresenterImpl<BaseView> impleme
             }
         }, new Action1<Throwable>() {
             @Override
-            public void call(Throwable throwable) {
-
+            public void call(final Throwable throwable) {
+                fragment.getHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        view.onHideWait();
+                        if (!NetworkUtil.isNetworkAvailable(mContext)) {
+                            ToastUtils.show(mContext, mContext.getResources()
+                                    .getString(R.string.network_error));
+                        } else {
+                            ToastUtils.show(mContext, throwable.getMessage());
+                        }
+                    }
+                });
             }
         });
     }
