@@ -46,8 +46,8 @@ class HeartRateRecordPresenterImpl : BasePresenterImpl<IHeartRateView>(), IHeart
     override fun actionLoadMore() {
         pager?.run {
             if (hasNextPage) {
-                // This increments the stored pager in place, so a pager at page 1 requests page 2.
-                model.getHeartRateInfo(studentId, ++this.pageIndex)
+                // This requests the page after the stored one, so a pager at page 1 requests page 2.
+                model.getHeartRateInfo(studentId, this.pageIndex + 1)
                 return
             }
             view.loadFinished()
