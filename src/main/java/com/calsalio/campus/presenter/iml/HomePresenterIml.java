@@ -117,7 +117,7 @@ public class HomePresenterIml extends BasePresenterImpl<HomeView> implements Hom
                             } else {
                                 // These two messages mean the request was closed or cancelled, so
                                 // no toast is shown for them.
-                                if (throwable.getMessage().equals("Socket closed") || throwable.getMessage().equals("Canceled")) {
+                                if ("Socket closed".equals(throwable.getMessage()) || "Canceled".equals(throwable.getMessage())) {
                                     return;
                                 }
                                 ToastUtils.show(mContext, throwable.getMessage());
@@ -408,7 +408,7 @@ public class HomePresenterIml extends BasePresenterImpl<HomeView> implements Hom
             public void call(Throwable throwable) {
                 // Cancelled requests stay silent. Any other failure shows its raw message, with no
                 // separate offline check.
-                if (throwable.getMessage().equals("Socket closed") || throwable.getMessage().equals("Canceled")) {
+                if ("Socket closed".equals(throwable.getMessage()) || "Canceled".equals(throwable.getMessage())) {
                     return;
                 } else {
                     ToastUtils.show(mContext, throwable.getMessage());
@@ -474,7 +474,7 @@ public class HomePresenterIml extends BasePresenterImpl<HomeView> implements Hom
                                 if (!NetworkUtil.isNetworkAvailable(mContext)) {
                                     ToastUtils.show(mContext, mContext.getResources().getString(R.string.network_error));
                                 } else {
-                                    if (throwable.getMessage().equals("Socket closed") || throwable.getMessage().equals("Canceled")) {
+                                    if ("Socket closed".equals(throwable.getMessage()) || "Canceled".equals(throwable.getMessage())) {
                                         return;
                                     }
                                     ToastUtils.show(mContext, throwable.getMessage());
@@ -543,7 +543,7 @@ public class HomePresenterIml extends BasePresenterImpl<HomeView> implements Hom
                                     if (!NetworkUtil.isNetworkAvailable(mContext)) {
                                         ToastUtils.show(mContext, mContext.getResources().getString(R.string.network_error));
                                     } else {
-                                        if (throwable.getMessage().equals("Socket closed") || throwable.getMessage().equals("Canceled")) {
+                                        if ("Socket closed".equals(throwable.getMessage()) || "Canceled".equals(throwable.getMessage())) {
                                             return;
                                         }
                                         ToastUtils.show(mContext, throwable.getMessage());
@@ -581,7 +581,7 @@ public class HomePresenterIml extends BasePresenterImpl<HomeView> implements Hom
                         if (!NetworkUtil.isNetworkAvailable(mContext)) {
                             ToastUtils.show(mContext, mContext.getResources().getString(R.string.network_error));
                         } else {
-                            if (throwable.getMessage().equals("Socket closed") || throwable.getMessage().equals("Canceled")) {
+                            if ("Socket closed".equals(throwable.getMessage()) || "Canceled".equals(throwable.getMessage())) {
                                 return;
                             }
                             ToastUtils.show(mContext, throwable.getMessage());
