@@ -323,6 +323,8 @@ public class ListPresenterIml extends BasePresenterImpl<ListView> implements Lis
         int index = CacheManager.getInstance().getCache().getAsObject("student_number")==null?0:(int) CacheManager.getInstance().getCache().getAsObject("student_number");
         final List<Student> childrenList = new Gson().fromJson(SharePreferenceUtils.getInstance().getStudentData(), new TypeToken<List< Student >>(){}.getType());
 
+        if(childrenList==null)
+            return;
         final Student child = childrenList.get(index);
         // chartIndex is zero-based and the server type one-based: index 2 is sent as 3.
         model.getHealthChart(child.getStudentDataId()+"",chartIndex+1).subscribe(new Action1<ApiResult<String>>()
