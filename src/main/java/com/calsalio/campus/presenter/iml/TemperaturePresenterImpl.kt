@@ -49,9 +49,9 @@ class TemperaturePresenterImpl() : BasePresenterImpl<ITemperatureView>(), ITempe
     override fun actionLoadMore() {
         pager?.let {
             if (it.hasNextPage) {
-                // The pre-increment moves the stored pager to the next page before the request, so
-                // after page 1 this asks for page 2.
-                model.getTemperatureList(studentId, startDate, endDate, ++it.pageIndex)
+                // The request asks for the page after the stored pager's page, so after page 1
+                // this asks for page 2.
+                model.getTemperatureList(studentId, startDate, endDate, it.pageIndex + 1)
             } else{
                 view.loadFinished()
             }
@@ -70,8 +70,8 @@ class TemperaturePresenterImpl() : BasePresenterImpl<ITemperatureView>(), ITempe
         this.tempList.addAll(tempList)
         view.setTemperatureList(this.tempList)
 
-        // The first entry of the first row on this page is shown as the latest reading.
-        if (tempList.isNotEmpty()) {
+        // The first entry of the first row on the first page is shown as the latest reading.
+        if (pager.pageIndex == 1 && tempList.isNotEmpty()) {
             view.setLatestTemperature(tempList[0][0])
         }
     }
