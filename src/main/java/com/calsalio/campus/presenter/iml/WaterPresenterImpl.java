@@ -63,11 +63,13 @@ public class WaterPresenterImpl extends BasePresenterImpl<IWaterView> implements
             return;
         }
         List<WaterAtTime> times= days.getList();
-        // The last entry of the month is taken as the latest day. An empty list throws
-        // IndexOutOfBoundsException.
-        WaterAtTime lastTime=times.get(times.size()-1);
-        mLastDate=lastTime.getCdate();
-        mLastWaterIntake=lastTime.getWaterCount();//更新今日饮水量
+        // The last entry of the month is taken as the latest day. An empty list keeps the
+        // previous values.
+        if (!times.isEmpty()) {
+            WaterAtTime lastTime=times.get(times.size()-1);
+            mLastDate=lastTime.getCdate();
+            mLastWaterIntake=lastTime.getWaterCount();//更新今日饮水量
+        }
         view.setWaterDayOfMonth(days);
     }
 
@@ -87,9 +89,9 @@ public class WaterPresenterImpl extends BasePresenterImpl<IWaterView> implements
         }
 
         //每日饮水值改变再重新刷新月数据
-        if(mLastDate.equals(times.getCdate())&&mLastWaterIntake!=waterIntake){
+        if(mLastDate.equals(times.getCdate())&&mLastWaterIntake!=times.getWaterCount()){
             // mLastDate is null until a month result has arrived, so the month must load first.
-            // The float is compared with the truncated int, e.g. 250.7 vs 250 counts as changed.
+            // The untruncated intake is compared with the stored value.
             // The day view is not updated on this path.
             model.getWaterDayOfMonth(studentDataId,month);
             return;
