@@ -261,15 +261,25 @@ public class FLayoutAdapter {
 
 
     /**
-     * Only the references are dropped. The views stay children of the frame, and emptyView and the
-     * frame are kept. The next getLayout inflates and adds a fresh view beside the old one.
+     * The cached views are removed from the frame and their references dropped. emptyView and the
+     * frame are kept. The next getLayout inflates and adds a fresh view.
      */
     public void clearView() {
         if (holder != null) {
+            detachView(holder.loadedView);
+            detachView(holder.refreshingView);
+            detachView(holder.badNetworkView);
+            detachView(holder.defaultView);
             holder.loadedView = null;
             holder.refreshingView = null;
             holder.badNetworkView = null;
             holder.defaultView = null;
+        }
+    }
+
+    private void detachView(View view) {
+        if (view != null && holder.frame != null) {
+            holder.frame.removeView(view);
         }
     }
 
