@@ -152,4 +152,10 @@ public class AdvertisementActivity extends Activity {
             finish();
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
