@@ -1,6 +1,7 @@
 package com.calsalio.campus.ui.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
@@ -53,7 +54,11 @@ public class WarrantUserActivity extends BaseActivity {
                Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                // Opens the contacts app's picker directly by component, using request code 1.
                intent.setClassName("com.android.contacts", "com.android.contacts.activities.ContactSelectionActivity");
-               startActivityForResult(intent, 1);
+               try {
+                   startActivityForResult(intent, 1);
+               } catch (ActivityNotFoundException e) {
+                   // No such contacts picker on this device; nothing to open.
+               }
             }
         });
 
