@@ -203,7 +203,6 @@ public abstract class BaseStatusPresenterFragment<T extends BasePresenter> exten
     @Override
     public void onDestroyView() {
         presenter.onDestroy();
-        super.onDestroy();
         super.onDestroyView();
     }
 
