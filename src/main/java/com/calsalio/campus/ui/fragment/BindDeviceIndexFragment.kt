@@ -320,8 +320,9 @@ class BindDeviceIndexFragment : BaseFragment(), IBindDeviceIndexView {
                 dismiss()
             }
             tv_ok.setOnClickListener {
-                // Only from 0 continues to the school lookup. Other sources just close the dialog.
-                if (from == 0) {
+                // Only an unbound device (1) from 0 continues to the school lookup. Otherwise the
+                // dialog just closes.
+                if (from == 0 && statusId == 1) {
                     presenter.getSchoolOfBracelet()
                 }
                 dismiss()
