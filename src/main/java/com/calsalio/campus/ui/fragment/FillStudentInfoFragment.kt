@@ -84,6 +84,13 @@ class FillStudentInfoFragment : BaseFragment(), IFillStudentInfoView {
         presenter.fillStudentInfoView = this
     }
 
+    override fun onDestroy() {
+        if (presenter.fillStudentInfoView === this) {
+            presenter.fillStudentInfoView = null
+        }
+        super.onDestroy()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return super.onCreateView(inflater, container, savedInstanceState)
     }
