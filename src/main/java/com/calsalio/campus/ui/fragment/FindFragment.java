@@ -85,11 +85,11 @@ public class FindFragment extends BaseFragment {
         if(getArguments()==null||getArguments().getInt("index",INDEX_KNOWLDEGE)==INDEX_KNOWLDEGE){
             knowledge_iv.setBackground(getActivity().getResources().getDrawable(R.drawable.banner_point_select));
             test_iv.setBackground(getActivity().getResources().getDrawable(R.drawable.find_no_select));
-            fragmentTransaction.add(R.id.content_index, FragmentHealthKnowledge.newInstance());
+            fragmentTransaction.replace(R.id.content_index, FragmentHealthKnowledge.newInstance());
         }else{
             test_iv.setBackground(getActivity().getResources().getDrawable(R.drawable.banner_point_select));
             knowledge_iv.setBackground(getActivity().getResources().getDrawable(R.drawable.find_no_select));
-            fragmentTransaction.add(R.id.content_index, HealthTestFragment.newInstance());
+            fragmentTransaction.replace(R.id.content_index, HealthTestFragment.newInstance());
         }
         fragmentTransaction.commit();
 
@@ -99,7 +99,7 @@ public class FindFragment extends BaseFragment {
     @Override
     protected void initListener() {
 
-        // Each tap adds a new knowledge fragment into content_index and moves the indicator to
+        // Each tap replaces content_index with a new knowledge fragment and moves the indicator to
         // this tab.
         knowledge_tv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -107,7 +107,7 @@ public class FindFragment extends BaseFragment {
                 knowledge_iv.setBackground(getActivity().getResources().getDrawable(R.drawable.banner_point_select));
                 test_iv.setBackground(getActivity().getResources().getDrawable(R.drawable.find_no_select));
                 FragmentTransaction fragmentTransaction= fm.beginTransaction();
-                fragmentTransaction.add(R.id.content_index, FragmentHealthKnowledge.newInstance());
+                fragmentTransaction.replace(R.id.content_index, FragmentHealthKnowledge.newInstance());
                 fragmentTransaction.commit();
             }
         });
@@ -118,7 +118,7 @@ public class FindFragment extends BaseFragment {
                 test_iv.setBackground(getActivity().getResources().getDrawable(R.drawable.banner_point_select));
                 knowledge_iv.setBackground(getActivity().getResources().getDrawable(R.drawable.find_no_select));
                 FragmentTransaction fragmentTransaction= fm.beginTransaction();
-                fragmentTransaction.add(R.id.content_index, HealthTestFragment.newInstance());
+                fragmentTransaction.replace(R.id.content_index, HealthTestFragment.newInstance());
                 fragmentTransaction.commit();
             }
         });
