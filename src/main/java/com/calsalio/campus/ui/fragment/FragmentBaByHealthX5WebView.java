@@ -1,7 +1,10 @@
 package com.calsalio.campus.ui.fragment;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -202,7 +205,12 @@ public class FragmentBaByHealthX5WebView extends BaseFragment implements BaseFra
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
-                    mWebView.destroy();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mWebView.destroy();
+                        }
+                    });
                 }
             };
             timer.schedule(task, timeout);
@@ -225,11 +233,25 @@ public class FragmentBaByHealthX5WebView extends BaseFragment implements BaseFra
             getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    getBabyHealthData(startDate, endDate);
+                    if (isTrustedPage()) {
+                        getBabyHealthData(startDate, endDate);
+                    }
                 }
             });
         }
 
+    }
+
+    // Only the page opened with this fragment's url (same scheme, host and port) may use the bridge
+    private boolean isTrustedPage() {
+        if (mWebView == null || TextUtils.isEmpty(url)) {
+            return false;
+        }
+        Uri page = Uri.parse(String.valueOf(mWebView.getUrl()));
+        Uri home = Uri.parse(url);
+        return TextUtils.equals(page.getScheme(), home.getScheme())
+                && TextUtils.equals(page.getHost(), home.getHost())
+                && page.getPort() == home.getPort();
     }
 
     // Escapes a value for use inside a single-quoted JavaScript string literal
