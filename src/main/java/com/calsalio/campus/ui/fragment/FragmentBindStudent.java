@@ -45,6 +45,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -104,6 +105,8 @@ public class FragmentBindStudent extends BasePresenterFragment<BindStudentPresen
      * as it stands, so a bind without a photo sends an empty string.
      */
     private String avat = "";
+
+    private Subscription uploadSubscription;
 
 
     public FragmentBindStudent() {
@@ -179,6 +182,13 @@ public class FragmentBindStudent extends BasePresenterFragment<BindStudentPresen
                 //天补0
                 if (dayWheelView.getCurrentPosition() < 9) {
                     day = "0" + day;
+                }
+                Calendar monthCalendar = Calendar.getInstance();
+                monthCalendar.clear();
+                monthCalendar.set(Integer.parseInt(year), monthWheelView.getCurrentPosition(), 1);
+                if (dayWheelView.getCurrentPosition() + 1 > monthCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+                    ToastUtils.show(getActivity(), "日期不正确");
+                    return;
                 }
                 etBirthday.setText(year + "-" + month + "-" + day);
                 hideSelectView();
@@ -372,6 +382,10 @@ public class FragmentBindStudent extends BasePresenterFragment<BindStudentPresen
         etStudentName = null;
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        if (uploadSubscription != null && !uploadSubscription.isUnsubscribed()) {
+            uploadSubscription.unsubscribe();
+            onHideWait();
+        }
     }
 
     /**
@@ -397,11 +411,12 @@ public class FragmentBindStudent extends BasePresenterFragment<BindStudentPresen
             EventCompressPhotos eventCompressPhotos = (EventCompressPhotos) event.date;
             //上传压缩后的头像
             CropApi cropApi = new CropApi();
-            cropApi.uploadAvatar(eventCompressPhotos.date.get(0)).subscribe(new Action1<Object>() {
+            uploadSubscription = cropApi.uploadAvatar(eventCompressPhotos.date.get(0)).subscribe(new Action1<Object>() {
                 @Override
                 public void call(Object o) {
                     // The upload result's data is taken as the avatar URL. It is stored for onBind
                     // and shown in the icon, with the default image on load failure.
+                    onHideWait();
                     ApiResult result = (ApiResult) o;
 
                     avat = (String) result.getData();
@@ -419,10 +434,10 @@ public class FragmentBindStudent extends BasePresenterFragment<BindStudentPresen
             }, new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
+                    onHideWait();
                     ToastUtils.show(getActivity(), throwable.getMessage());
                 }
             });
-            onHideWait();
         }
     }
 
