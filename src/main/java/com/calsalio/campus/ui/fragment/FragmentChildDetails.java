@@ -203,6 +203,9 @@ public class FragmentChildDetails extends BaseStatusPresenterFragment<BindStuden
         presenter.inviteBind(studentId, new onBaseResultListener<BindStudentBean>() {
             @Override
             public void onSuccess(BindStudentBean t) {
+                if (getActivity() == null || getActivity().isDestroyed() || t == null) {
+                    return;
+                }
                 FragmentChildDetails.this.bean = t;
                 avat = t.getUrl();
                 nickNameString = t.getStudentName();
@@ -359,7 +362,17 @@ public class FragmentChildDetails extends BaseStatusPresenterFragment<BindStuden
                 }
                 // The pieces are joined as yyyy-MM-dd, for example "2015-03-07". The day wheel
                 // always offers 1 to 31, whatever month is chosen.
+                Calendar monthCalendar = Calendar.getInstance();
+                monthCalendar.clear();
+                monthCalendar.set(Integer.parseInt(year), monthWheelView.getCurrentPosition(), 1);
+                if (dayWheelView.getCurrentPosition() + 1 > monthCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+                    ToastUtils.show(getActivity(), "日期不正确");
+                    return;
+                }
                 Date date = EasyDateUtils.parseDateString((String) (year + "-" + month + "-" + day), "yyyy-MM-dd");
+                if (date == null) {
+                    return;
+                }
                 // Today or any earlier date is accepted. A date later than now is rejected with a
                 // toast, and the picker stays open.
                 int n = date.compareTo(new Date());
@@ -433,12 +446,15 @@ public class FragmentChildDetails extends BaseStatusPresenterFragment<BindStuden
                         ToastUtils.show(getActivity(), "身份证号码不正确");
                         return;
                     }
+                    if (bean == null) {
+                        return;
+                    }
                     closeKeyboard();
                     // Only the user ids of the authorized users still in the list are sent. Rows
                     // removed in onItemClick are therefore dropped from the authorization when the
                     // form is saved.
                     List<UserIDBean> userIDBeans = new ArrayList<>();
-                    for (int i = 0; i < list.size(); i++) {
+                    for (int i = 0; list != null && i < list.size(); i++) {
                         UserIDBean bean = new UserIDBean();
                         bean.setUserId(list.get(i).getUserId());
                         userIDBeans.add(bean);
@@ -589,6 +605,7 @@ public class FragmentChildDetails extends BaseStatusPresenterFragment<BindStuden
             cropApi.uploadAvatar(date.date.get(0)).subscribe(new Action1<Object>() {
                 @Override
                 public void call(Object o) {
+                    onHideWait();
                     ApiResult apiResult = (ApiResult) o;
                     System.out.println("------------------->获取图片11111111111111111111" + (String) apiResult.getData());
                     avat = (String) apiResult.getData();
@@ -600,12 +617,10 @@ public class FragmentChildDetails extends BaseStatusPresenterFragment<BindStuden
             }, new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
+                    onHideWait();
                     ToastUtils.show(getActivity(), throwable.getMessage());
                 }
             });
-            // The wait dialog is dismissed as soon as the upload is subscribed. Success or failure
-            // of the upload is reported later through the callbacks above.
-            onHideWait();
         } else if (EventUtils.NEW_CARD_NO == e.eId) {
             if (isShouhuan) {
                 etDeviceId.setText(e.date + "");
