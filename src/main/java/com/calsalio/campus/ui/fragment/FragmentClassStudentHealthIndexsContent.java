@@ -174,6 +174,7 @@ public class FragmentClassStudentHealthIndexsContent extends BaseStatusPresenter
 
     @Override
     protected void requestData() {
+        page=1;
         isloading=true;
         presenter.getClassStudentIndexList(1);
     }
