@@ -152,7 +152,7 @@ public class FragmentExercise extends BaseStatusPresenterFragment<ListPresenter>
         refresh = (PullToRefreshView) container.findViewById(R.id.refresh);
         listView = (ExpandListView) container.findViewById(R.id.listView);
         timeTv = (TextView) container.findViewById(R.id.tv_time);
-        currentDate = new Date();
+        if (currentDate == null) currentDate = new Date();
         timeTv.setText(EasyDateUtils.formatDate(currentDate, "yyyy年MM月"));
         btn_left = (RelativeLayout) container.findViewById(R.id.btn_left);
         btn_right = (RelativeLayout) container.findViewById(R.id.btn_right);
@@ -168,6 +168,7 @@ public class FragmentExercise extends BaseStatusPresenterFragment<ListPresenter>
                 ArrayList<StepBean> datas = new ArrayList<StepBean>();
                 adapter.setData(datas);
                 currentDate = EasyDateUtils.addMonth(currentDate, -1);
+                page = 1;
                 timeTv.setText(EasyDateUtils.formatDate(currentDate, "yyyy年MM月"));
                 // getDate turns the label back into the first day of that month and stores it in
                 // currentDateString, which getData reads.
@@ -192,6 +193,7 @@ public class FragmentExercise extends BaseStatusPresenterFragment<ListPresenter>
                     ArrayList<StepBean> datas = new ArrayList<StepBean>();
                     adapter.setData(datas);
                     currentDate = addMonthDate;
+                    page = 1;
                     timeTv.setText(EasyDateUtils.formatDate(currentDate, "yyyy年MM月"));
                     getDate(EasyDateUtils.formatDate(currentDate, "yyyy年MM月"));
                     getData();

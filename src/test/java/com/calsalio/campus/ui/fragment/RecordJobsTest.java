@@ -146,6 +146,11 @@ public class RecordJobsTest {
         host.run(1000);
         NormalBarChart chart = (NormalBarChart) host.find("exerciseChart");
         assertEquals(LocalDate.now().getDayOfMonth(), chart.getData().getEntryCount());
+        // To the month before and back: the month's days are listed again from its first page.
+        host.tap("btn_left");
+        host.tap("btn_right");
+        host.run(1000);
+        assertShows("4707步");
     }
 
     @Test
