@@ -83,11 +83,13 @@ public class FragmentEyesight extends BaseStatusPresenterFragment<ListPresenter>
 
     @Override
     protected void onEmptyRefresh() {
+        page = 1;
         presenter.getEysSightList(1, studentId);
     }
 
     @Override
     protected void requestData() {
+        page = 1;
         presenter.getEysSightList(1, studentId);
     }
 
