@@ -1498,6 +1498,9 @@ public class FragmentGrowHealthIndex extends BasePresenterFragment<HomePresenter
                 // The left value's placeholder includes the "/" that separates it from the right
                 // value.
                 vision_left_tv.setText(bean.getHealth().getLeftVision() == null ? "--/" : bean.getHealth().getLeftVision());
+                vision_left_tv.setVisibility(View.VISIBLE);
+                left_company_tv.setVisibility(View.VISIBLE);
+                right_company_tv.setVisibility(View.VISIBLE);
                 vision_right_tv.setText(bean.getHealth().getRightVision() == null ? "--" : bean.getHealth().getRightVision());
 
                 bmi_tv.setText(bean.getHealth().getBmi() == null ? "--" : bean.getHealth().getBmi());
