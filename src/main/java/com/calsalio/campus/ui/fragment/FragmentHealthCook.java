@@ -109,8 +109,8 @@ public class FragmentHealthCook extends BasePresenterFragment<InputPresenterIml>
         guideBar = (GuideBar) container.findViewById(R.id.guideBar);
         viewPager = (ViewPager) container.findViewById(R.id.pager);
         tabLayout = (TabLayout) container.findViewById(R.id.tabLayout);
-        // Pages go into the activity's FragmentManager, not the child manager.
-        adapter = new TabPageIndicatorAdapter(getActivity().getSupportFragmentManager());
+        // Pages go into the child FragmentManager, so they live and die with this fragment.
+        adapter = new TabPageIndicatorAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
@@ -183,7 +183,7 @@ public class FragmentHealthCook extends BasePresenterFragment<InputPresenterIml>
 
     /**
      * index 1 means the week of date, 2 the next week, and 3 the previous week. For 2 and 3 the
-     * date snaps to Monday and moves 7 days. If that Monday is after currentDate, a toast appears
+     * date snaps to Monday and moves 7 days. If that Monday is after today, a toast appears
      * and list is left unchanged.
      */
     public void getpreviousWeek(String date, int index) {
@@ -204,7 +204,7 @@ public class FragmentHealthCook extends BasePresenterFragment<InputPresenterIml>
                 if (index == 2)
                     c.add(Calendar.DATE, 7);// 下周的日期加7天
                 else if (index == 3) c.add(Calendar.DATE, -7);
-                int result = compare_date(new SimpleDateFormat("yyyy-MM-dd").format(c.getTime()), EasyDateUtils.formatDate(currentDate, "yyyy-MM-dd"));
+                int result = compare_date(new SimpleDateFormat("yyyy-MM-dd").format(c.getTime()), currentDateTime);
                 if (result == 1) {
                     ToastUtils.show(getActivity(), "不能选择未来时间");
                     return;

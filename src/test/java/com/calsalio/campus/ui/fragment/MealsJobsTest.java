@@ -146,7 +146,7 @@ public class MealsJobsTest {
         host.tap("提交");
         assertTrue(host.shownFragment() instanceof FragmentHealthCook);
         ItemFragment day = null;
-        for (Fragment f : host.shownFragment().getFragmentManager().getFragments()) {
+        for (Fragment f : host.shownFragment().getChildFragmentManager().getFragments()) {
             if (f instanceof ItemFragment && date.equals(f.getArguments().getString("date"))) {
                 day = (ItemFragment) f;
             }
