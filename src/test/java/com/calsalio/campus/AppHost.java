@@ -420,13 +420,15 @@ public class AppHost {
         return other.getResponseCode();
     }
 
-    /** Pushes the shown view whose text or id entry name is x up from its bottom by 500 px, as to load more. */
+    /** Pushes the shown view whose text or id entry name is x up from its bottom, 500 px at a time to its end, as to load more. */
     public void scroll(String x) {
         View view = find(x);
         if (view == null) {
             throw new AssertionError("NOT FOUND " + x + " in " + shownTexts());
         }
-        touch(view, 50, view.getHeight() - 5, 50, view.getHeight() - 505);
+        for (int push = 0; push < 20 && (push == 0 || view.canScrollVertically(1)); push++) {
+            touch(view, 50, view.getHeight() - 5, 50, view.getHeight() - 505);
+        }
     }
 
     /** A finger goes down at (x0, y0) of the view, moves in ten steps to (x1, y1) and goes up there. */

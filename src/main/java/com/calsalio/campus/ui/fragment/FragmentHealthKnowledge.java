@@ -431,8 +431,9 @@ public class FragmentHealthKnowledge extends BasePresenterFragment<HealthKnowled
 
     protected boolean isSlideToBottom(RecyclerView recyclerView) {
         if (recyclerView == null) return false;
-        // Bottom means the visible extent plus the scroll offset reaches the full scroll range.
-        if (recyclerView.computeVerticalScrollExtent() + recyclerView.computeVerticalScrollOffset() >= recyclerView.computeVerticalScrollRange()) {
+        // Bottom means the outer scroll view can scroll no further down, since the list itself
+        // never scrolls vertically.
+        if (!knowledge_scrollview.canScrollVertically(1)) {
             return true;
         } else {
             return false;
