@@ -216,12 +216,12 @@ public class FragmentHeartNew extends BasePresenterFragment<ListPresenter> imple
 
     @Override
     protected void initData() {
-        // The first load uses the single-argument request, which takes no date. Later loads pass
-        // the date shown in tv_time.
+        // The first load passes the date the fragment opened on. Later loads pass the date shown
+        // in tv_time.
         getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                presenter.getHeartRate(studentId);
+                presenter.getHeartRate(currentDateString, studentId);
             }
         }, 200L);
     }
