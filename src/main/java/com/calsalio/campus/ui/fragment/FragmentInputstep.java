@@ -272,6 +272,8 @@ public class FragmentInputstep extends BasePresenterFragment<InputPresenterIml> 
                     }
                 }
             });
+        } else {
+            onHideWait();
         }
     }
 
