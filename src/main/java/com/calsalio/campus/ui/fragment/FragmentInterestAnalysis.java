@@ -281,7 +281,7 @@ public class FragmentInterestAnalysis extends BasePresenterFragment<InputPresent
                                                              getSpecifiedDay(currentDateString, 1);
                                                              break;
                                                          case 2:
-                                                             getpreviousWeek(currentDateString, 2);
+                                                             getpreviousWeek(currentDateString, 0);
 
                                                              break;
                                                          case 3:
@@ -343,18 +343,18 @@ public class FragmentInterestAnalysis extends BasePresenterFragment<InputPresent
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Calendar calendar = Calendar.getInstance();
         try {
+            calendar.setFirstDayOfWeek(Calendar.MONDAY);
             calendar.setTime(sdf.parse(time));
-            // This only moves near the week's Monday; the call below recomputes Monday itself,
-            // with Sunday handled explicitly.
+            // This moves to the week's Monday; the call below recomputes Monday itself, with
+            // Sunday handled explicitly.
             calendar.set(Calendar.DAY_OF_WEEK, 2);
             if(type == 2){
                 calendar.add(Calendar.DATE, 7);
             }else if(type == 3){
                 calendar.add(Calendar.DATE, -7);
             }
-            // The upper bound is currentDate, which is today unless a date was picked in the
-            // dialog.
-            if (compare_date(new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime()), EasyDateUtils.formatDate(currentDate, "yyyy-MM-dd")) == 1) {
+            // The upper bound is today.
+            if (compare_date(new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime()), EasyDateUtils.formatDate(new Date(), "yyyy-MM-dd")) == 1) {
                 ToastUtils.show(getActivity(), "不能选择未来时间");
                 return;
             }
@@ -386,7 +386,7 @@ public class FragmentInterestAnalysis extends BasePresenterFragment<InputPresent
         }
         String dayAfter = new SimpleDateFormat("yyyy-MM-dd")
                 .format(c.getTime());
-        if (compare_date(dayAfter, EasyDateUtils.formatDate(currentDate, "yyyy-MM-dd")) == 1) {
+        if (compare_date(dayAfter, EasyDateUtils.formatDate(new Date(), "yyyy-MM-dd")) == 1) {
             ToastUtils.show(getActivity(), "不能选择未来时间");
             // "1" marks a rejected step; the callers shown here ignore the return value.
             return "1";
@@ -422,7 +422,7 @@ public class FragmentInterestAnalysis extends BasePresenterFragment<InputPresent
         System.out.println("---------------------->日期 getmonth "+c.get(Calendar.YEAR)+"-"+mouth+"-01");
         // The month is checked by its first day, so the current month passes and later months are
         // rejected.
-        if (compare_date(c.get(Calendar.YEAR)+"-"+mouth+"-01", EasyDateUtils.formatDate(currentDate, "yyyy-MM-dd")) == 1) {
+        if (compare_date(c.get(Calendar.YEAR)+"-"+mouth+"-01", EasyDateUtils.formatDate(new Date(), "yyyy-MM-dd")) == 1) {
             ToastUtils.show(getActivity(), "不能选择未来时间");
             return "1";
         }
