@@ -310,10 +310,13 @@ public class FragmentLeave extends BasePresenterFragment<InputPresenterIml> impl
                                 }
                             }
                         }else{
-                            if(start_time_tv.getText().equals("上午"))
+                            if(start_time_tv.getText().equals("上午")){
                             if(!start_time_tv.getText().equals(end_time_tv.getText())){
                                 leaveDuration = timeDuration + "天";
                             }else{
+                                leaveDuration = timeDuration - 1 + 0.5 +"天";
+                            }
+                            }else if(start_time_tv.getText().equals(end_time_tv.getText())){
                                 leaveDuration = timeDuration - 1 + 0.5 +"天";
                             }
                         }
@@ -571,9 +574,9 @@ public class FragmentLeave extends BasePresenterFragment<InputPresenterIml> impl
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // The last grid cell is the add slot. When list is empty, getDataSize still reports 1, so
-        // position 0 opens the picker.
-        if (position == getDataSize() - 1) {
+        // The last grid cell is the add slot while fewer than six photos are shown. When list is
+        // empty, getDataSize still reports 1, so position 0 opens the picker.
+        if (position == getDataSize() - 1 && position >= bigList.size()) {
             // The picker's callbacks are handed over through static fields before the activity
             // starts. Each tap on the add cell replaces the previous ones.
             AddPhotoActivity.lButton = new AddPhotoActivity.OnFinishBtn() {
@@ -663,6 +666,7 @@ public class FragmentLeave extends BasePresenterFragment<InputPresenterIml> impl
             cropApi.uploadAvatar(showImage(compressPhotos.date.get(0))).subscribe(new Action1<Object>() {
                 @Override
                 public void call(Object o) {
+                    onHideWait();
                     ApiResult<String> result = (ApiResult<String>) o;
                     String path = result.getData();
                     list.add(path);
@@ -680,10 +684,10 @@ public class FragmentLeave extends BasePresenterFragment<InputPresenterIml> impl
             }, new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
+                    onHideWait();
                     ToastUtils.show(getActivity(), throwable.getMessage());
                 }
             });
-            onHideWait();
         } else if (eventBus.eId == 1000) {
             diseaseList = (List<CaseBean>) eventBus.date;
             String str = "";
@@ -783,7 +787,7 @@ public class FragmentLeave extends BasePresenterFragment<InputPresenterIml> impl
 
     /**
      * Halves both sides, for example 4000x3000 becomes 2000x1500. The result is written to a new
-     * file whose path is returned for upload.
+     * file whose path is returned for upload, or the original path if that file cannot be created.
      */
     private String showImage(String path) {
         Bitmap bitmap = BitmapFactory.decodeFile(path);
@@ -794,7 +798,8 @@ public class FragmentLeave extends BasePresenterFragment<InputPresenterIml> impl
         Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
         PicturePickUtils mPicturePickUtils = new PicturePickUtils();
         String imgUrl = mPicturePickUtils.createFilePath(true);
-        return saveBitmapFile(resizeBmp, imgUrl);
+        String savedPath = saveBitmapFile(resizeBmp, imgUrl);
+        return savedPath != null ? savedPath : path;
     }
 
     public String saveBitmapFile(Bitmap bitmap, String imgUrl) {
@@ -811,7 +816,7 @@ public class FragmentLeave extends BasePresenterFragment<InputPresenterIml> impl
                 e.printStackTrace();
             }
         }
-        return file.getAbsolutePath();
+        return file != null ? file.getAbsolutePath() : null;
     }
 
     @Override
@@ -819,6 +824,9 @@ public class FragmentLeave extends BasePresenterFragment<InputPresenterIml> impl
         // The same index is removed from both lists to keep URLs and local paths paired.
         list.remove(position);
         bigList.remove(position);
+        if (!list.contains("")) {
+            list.add("");
+        }
         gvAdapter.setList(list);
     }
 

@@ -234,5 +234,18 @@ public class MealsJobsTest {
         leave.dayWheelView.setSelection(0);
         host.tap("确定");
         assertEquals("开始时间不能晚于结束时间", ShadowToast.getTextOfLatestToast());
+
+        // The month's first Monday afternoon to Tuesday afternoon is a day and a half.
+        int monday = java.time.LocalDate.now().withDayOfMonth(1)
+                .with(java.time.temporal.TemporalAdjusters.nextOrSame(java.time.DayOfWeek.MONDAY)).getDayOfMonth();
+        host.tap("end_time_layout");
+        leave.dayWheelView.setSelection(monday);
+        leave.timeWheelView.setSelection(1);
+        host.tap("确定");
+        host.tap("start_time_layout");
+        leave.dayWheelView.setSelection(monday - 1);
+        leave.timeWheelView.setSelection(1);
+        host.tap("确定");
+        assertTrue(host.shownTexts().toString(), host.shownTexts().contains("1.5天"));
     }
 }
