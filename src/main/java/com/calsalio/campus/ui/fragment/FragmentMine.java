@@ -273,7 +273,7 @@ public class FragmentMine extends BasePresenterFragment<InputPresenterIml> imple
             @Override
             public void call(Throwable throwable) {
 
-                if (throwable.getMessage().equals("Socket closed") || throwable.getMessage().equals("Canceled")) {
+                if ("Socket closed".equals(throwable.getMessage()) || "Canceled".equals(throwable.getMessage())) {
                     return;
                 }
                 ToastUtils.show(getActivity(), throwable.getMessage());
@@ -509,6 +509,9 @@ public class FragmentMine extends BasePresenterFragment<InputPresenterIml> imple
         RxManage.getInstance().register("logout_success", new Action1<Object>() {
             @Override
             public void call(Object o) {
+                if (tv_name == null) {
+                    return;
+                }
                 tv_name.setText("未登录");
                 Glide.with(FragmentMine.this).load("").centerCrop().placeholder(R.drawable.wd_default).bitmapTransform(new
                         CircleTransformation(getActivity())).error(R.drawable.wd_default).into(ivAvatar);
@@ -612,7 +615,7 @@ public class FragmentMine extends BasePresenterFragment<InputPresenterIml> imple
             @Override
             public void call(Throwable throwable) {
                 onHideWait();
-                if (throwable.getMessage().equals("Socket closed") || throwable.getMessage().equals("Canceled")) {
+                if ("Socket closed".equals(throwable.getMessage()) || "Canceled".equals(throwable.getMessage())) {
                     return;
                 }
                 ToastUtils.show(getActivity(), throwable.getMessage());
@@ -802,7 +805,7 @@ public class FragmentMine extends BasePresenterFragment<InputPresenterIml> imple
                                                        getHandler().post(new Runnable() {
                                                            @Override
                                                            public void run() {
-                                                               if (throwable.getMessage().equals("Socket closed") || throwable.getMessage().equals("Canceled")) {
+                                                               if ("Socket closed".equals(throwable.getMessage()) || "Canceled".equals(throwable.getMessage())) {
                                                                    return;
                                                                }
                                                                ToastUtils.show(getActivity(), throwable.getMessage());
@@ -870,7 +873,7 @@ public class FragmentMine extends BasePresenterFragment<InputPresenterIml> imple
                                                                                                              @Override
                                                                                                              public void call(Throwable throwable) {
                                                                                                                  onHideWait();
-                                                                                                                 if (throwable.getMessage().equals("Socket closed") || throwable.getMessage().equals("Canceled")) {
+                                                                                                                 if ("Socket closed".equals(throwable.getMessage()) || "Canceled".equals(throwable.getMessage())) {
                                                                                                                      return;
                                                                                                                  }
                                                                                                                  ToastUtils.show(getActivity(), throwable.getMessage());
