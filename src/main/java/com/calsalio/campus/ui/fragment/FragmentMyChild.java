@@ -250,8 +250,9 @@ public class FragmentMyChild extends BasePresenterFragment<InputPresenterIml> im
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Posting UPDATE_DATA on exit makes every registered subscriber refetch the bound student
-        // list.
+        EventBus.getDefault().unregister(this);
+        // Posting UPDATE_DATA on exit makes every other registered subscriber refetch the bound
+        // student list.
         EventBus.getDefault().post(new BaseEvent(EventUtils.UPDATE_DATA, null));
     }
 }
