@@ -340,6 +340,9 @@ public class FragmentScanBleDevice extends BasePresenterFragment<InputPresenterI
 
                 /* 取广播数据的最后6个字节，转为十六进制字符串 */
                 byte[] bytes = Base64Ble.decode(dataList.getDevices().get(0).getBase64BroadcastData());
+                if (bytes.length < 6) {
+                    return;
+                }
 
                 String str = "";
                 int[] mac = new int[6];
