@@ -170,8 +170,8 @@ public class SleepPresenterIml extends BasePresenterImpl<SleepView> implements S
 
     @Override
     public void getStudentSleep(String studentId, String date, final onBaseResultListener<StudentSleepBean> listener) {
-        // Same threading as getSleepMonthDate: the listener is called directly, and errors are
-        // dropped silently.
+        // Same threading as getSleepMonthDate: the listener is called directly; errors reach
+        // listener.onError.
         model.getStudentSleep(studentId,date).subscribe(new Action1<ApiResult<StudentSleepBean>>() {
 
                     @Override
@@ -181,7 +181,7 @@ public class SleepPresenterIml extends BasePresenterImpl<SleepView> implements S
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(final Throwable throwable) {
-
+                        listener.onError(-1, throwable.getMessage());
                     }
                 });
     }

@@ -497,7 +497,11 @@ public class FragmentSleep extends BasePresenterFragment<SleepPresenter> impleme
 
             @Override
             public void onError(int errorCode, String message) {
-
+                aft_sleep_layout.setVisibility(View.GONE);
+                aft_sleep_layout_line.setVisibility(View.GONE);
+                sleep_layout.setVisibility(View.GONE);
+                sleep_layout_line.setVisibility(View.GONE);
+                sleep_suggest_tv.setVisibility(View.GONE);
             }
         });
     }
