@@ -149,13 +149,13 @@ public class FragmentTemperature extends BaseStatusPresenterFragment<ListPresent
 
             onHideWait();
         } else if (EventUtils.UPDATE_DATA == event.eId) {
-            // Reloads page 1 after a one second delay. The page field is not reset here, so the
-            // next updateList still advances it.
+            // Reloads page 1 after a one second delay.
             getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     System.out.println("----------------->刷新----------");
                     getTempChart(curIndex);
+                    page = 1;
                     presenter.getTemperatureList(1, studentId, startDate, endDate);
 
 
@@ -197,6 +197,7 @@ public class FragmentTemperature extends BaseStatusPresenterFragment<ListPresent
         System.out.println("----------------->刷新----------");
         picker.setIsTemp(true);
         getTempChart(curIndex);
+        page = 1;
         presenter.getTemperatureList(page, studentId, startDate, endDate);
     }
 
