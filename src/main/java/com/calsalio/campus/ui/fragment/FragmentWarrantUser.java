@@ -1,5 +1,6 @@
 package com.calsalio.campus.ui.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -47,7 +48,11 @@ public class FragmentWarrantUser extends BaseFragment {
                 // This names an explicit component in the stock contacts app for its contact
                 // selection screen. The result comes back with request code 1.
                 intent.setClassName("com.android.contacts", "com.android.contacts.activities.ContactSelectionActivity");
-                startActivityForResult(intent, 1);
+                try {
+                    startActivityForResult(intent, 1);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
