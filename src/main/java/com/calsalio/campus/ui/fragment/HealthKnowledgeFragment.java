@@ -56,6 +56,7 @@ public class HealthKnowledgeFragment extends BasePresenterFragment<HealthKnowled
     private PullToRefreshView.OnRefreshListener mRefreshListener = new PullToRefreshView.OnRefreshListener() {
         @Override
         public void onRefresh() {
+            mHasMore = true;
             presenter.refreshKnowledgeList();
         }
     };
@@ -126,7 +127,8 @@ public class HealthKnowledgeFragment extends BasePresenterFragment<HealthKnowled
                 if (isSlideToBottom(recyclerView)) {
                     Log.i(TAG, "onScrolled: RecyclerView 滑动到底部");
                     // With nothing left to load, the guard is cleared and no request is made. In
-                    // this class mHasMore only becomes true again by its initial value.
+                    // this class mHasMore becomes true again when a pull-to-refresh starts or a
+                    // category is picked.
                     if (!mHasMore) {
                         isLoading = false;
                         Log.i(TAG, "onScrolled: 知识已全部加载");
@@ -207,6 +209,7 @@ public class HealthKnowledgeFragment extends BasePresenterFragment<HealthKnowled
     @Override
     public void onCategoryClick(KnowledgeCategory category) {
         Log.i(TAG, "onCategoryClick: " + category.toString());
+        mHasMore = true;
         if (mCallback != null) {
             mCallback.onCategoryClicked(category);
         }
