@@ -94,11 +94,13 @@ public class HealthTestFragment extends BaseStatusPresenterFragment<QuestionPres
     protected void onEmptyRefresh() {
         // currentPage 0 is the "全部" entry and sends an empty scale type; any other value indexes
         // titleList, so it must stay within the list built in initData.
+        page = 1;
         presenter.measurementScales(1, studentId, currentPage == 0 ? "" : titleList.get(currentPage).getScaleType());
     }
 
     @Override
     protected void requestData() {
+        page = 1;
         presenter.measurementScales(1, studentId, currentPage == 0 ? "" : titleList.get(currentPage).getScaleType());
     }
 
@@ -235,7 +237,7 @@ public class HealthTestFragment extends BaseStatusPresenterFragment<QuestionPres
                         // The scroll view is at the bottom when its content height equals the
                         // scroll offset plus the visible height, e.g. 2400 == 1600 + 800.
                         if (scrollView.getChildAt(0).getMeasuredHeight() == scrollView.getScrollY() + scrollView.getHeight()) {
-                            if (1 == page) return false;
+                            if (1 == page || presenter.isLoading()) return false;
                             presenter.measurementScales(page, studentId, currentPage == 0 ? "" : titleList.get(currentPage).getScaleType());
                         }
                         break;
@@ -250,10 +252,9 @@ public class HealthTestFragment extends BaseStatusPresenterFragment<QuestionPres
      */
     protected boolean isSlideToBottom(RecyclerView recyclerView) {
         if (recyclerView == null) return false;
-        // The view is at the bottom when the visible extent plus the scroll offset reaches the
-        // total range, e.g. 500 + 1500 >= 2000.
-        if (recyclerView.computeVerticalScrollExtent() + recyclerView.computeVerticalScrollOffset()
-                >= recyclerView.computeVerticalScrollRange())
+        // Bottom means the outer scroll view can scroll no further down, since the list itself
+        // never scrolls vertically.
+        if (!scrollView.canScrollVertically(1))
             return true;
         return false;
     }
@@ -460,8 +461,8 @@ public class HealthTestFragment extends BaseStatusPresenterFragment<QuestionPres
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BaseEvent event) {
-        // A UPDATE_FIND event re-reads the selected student and reloads with the current category
-        // and page.
+        // A UPDATE_FIND event re-reads the selected student and reloads the current category
+        // from page one.
         if (event.eId == EventUtils.UPDATE_FIND) {
             String studentData = SharePreferenceUtils.getInstance().getStudentData();
             Gson gson = new Gson();
@@ -470,6 +471,7 @@ public class HealthTestFragment extends BaseStatusPresenterFragment<QuestionPres
             if (studentList != null) {
                 Student student = studentList.get(CacheManager.getInstance().getCache().getAsObject("student_number") == null ? 0 : (Integer) CacheManager.getInstance().getCache().getAsObject("student_number"));
                 studentId = student.getStudentDataId() + "";
+                page = 1;
                 presenter.measurementScales(page, student.getStudentDataId() + "", currentPage == 0 ? "" : titleList.get(currentPage).getScaleType());
             }
         }
