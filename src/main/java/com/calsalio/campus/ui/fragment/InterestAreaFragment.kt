@@ -194,10 +194,11 @@ class InterestAreaFragment : BasePresenterFragment<InterestAreaPresenterImpl>(),
                 tv_date.text = "${EasyDateUtils.formatDate(currentDate, DATE_FORMAT)} ${EasyDateUtils.getLongWeekDay(currentDate)}"
                 studentId?.let {
                     mCallback?.actionGetInterestData(it, EasyDateUtils.formatDate(currentDate, DATE_FORMAT))
-                    // The button stays disabled until setInterestData or loadFailed re-enables it.
+                    // Both buttons stay disabled until setInterestData or loadFailed re-enables them.
                     // This stops a second request for another day from being sent while one is
-                    // pending. It is only disabled when a request was actually sent.
+                    // pending. They are only disabled when a request was actually sent.
                     iv_previous.isEnabled = false
+                    iv_next.isEnabled = false
                 }
             }
         })
@@ -211,8 +212,9 @@ class InterestAreaFragment : BasePresenterFragment<InterestAreaPresenterImpl>(),
                     tv_date.text = "${EasyDateUtils.formatDate(currentDate, DATE_FORMAT)} ${EasyDateUtils.getLongWeekDay(currentDate)}"
                     studentId?.let {
                         mCallback?.actionGetInterestData(it, EasyDateUtils.formatDate(currentDate, DATE_FORMAT))
-                        // This is re-enabled by setInterestData or loadFailed, the same as for
-                        // iv_previous.
+                        // Both buttons are re-enabled by setInterestData or loadFailed, the same as
+                        // in the iv_previous handler.
+                        iv_previous.isEnabled = false
                         iv_next.isEnabled = false
                     }
                 } else {
