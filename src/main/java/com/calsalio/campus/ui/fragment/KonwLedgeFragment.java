@@ -92,12 +92,6 @@ public class KonwLedgeFragment extends BasePresenterFragment<InputPresenterIml> 
     @Override
     protected void initView(@NonNull LayoutInflater inflater, ViewGroup view, Bundle savedInstanceState) {
 
-        // Without a network a toast is shown and nothing below runs: no view is looked up and no
-        // page is loaded.
-        if (!NetworkUtil.isNetworkAvailable(getActivity())) {
-            CommonToast.showShortToast(getActivity(), getString(R.string.network_error));
-            return;
-        }
         guideBar = (GuideBar) view.findViewById(R.id.guideBar);
 
         contentId = getArguments().getString(CONTENTID);
@@ -109,6 +103,11 @@ public class KonwLedgeFragment extends BasePresenterFragment<InputPresenterIml> 
         news_details_like_icon = (ImageView) view.findViewById(R.id.news_details_like_icon);
         news_details_collect_text = (TextView) view.findViewById(R.id.news_details_collect_text);
         news_details_like_number = (TextView) view.findViewById(R.id.news_details_like_number);
+        // Without a network a toast is shown and nothing below runs: no page is loaded.
+        if (!NetworkUtil.isNetworkAvailable(getActivity())) {
+            CommonToast.showShortToast(getActivity(), getString(R.string.network_error));
+            return;
+        }
         String netUrl = SharePreferenceUtils.getInstance().getNetEnvironment();
         // The content id is placed after the "#" route. For example, contentId "42" makes the url
         // end in "#/contentDetail/42".
@@ -302,6 +301,9 @@ public class KonwLedgeFragment extends BasePresenterFragment<InputPresenterIml> 
      * The request is made only when that index lies inside the stored student list.
      */
     public void likeCollection(final String flag, String type) {
+        if (knowLedgeDetailBean == null) {
+            return;
+        }
         int position;
         if (CacheManager.getInstance().getCache().getAsObject("student_number") == null) {
             position = 0;
