@@ -61,7 +61,7 @@ class SiestaFragment : BasePresenterFragment<SiestaPresenterImpl>(), ISiestaView
         }
     }
 
-    private var lastSelectedX : Float = 0f
+    private var lastSelectedX : Float = -1f
     private var studentId:String? = null
     private lateinit var guideBar : GuideBar
     private lateinit var bar_siesta: BarChart
