@@ -52,7 +52,8 @@ import java.util.Random
 class StepsFragment : BasePresenterFragment<StepsPresenterImpl>(), IStepsView {
 
     /**
-     * The x of the bar whose day was last requested. It starts at 0, the first bar's x.
+     * The x of the bar whose day was last requested. It starts at 0, the first bar's x, and each
+     * load resets it to -1 (no bar).
      */
     private var lastSelectedX: Float = 0.0f
 
@@ -363,6 +364,8 @@ class StepsFragment : BasePresenterFragment<StepsPresenterImpl>(), IStepsView {
         val values = ArrayList<BarEntry>()
         // 去除数据
         stepsDatesAxis.clear()
+        // No bar x is negative, so the first selection after a load always requests its day.
+        lastSelectedX = -1f
         // The x value equals the list position, so stepsDatesAxis[x] is that bar's label. The list
         // is cleared first so old labels never line up with new bars.
         stepsDates.forEachIndexed { index, stepBean ->
