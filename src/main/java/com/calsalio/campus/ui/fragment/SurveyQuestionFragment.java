@@ -197,9 +197,10 @@ public class SurveyQuestionFragment extends BasePresenterFragment<SurveyQuestion
                 tv_sleep_time.setText("入睡时间: " + sleepTime);
                 tv_awake_time.setText("起床时间: " + wakeTime);
 
-                // sleep duration in minutes, counted from the sleep time through midnight to the wake time
-                int minutes = (24 - sleepHour - 1 + wakeHour) * 60 + 60 - sleepMinute + wakeMinute;
-                // Example: 23:30 to 06:15 gives (24 - 23 - 1 + 6) * 60 + 60 - 30 + 15 = 405
+                // sleep duration in minutes, counted from the sleep time to the wake time, across midnight when needed
+                int minutes = (wakeHour - sleepHour) * 60 + wakeMinute - sleepMinute;
+                if (minutes <= 0) minutes += 24 * 60;
+                // Example: 23:30 to 06:15 gives (6 - 23) * 60 + 15 - 30 = -1035, plus 1440 = 405
                 // minutes, stored as "23:30,06:15,405".
                 mTimeAnswerItem.setSelectedName(sleepTime + "," + wakeTime + "," + minutes);
             }
