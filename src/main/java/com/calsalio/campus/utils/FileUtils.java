@@ -3,6 +3,7 @@ package com.calsalio.campus.utils;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -149,19 +150,19 @@ public class FileUtils {
      * Leaves the stream open; the caller still owns it. Returns null on a read error.
      */
     public static String readInputStreamString(InputStream in) {
-        StringBuffer fileContent = new StringBuffer();
+        ByteArrayOutputStream fileContent = new ByteArrayOutputStream();
         byte buffer[] = new byte[4096];
         int n = 0;
 
         try {
             while ((n = in.read(buffer, 0, buffer.length)) != -1) {
-                fileContent.append(new String(buffer, 0, n));
+                fileContent.write(buffer, 0, n);
             }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
-        return new String(fileContent);
+        return new String(fileContent.toByteArray());
     }
 
     /**
