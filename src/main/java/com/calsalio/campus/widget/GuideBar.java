@@ -289,7 +289,7 @@ public class GuideBar extends RelativeLayout {
         if (!TextUtils.isEmpty(rightText)) {
             //右边文字颜色
             tv_right.setVisibility(VISIBLE);
-            tv_right.setTextColor(rightTextColor);///右边文字颜色
+            tv_right.setTextColor(getResources().getColorStateList(rightTextColor));///右边文字颜色
             setOnRightText(rightText);
         } else if (-1 != rightImageId) {
             //右边图片
