@@ -46,10 +46,10 @@ public class ScanPercent extends RelativeLayout {
 
 
     /**
-     * Only the AttributeSet constructor inflates the layout and finds the digit views.
+     * The AttributeSet constructor inflates the layout and finds the digit views; this one delegates to it.
      */
     public ScanPercent(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ScanPercent(Context context, AttributeSet attr) {
