@@ -51,10 +51,16 @@ public class SlideDelete extends ViewGroup {
                 }
 
             }else   if (child == rightView) {
-                if (left <=leftView.getMeasuredWidth()-rightView.getMeasuredWidth()) {
-                    left =leftView.getMeasuredWidth()-rightView.getMeasuredWidth()- rightView.getMeasuredWidth();
+                if (left <=leftView.getMeasuredWidth()-rightView.getMeasuredWidth()- rightView1.getMeasuredWidth()) {
+                    left =leftView.getMeasuredWidth()-rightView.getMeasuredWidth()- rightView1.getMeasuredWidth();
                 }else   if (left>=leftView.getMeasuredWidth()){
                     left=leftView.getMeasuredWidth();
+                }
+            }else   if (child == rightView1) {
+                if (left <=leftView.getMeasuredWidth()-rightView1.getMeasuredWidth()) {
+                    left =leftView.getMeasuredWidth()-rightView1.getMeasuredWidth();
+                }else   if (left>=leftView.getMeasuredWidth()+rightView.getMeasuredWidth()){
+                    left=leftView.getMeasuredWidth()+rightView.getMeasuredWidth();
                 }
             }
             return left;
