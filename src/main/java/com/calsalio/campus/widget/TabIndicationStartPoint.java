@@ -29,7 +29,7 @@ public class TabIndicationStartPoint extends RelativeLayout implements ViewPager
      */
     ArrayList<ImageView> views;
     public TabIndicationStartPoint(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public TabIndicationStartPoint(Context context, AttributeSet attrs) {
