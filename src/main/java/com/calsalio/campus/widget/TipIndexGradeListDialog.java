@@ -46,6 +46,7 @@ public class TipIndexGradeListDialog extends Dialog {
             tv_tips.setText("");
         }
         listView.setAdapter(adapter);
+        listView.setOnItemClickListener(listener);
     }
 
 
