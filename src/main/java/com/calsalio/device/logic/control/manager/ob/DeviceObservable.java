@@ -82,10 +82,9 @@ public abstract class DeviceObservable {
      */
     public synchronized void notifyDeviceOnLineObserver(boolean online, String mac) {
         // Every callback runs on the calling thread while this object's lock is held. The lock is
-        // reentrant, so an observer that registers or unregisters from inside a callback changes
-        // the set mid-iteration, and the HashSet iterator then throws
-        // ConcurrentModificationException.
-        Iterator<IDeviceObserver> i = obs.iterator();
+        // reentrant, so an observer may register or unregister from inside a callback; the
+        // observers are walked over a copy so such a change does not break the loop.
+        Iterator<IDeviceObserver> i = new HashSet<>(obs).iterator();
         Logc.w("####notifyDeviceOnLineObserver " + mac + "online:" + online + " " + Thread.currentThread().getName());
         while (i.hasNext()) {
             IDeviceObserver o = i.next();
@@ -110,7 +109,7 @@ public abstract class DeviceObservable {
         String mac1 = BleUtil.convertValidMac(mac);
         // Bluetooth observers are matched after both sides pass through BleUtil.convertValidMac.
         // If the converted mac is empty, no Bluetooth observer is called.
-        Iterator<IBleDeviceObserver> iterator = bleDeviceObservable.iterator();
+        Iterator<IBleDeviceObserver> iterator = new HashSet<>(bleDeviceObservable).iterator();
         while (iterator.hasNext()) {
             IBleDeviceObserver obs = iterator.next();
             if (obs == null) {
@@ -136,7 +135,7 @@ public abstract class DeviceObservable {
         // Only Bluetooth observers are told about reconnects; configuration observers are not.
         Logc.w("####notifyDeviceReconnectObserver " + mac + "reconnect " + Thread.currentThread().getName());
         String mac1 = BleUtil.convertValidMac(mac);
-        Iterator<IBleDeviceObserver> iterator = bleDeviceObservable.iterator();
+        Iterator<IBleDeviceObserver> iterator = new HashSet<>(bleDeviceObservable).iterator();
         while (iterator.hasNext()) {
             IBleDeviceObserver obs = iterator.next();
             if (obs == null) {
@@ -161,7 +160,7 @@ public abstract class DeviceObservable {
         // Only Bluetooth observers are told the device is ready.
         Logc.w("####notifyDeviceReadyObserver " + mac + "ready " + Thread.currentThread().getName());
         String mac1 = BleUtil.convertValidMac(mac);
-        Iterator<IBleDeviceObserver> iterator = bleDeviceObservable.iterator();
+        Iterator<IBleDeviceObserver> iterator = new HashSet<>(bleDeviceObservable).iterator();
         while (iterator.hasNext()) {
             IBleDeviceObserver obs = iterator.next();
             if (obs == null) {
@@ -184,7 +183,7 @@ public abstract class DeviceObservable {
      * 通知config
      */
     public synchronized void notifyConfigObserver(String mac, byte[] data, String cmd) {
-        Iterator<IDeviceObserver> i = obs.iterator();
+        Iterator<IDeviceObserver> i = new HashSet<>(obs).iterator();
         while (i.hasNext()) {
             IDeviceObserver o = i.next();
             if (o == null) {
@@ -204,7 +203,7 @@ public abstract class DeviceObservable {
      * 通知run
      */
     public synchronized void notifyRunObserver(String mac, byte[] data, String cmd) {
-        Iterator<IDeviceObserver> i = obs.iterator();
+        Iterator<IDeviceObserver> i = new HashSet<>(obs).iterator();
         while (i.hasNext()) {
             IDeviceObserver o = i.next();
             if (o == null) {
@@ -224,7 +223,7 @@ public abstract class DeviceObservable {
      * 通知错误处理
      */
     public synchronized void notifyErrorObserver(String mac, byte[] data, String cmd) {
-        Iterator<IDeviceObserver> i = obs.iterator();
+        Iterator<IDeviceObserver> i = new HashSet<>(obs).iterator();
         while (i.hasNext()) {
             IDeviceObserver o = i.next();
             if (o == null) {
@@ -247,7 +246,7 @@ public abstract class DeviceObservable {
         // Unlike the online, reconnect and ready paths, this match does not use
         // BleUtil.convertValidMac. The mac must already match the observer's target apart from
         // letter case.
-        Iterator<IBleDeviceObserver> i = bleDeviceObservable.iterator();
+        Iterator<IBleDeviceObserver> i = new HashSet<>(bleDeviceObservable).iterator();
         while (i.hasNext()) {
             IBleDeviceObserver o = i.next();
             if (o == null) {
@@ -267,7 +266,7 @@ public abstract class DeviceObservable {
      * 通过mac地址，通知对应的蓝牙异常
      */
     public synchronized void notifyBleDeviceErrorObserver(String mac, String data) {
-        Iterator<IBleDeviceObserver> i = bleDeviceObservable.iterator();
+        Iterator<IBleDeviceObserver> i = new HashSet<>(bleDeviceObservable).iterator();
         while (i.hasNext()) {
             IBleDeviceObserver o = i.next();
             if (o == null) {
@@ -287,7 +286,7 @@ public abstract class DeviceObservable {
      * 通过mac地址，对应的蓝牙电量
      */
     public synchronized void notifyBlePowerObserver(String mac, byte[] data) {
-        Iterator<IBleDeviceObserver> i = bleDeviceObservable.iterator();
+        Iterator<IBleDeviceObserver> i = new HashSet<>(bleDeviceObservable).iterator();
         while (i.hasNext()) {
             IBleDeviceObserver o = i.next();
             if (o == null) {
