@@ -75,7 +75,7 @@ public class DevicePermissionListActivity extends BaseDeviceActivity implements 
                     if (apiResult.getCode() == 0) {
                         // Skips the removal when the list is already empty.
                         if (adpter.getItemCount() != 0) {
-                            adpter.remove(adpter.getData(position));
+                            adpter.remove(user);
                         }
                     } else {
                         tips(apiResult.getMsg());
