@@ -215,11 +215,10 @@ public class AppJavaScriptsBridge {
     }
 
 
-    private int code = 10000;
-
     @JavascriptInterface
     public void h5SendDataToNative(String action, String json, final String sucessCallbackId, final String failedCallbackId) {
         if (!TextUtils.isEmpty(action)) {
+            int code = 10000;
             if (action.contains("common/title")) {
                 code = 10001;
             } else if (action.contains("common/right")) {
@@ -229,10 +228,11 @@ public class AppJavaScriptsBridge {
             } else if (action.contains("common/dialog")) {
                 code = 10004;
             }
+            final int actionCode = code;
             if (activity != null) {
                 activity.runOnUiThread(() -> {
                     if (appJavaScriptsInterface != null) {
-                        appJavaScriptsInterface.h5SendDataToNative(code, action, json, new IH5CallBack() {
+                        appJavaScriptsInterface.h5SendDataToNative(actionCode, action, json, new IH5CallBack() {
                             @Override
                             public void onSucess(String json) {
                                 invokeJsCallbackMethod("nativeResponse", json, sucessCallbackId);
