@@ -36,6 +36,7 @@ public class H5PlugManager {
             return;
         }
         judgeH5CommonExist(context);
+        curLocalUrl = null;
         if (judgeH5PlugFolder(context, productId)) {
             curLocalUrl = SharePreferencesUtil.getString(context, "H5_PRODUCTID_URL" + productId);
             RxManage.getInstance().post(HetH5PlugEvent.HET_EVENT_H5_PLUG_GET_LOCAL_URL_SUCCESS + productId, curLocalUrl);
@@ -64,6 +65,9 @@ public class H5PlugManager {
                     final ApiException apiException = (ApiException) throwable;
                     if (apiException.getCode() == 100022707) {
                         Logc.d(TAG, apiException.toString());
+                    } else if (TextUtils.isEmpty(curLocalUrl)) {
+                        Logc.d(TAG+"get h5 plug error", apiException.toString());
+                        RxManage.getInstance().post(HetH5PlugEvent.HET_EVENT_H5_PLUG_GET_LOCAL_URL_FAILED + productId, context.getString(R.string.common_h5_get_plug_error));
                     }
                 } else {
                     Logc.d(TAG+"get h5 plug error", throwable.toString());
