@@ -60,6 +60,9 @@ public class H5VirtualManager {
                     if (apiException.getCode() == 100022707) {
                         Logc.d(TAG, apiException.toString());
                     }
+                    if (TextUtils.isEmpty(finalLocalVersion)) {
+                        RxManage.getInstance().post(HetH5PlugEvent.HET_EVENT_H5_VIRTUAL_GET_LOCAL_URL_FAILED + modelId, context.getString(R.string.common_h5_get_plug_error));
+                    }
                 } else {
                     Logc.e(TAG+"get h5 virtual device error", throwable.toString());
                     if (TextUtils.isEmpty(finalLocalVersion)) {
