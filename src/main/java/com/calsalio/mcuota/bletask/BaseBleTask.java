@@ -226,7 +226,7 @@ public abstract class BaseBleTask implements Runnable, DeviceResponseObserver, I
     @Override
     public void onStartMessage(BleMessage bleMessage) {
         if (response != null) {
-            response.onFialedMessage(bleMessage);
+            response.onStartMessage(bleMessage);
         }
     }
 
