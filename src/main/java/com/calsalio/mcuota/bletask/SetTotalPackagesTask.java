@@ -64,6 +64,7 @@ public class SetTotalPackagesTask extends BaseBleTask {
             System.arraycopy(ConvertUtil.intToBytesHigh(count,2),0,content,7,2);
         } catch (IOException e) {
             onFialedMessage(new BleMessage("read file error",this));
+            return;
         }
         sendDataArray = new HetCmdAssemble.Builder().setCommandFlag(CmdConstant.HetCmdConstant.HET_COMMAND_MCU_COUNT_UPGRADE_APP).setData(content).assembleCommand();
 
