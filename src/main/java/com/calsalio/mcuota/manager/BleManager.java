@@ -49,7 +49,17 @@ public class BleManager implements IConnectCallback, DeviceResponseObserver {
      * Bound to the main looper, so timeout messages are handled on the UI thread, not the binder
      * thread GATT callbacks arrive on.
      */
-    private Handler handler = new Handler(Looper.getMainLooper());
+    private Handler handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message msg) {
+            if (msg.what == MSG_CONNECT_TIMEOUT) {
+                onConnectFail("Connect Timeout");
+                return true;
+            }
+            return false;
+        }
+    });
+    private BluetoothGatt connectingGatt;
     private BluetoothGattCharacteristic mWriteCharacteristic;
     private int connectTimeout = DEFAULT_CONN_TIME;
     private int operateTimeout = DEFAULT_OPERATE_TIME;
@@ -235,8 +245,9 @@ public class BleManager implements IConnectCallback, DeviceResponseObserver {
             Message msg = handler.obtainMessage(MSG_CONNECT_TIMEOUT);
             handler.sendMessageDelayed(msg, connectTimeout);
         }
-        return bluetoothDevice.connectGatt(mContext, autoConnect,
+        connectingGatt = bluetoothDevice.connectGatt(mContext, autoConnect,
                 gattCallback);
+        return connectingGatt;
     }
 
     /**
@@ -338,14 +349,22 @@ public class BleManager implements IConnectCallback, DeviceResponseObserver {
     }
 
     /**
-     * isConnected turns false only when the disconnect callback arrives. mContext is cleared, so
+     * The GATT client is closed, so no disconnect callback follows and isConnected is cleared here. mContext is cleared, so
      * init must run again before the next connect.
      */
     public void release() {
         mContext = null;
+        handler.removeMessages(MSG_CONNECT_TIMEOUT);
         if (bluetoothGatt != null) {
             this.bluetoothGatt.disconnect();
+            this.bluetoothGatt.close();
         }
+        if (connectingGatt != null && connectingGatt != bluetoothGatt) {
+            connectingGatt.disconnect();
+            connectingGatt.close();
+        }
+        connectingGatt = null;
+        isConnected = false;
     }
 
 }
