@@ -45,7 +45,8 @@ public class EsptouchManager {
 	 * on the next startScan.
 	 */
 	public void startScan() {
-		mEsptouchTask = new EsptouchTask(ssid, bssid, password, false,  localInetAddress);
+		final IEsptouchTask task = new EsptouchTask(ssid, bssid, password, false,  localInetAddress);
+		mEsptouchTask = task;
         System.out.println( "##### ssid:" + ssid + " bssid:" + bssid + " ip:"+localInetAddress);
 		
 		// The task runs on its own thread so the caller does not block. The 1 is the expected
@@ -54,7 +55,7 @@ public class EsptouchManager {
 			@Override
 			public void run() {
 		        System.out.println("##uu ##EsptouchManager.startScan ssis:"+ssid+ " ip:"+localInetAddress);
-				mEsptouchTask.executeForResults(1);
+				task.executeForResults(1);
 			}
 		}).start();
 		
