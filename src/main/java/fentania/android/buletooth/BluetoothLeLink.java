@@ -160,6 +160,7 @@ public class BluetoothLeLink {
 		// once and the LE scan keeps running.
 		LogManager.printf("BluetoothLeLink:realise");
         //停止扫描
+		stopSysScan();
 		stopScan();
         //重新初始化状态
 		mBluetoothManager = null;
@@ -252,9 +253,18 @@ public class BluetoothLeLink {
 				public void onConnectionStateChange(BluetoothGatt gatt,int status, int newState)
 				{
                     LogManager.printf("mBluetoothGatt.onConnectionStateChange");
-					// A failed status closes the handle without any message to the service, so
-					// listeners only see the earlier "connecting".
+					// A failed status clears the protocol, reports "disconnected" and closes the
+					// handle.
 					if (status != BluetoothGatt.GATT_SUCCESS) {
+						DeviceLinker mDeviceLinker = mDeviceManager.getDeviceLinker(gatt);
+						if(mDeviceLinker != null) {
+							DeviceState deviceState = new DeviceState();
+							deviceState.Setid(mDeviceLinker.getDevice().id);
+							mDeviceLinker.getProtocol().Clear();
+							deviceState.SetState("disconnected");
+							if (mservice != null)
+								mservice.SendMessage(0x80000003, deviceState);
+						}
 						gatt.disconnect();
 						gatt.close();
                         LogManager.printf("mBluetoothGatt.onConnectionStateChange:" + status);
@@ -268,7 +278,8 @@ public class BluetoothLeLink {
 							deviceState.Setid(mDeviceLinker.getDevice().id);
 							deviceState.SetState("connected");
 							// 设备状态消息
-							mservice.SendMessage(0x80000003, deviceState);
+							if (mservice != null)
+								mservice.SendMessage(0x80000003, deviceState);
 						}
                         LogManager.printf("mBluetoothGatt.onConnectionStateChange: success");
 						// Services must be discovered before getCharacteristic can find the send
@@ -283,7 +294,8 @@ public class BluetoothLeLink {
 							DeviceState deviceState = new DeviceState();
 							deviceState.Setid(mDeviceLinker.getDevice().id);
 							deviceState.SetState("connecting");
-							mservice.SendMessage(0x80000003, deviceState);
+							if (mservice != null)
+								mservice.SendMessage(0x80000003, deviceState);
 						}
 					}
 
@@ -297,7 +309,8 @@ public class BluetoothLeLink {
 							// then closed and cannot be reused, so a new connect is needed.
 							mDeviceLinker.getProtocol().Clear();
 							deviceState.SetState("disconnected");
-							mservice.SendMessage(0x80000003, deviceState);
+							if (mservice != null)
+								mservice.SendMessage(0x80000003, deviceState);
 						}
 						gatt.disconnect();
 						gatt.close();
@@ -546,7 +559,7 @@ public class BluetoothLeLink {
             // will not re-announce devices already seen unless their isPress changes.
             mDeviceInfos.deviceInfos.add(mDeviceInfo);
             //根据是否要发送消息来处理
-            if (isScanCallbackBoolean == true) {
+            if (isScanCallbackBoolean == true && mservice != null) {
                 // 发现设备消息
                 mservice.SendMessage(0x80000005,
                         mDeviceInfos);
