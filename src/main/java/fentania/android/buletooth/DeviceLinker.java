@@ -144,8 +144,8 @@ public class DeviceLinker {
 	public void Release()
 	{
 		LogManager.printf("DeviceLinker:realise");
-		// quitSafely still handles messages that are already due before the thread stops.
-		mMessageThreadHandler.quitSafely();
+		// quit drops messages still queued, so none are handled after the fields below are cleared.
+		mMessageThreadHandler.quit();
 		mMessageThreadHandler = null;
 		mMesssageHandler = null;
 		mBluetoothLeLink = null;
