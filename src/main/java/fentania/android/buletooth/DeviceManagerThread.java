@@ -76,9 +76,17 @@ public class DeviceManagerThread extends Thread {
 		}
 		//开启一级本地采集的倒计时
 		ThreadSleep(2000);
+		if (!IsRuning)
+		{
+			return;
+		}
 		mService.SendMessage(0X80000008, null);
 		//开启二级本地采集的倒计时
 		ThreadSleep(10000);
+		if (!IsRuning)
+		{
+			return;
+		}
 		mService.SendMessage(0X80000009, null);
 		ThreadSleep(2000);
 		//循环连接设备
