@@ -36,10 +36,10 @@ public class ProtocolParse {
 			// tag
 			tag = 0;
 			if ((data[index] & 0x80) > 0) {
-				tag = (((int) data[index]) << 8);
+				tag = ((data[index] & 0xff) << 8);
 				index++;
 			}
-			tag |= data[index];
+			tag |= (data[index] & 0xff);
 			index++;
 
 			vvil = 0;
