@@ -180,8 +180,8 @@ class GradientLineChart : LineChart {
 
 
     fun setXValueFormatter(formatter: IAxisValueFormatter) {
-        val axisLeft = axisLeft
-        axisLeft.valueFormatter = formatter
+        val xAxis = xAxis
+        xAxis.valueFormatter = formatter
     }
 
     fun setLeftAxisMax(value: Float) {
