@@ -20,7 +20,7 @@ public class XAxisFormatter implements IAxisValueFormatter {
         // Only whole-number positions get a label: 2.0f prints as "2.0" and yields entry 2's
         // label, while 2.5f yields a blank.
         String[] tmps = String.valueOf(value).split("\\.");
-        if (tmps.length != 2 || value < 0 || value > mEntries.size() - 1) {
+        if (tmps.length != 2 || tmps[1].contains("E") || value < 0 || value > mEntries.size() - 1) {
             return "";
         } else {
             String labels = tmps[0];
