@@ -99,7 +99,7 @@ public class WeiXinProtocol {
 
 	public void Release() {
 		LogManager.printf("WeiXinProtocol:realise");
-		mMessageThreadHandler.quitSafely();
+		mMessageThreadHandler.quit();
 		mMessageThreadHandler = null;
 		mMesssageHandler = null;
 		mDeviceLinker = null;
