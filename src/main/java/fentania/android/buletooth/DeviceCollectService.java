@@ -467,10 +467,12 @@ public class DeviceCollectService extends Service {
                             ServiceInitializeResultCallbackEvent(InitializeResultCallback);
                             break;
                         case MESSAGE_STARTSCAN:
-                            mLinker.startSysScan();
+                            if (mLinker != null)
+                                mLinker.startSysScan();
                             break;
                         case MESSAGE_STOPSCAN:
-                            mLinker.stopSysScan();
+                            if (mLinker != null)
+                                mLinker.stopSysScan();
                             break;
                         default:
                             super.handleMessage(msg);
