@@ -88,6 +88,13 @@ class StudentListFragment: BaseFragment(),IStudentListView {
         (activity as? BindDeviceActivity)?.setStepMaskVisibility(true)
     }
 
+    override fun onDestroy() {
+        if (presenter.studentListView === this) {
+            presenter.studentListView = null
+        }
+        super.onDestroy()
+    }
+
     override fun getLayoutId(): Int = R.layout.fragment_student_list
 
     override fun initData() {
