@@ -622,6 +622,13 @@ public class FragmentPersonalInfo extends BasePresenterFragment<SettingPresenter
         String currYearValue = (String) yearWheelView.getSelectionItem();
         String currMonthValue=(String) monthWheelView.getSelectionItem();
         String currDayValue=(String) dayWheelView.getSelectionItem();
+        Calendar monthCalendar = Calendar.getInstance();
+        monthCalendar.clear();
+        monthCalendar.set(Integer.parseInt(currYearValue), monthWheelView.getCurrentPosition(), 1);
+        if (dayWheelView.getCurrentPosition() + 1 > monthCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+            ToastUtils.show(getActivity(), "日期不正确");
+            return;
+        }
         // The birthday is joined as year-month-day from the wheel labels without zero padding, for
         // example "1990-3-7". Every other field is passed as null or -1, so only the birthday
         // changes.
