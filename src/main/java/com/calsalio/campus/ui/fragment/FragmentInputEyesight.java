@@ -305,6 +305,8 @@ public class FragmentInputEyesight extends
                             }
                         }
                     });
+        } else {
+            onHideWait();
         }
     }
 

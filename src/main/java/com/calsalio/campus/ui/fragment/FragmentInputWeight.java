@@ -284,6 +284,7 @@ public class FragmentInputWeight extends BasePresenterFragment<InputPresenterIml
         List<Student> studentList = new Gson().fromJson(studentData,new TypeToken<List<Student>>(){}.getType());
         // There is no stored student list, so there is no student id to submit for.
         if(studentList==null){
+            onHideWait();
             return ;
         }
         // The student is picked by the cached "student_number" index, and the first student is

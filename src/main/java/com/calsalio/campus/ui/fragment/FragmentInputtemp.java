@@ -278,6 +278,8 @@ public class FragmentInputtemp extends BasePresenterFragment<InputPresenterIml> 
                         }
                     }
                 });
+            } else {
+                onHideWait();
             }
         } else {
             ToastUtils.show(getActivity(), "请选择日期 时间和温度");
