@@ -286,6 +286,7 @@ public class CollectionFragment extends BasePresenterFragment<CollectionPresente
 
             // The result comes back through updateCollectionList, which stops the refresh
             // indicator.
+            mHasMore = true;
             if (mCallback!=null)
                 mCallback.actionRefreshCollectionList();
         }
