@@ -82,13 +82,6 @@ public class MonthlyReportFragment extends BasePresenterFragment<InputPresenterI
     @Override
     protected void initView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // Without network this returns before guideBar, the arguments or the WebView are set up,
-        // so none of the steps below run.
-        if (!NetworkUtil.isNetworkAvailable(getActivity())) {
-            CommonToast.showShortToast(getActivity(), getString(R.string.network_error));
-            return;
-        }
-
         guideBar = (GuideBar) container.findViewById(R.id.guideBar);
 
 
@@ -102,6 +95,11 @@ public class MonthlyReportFragment extends BasePresenterFragment<InputPresenterI
         // With no createTime the passed title is shown as is; otherwise the title is the month
         // before createTime, so a report created in March reads as February's 健康月报.
         guideBar.setOnCenterTitle(createTime.equals("") ? title : getDate("yyyy年MM月") + "健康月报");
+        // Without network this returns before the WebView is set up, so no page is loaded.
+        if (!NetworkUtil.isNetworkAvailable(getActivity())) {
+            CommonToast.showShortToast(getActivity(), getString(R.string.network_error));
+            return;
+        }
 
 
         String net_evm = SharePreferenceUtils.getInstance().getNetEnvironment();
