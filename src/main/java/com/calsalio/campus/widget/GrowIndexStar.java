@@ -83,7 +83,7 @@ public class GrowIndexStar extends RelativeLayout {
      * used on a view built this way.
      */
     public GrowIndexStar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public GrowIndexStar(Context context, AttributeSet attrs) {

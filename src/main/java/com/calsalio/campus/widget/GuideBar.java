@@ -250,7 +250,7 @@ public class GuideBar extends RelativeLayout {
      * Inflates nothing and reads no attributes, so every view field stays null.
      */
     public GuideBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
 

@@ -14,11 +14,11 @@ public class StudentIndexStar extends RelativeLayout {
     private View view;
     ImageView star_one,star_two,star_three,star_four,star_five;
     public StudentIndexStar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
-     * Only this constructor inflates the layout and binds the star views that setLevel uses.
+     * Inflates the layout and binds the star views that setLevel uses.
      */
     public StudentIndexStar(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -30,7 +30,7 @@ public class TabIndicationPoint extends RelativeLayout implements ViewPager.OnPa
      */
     ArrayList<ImageView> views;
     public TabIndicationPoint(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public TabIndicationPoint(Context context, AttributeSet attrs) {
