@@ -56,8 +56,11 @@ public class RecordJobsTest {
         host.tap("记录");
         host.run(1000);
         assertShows("4707", "540", "1小时50分钟", "36.4", "07:43", "16:44");
-        // The body, interest and meals areas' data: height, weight, BMI, eyesight, time in the areas, today's menu.
-        assertShows("132", "29.1", "16.7", "0.8", "1.0", "1小时40分钟", "西兰花炒虾仁");
+        // The body, interest and meals areas' data: height, weight, BMI, eyesight, time in the areas, today's menu
+        // (the seeded menu by weekday, Monday first: the second dish of the day's lunch).
+        String lunch = new String[]{"番茄炒蛋", "西兰花炒虾仁", "胡萝卜炖鸡", "胡萝卜炖鸡", "清蒸鲈鱼", "番茄炒蛋", "西兰花炒虾仁"}
+                [LocalDate.now().getDayOfWeek().getValue() - 1];
+        assertShows("132", "29.1", "16.7", "0.8", "1.0", "1小时40分钟", lunch);
     }
 
     @Test
