@@ -1,4 +1,4 @@
-// Stand-in for the app's cloud API (stubs/server): the record tab and the vitals (issue 14). Each child's days of
+// Stand-in for the app's cloud API (stubs/server): the record tab and the vitals. Each child's days of
 // readings (steps, heart rate, temperature, water drinks, nap and night sleep, school entry and exit) come from the
 // seed key "record", from the manual entries the app posts and from the bracelets' uploads; every answer is computed
 // from them for the child and dates asked: day sums and hourly bars, class averages and ranks, month calendars, pages.

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.Store;
 
 /**
- * The SDK parts the app carries (issue 22), each run from the README's example (SdkExample) on the stub server
+ * The SDK parts the app carries, each run from the README's example (SdkExample) on the stub server
  * and the device stand-ins: firmware upgrade over Bluetooth, device sharing, rooms, binding, H5 plug-ins, logging.
  */
 @RunWith(RobolectricTestRunner.class)

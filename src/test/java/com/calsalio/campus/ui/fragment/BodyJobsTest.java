@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Body data (issue 15): height and weight with BMI, the BMI standard tables, eyesight. */
+/** Body data: height and weight with BMI, the BMI standard tables, eyesight. */
 @RunWith(RobolectricTestRunner.class)
 public class BodyJobsTest {
     private AppHost host;

@@ -26,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import server.HomeApi;
 
-/** The home area (issue 13): dashboard, switcher, window pages, push, survey, class index, curves, review. */
+/** The home area: dashboard, switcher, window pages, push, survey, class index, curves, review. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
     private AppHost host;

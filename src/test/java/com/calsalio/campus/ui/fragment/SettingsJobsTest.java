@@ -39,7 +39,7 @@ import server.SettingsApi;
 import server.Store;
 import social.SocialPlatforms;
 
-/** Mine and settings (issue 20): profile, password, phone, feedback, help, about and update, share, log out. */
+/** Mine and settings: profile, password, phone, feedback, help, about and update, share, log out. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsJobsTest {
