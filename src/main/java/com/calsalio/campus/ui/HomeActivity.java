@@ -114,7 +114,7 @@ public class HomeActivity extends BaseFragmentsActivity {
                 getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        FailureHandle.intercept(HomeActivity.this,100021006);
+                        FailureHandle.intercept(HomeActivity.this,FailureHandle.ProtocolStatus.ERROR_LOGIN);
                     }
                 }, 300);
             }

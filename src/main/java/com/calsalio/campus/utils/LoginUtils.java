@@ -15,6 +15,7 @@ import com.calsalio.campus.bean.Device;
 import com.calsalio.campus.bean.HomeHealthInfo;
 import com.calsalio.campus.bean.Student;
 import com.calsalio.campus.bean.User;
+import com.calsalio.campus.http.FailureHandle;
 import com.calsalio.campus.model.iml.DeviceModelImpl;
 import com.calsalio.campus.model.iml.HomeModelImpl;
 import com.calsalio.campus.model.listener.onBaseResultListener;
@@ -186,7 +187,7 @@ public class LoginUtils {
 
             @Override
             public void onError(int errorCode, String errorMsg) {
-                if (errorCode == 100010101 || errorCode == 100010100 || errorCode == 100021006){
+                if (errorCode == FailureHandle.ProtocolStatus.ERROR_ACCESS_TOKEN || errorCode == FailureHandle.ProtocolStatus.ERROR_AUTHORY || errorCode == FailureHandle.ProtocolStatus.ERROR_LOGIN){
                     ToastUtils.show(context, errorCode, "登录失败,请重试");
                     WaittingDialog.dismiss();
                     ((BaseActivity)context).getHandler().removeCallbacks(loginOut);

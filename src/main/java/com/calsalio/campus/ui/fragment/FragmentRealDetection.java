@@ -221,7 +221,7 @@ public class FragmentRealDetection extends BaseFragment {
                             getHandler().removeCallbacks(mDataRequestHandle);
                             getHandler().removeCallbacks(timeR);
 
-                        } else if (code == 100022006
+                        } else if (code == FailureHandle.ProtocolStatus.ERROR_DEVICE_OFFLINE
                                     && null != offlineLayout && View.GONE == offlineLayout.getVisibility()) {
                             offlineLayout.setVisibility(View.VISIBLE);
                         }

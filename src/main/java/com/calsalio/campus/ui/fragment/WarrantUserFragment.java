@@ -201,8 +201,8 @@ public class WarrantUserFragment extends BasePresenterFragment<InputPresenterIml
                 //先确认有没有权限，没有就申请
                 requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, PERMISSIONS_REQUEST_READ_CONTACTS);
             } else {
-                // -1 is RESULT_OK, so this only narrows the handling to the contact pick request.
-                if (requestCode == 1 && resultCode == -1) { // 对取得联系人信息返回结果进行解析
+                // This only narrows the handling to the contact pick request.
+                if (requestCode == 1 && resultCode == getActivity().RESULT_OK) { // 对取得联系人信息返回结果进行解析
 
                     Uri contactData = data.getData();  // 得到联系人URI
                     Cursor cursor = getActivity().managedQuery(contactData, null, null, null, null); // 得到联系人游标
