@@ -110,7 +110,7 @@ public class MyTaskAdapter extends RecyclerView.Adapter<MyTaskAdapter.ViewHolder
             task_target_tv = (TextView) view.findViewById(R.id.task_target_tv);
             task_time_tv = (TextView) view.findViewById(R.id.task_time_tv);
             task_participates_tv = (TextView) view.findViewById(R.id.task_participates_tv);
-            deleteView = (View) view.findViewById(R.id.task_delete);
+            deleteView = view.findViewById(R.id.task_delete);
 
             task_level_tv = (TextView) view.findViewById(R.id.task_level_tv);
             added_tv = (TextView) view.findViewById(R.id.added_tv);

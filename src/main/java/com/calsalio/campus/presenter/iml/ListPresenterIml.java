@@ -86,10 +86,10 @@ public class ListPresenterIml extends BasePresenterImpl<ListView> implements Lis
                         // A missing payload or a missing list reaches the view as null for the
                         // requested page, never as an empty list.
                         if(data!=null&&data.list!=null){
-                            ((ListView)view).updateList(page, data.list);
+                            view.updateList(page, data.list);
                         }
                         else {
-                            ((ListView)view).updateList(page, null);
+                            view.updateList(page, null);
                         }
                     }
                 });
@@ -146,10 +146,10 @@ public class ListPresenterIml extends BasePresenterImpl<ListView> implements Lis
                     public void run() {
                         view.updateRefreshView(true);
                         if(data!=null&&data.list!=null){
-                            ((ListView)view).updateList(page, data.list);
+                            view.updateList(page, data.list);
                         }
                         else {
-                            ((ListView)view).updateList(page, null);
+                            view.updateList(page, null);
                         }
                     }
                 });
@@ -198,10 +198,10 @@ public class ListPresenterIml extends BasePresenterImpl<ListView> implements Lis
                     public void run() {
                         view.updateRefreshView(true);
                         if(data!=null&&data.list!=null){
-                            ((ListView)view).updateList(page, data.list);
+                            view.updateList(page, data.list);
                         }
                         else {
-                            ((ListView)view).updateList(page, null);
+                            view.updateList(page, null);
                         }
                     }
                 });
@@ -251,10 +251,10 @@ public class ListPresenterIml extends BasePresenterImpl<ListView> implements Lis
                         public void run() {
                             view.updateRefreshView(true);
                             if(data!=null&&data.list!=null){
-                                ((ListView)view).updateList(page, data.list);
+                                view.updateList(page, data.list);
                             }
                             else {
-                                ((ListView)view).updateList(page, null);
+                                view.updateList(page, null);
                             }
                         }
                     });
@@ -272,7 +272,7 @@ public class ListPresenterIml extends BasePresenterImpl<ListView> implements Lis
                         // when a listener was passed; the listener itself is not told of the
                         // error.
                         view.updateRefreshView(false);
-                        ((ListView)view).updateList(page, null);
+                        view.updateList(page, null);
                         if(!NetworkUtil.isNetworkAvailable(mContext))
                             ToastUtils.show(mContext,mContext.getResources().getString(R.string.network_error));
                         else
@@ -434,7 +434,7 @@ public class ListPresenterIml extends BasePresenterImpl<ListView> implements Lis
                         // Heart-rate data is not paged: it always reaches the view as page 0, and
                         // a null payload is passed through as null.
                         view.updateRefreshView(true);
-                        ((ListView) view).updateList(0, data);
+                        view.updateList(0, data);
                     }
                 });
             }
@@ -476,7 +476,7 @@ public class ListPresenterIml extends BasePresenterImpl<ListView> implements Lis
                     @Override
                     public void run() {
                         view.updateRefreshView(true);
-                        ((ListView)view).updateList(page, data==null?null:data.list);
+                        view.updateList(page, data==null?null:data.list);
                     }
                 });
             }
@@ -661,9 +661,9 @@ public class ListPresenterIml extends BasePresenterImpl<ListView> implements Lis
                     public void run() {
                         view.updateRefreshView(true);
                         if(list!=null&&list.list!=null)
-                            ((ListView)view).updateList(page, list.list);
+                            view.updateList(page, list.list);
                         else
-                            ((ListView)view).updateList(page, null);
+                            view.updateList(page, null);
                     }
                 });
 
@@ -784,9 +784,9 @@ public class ListPresenterIml extends BasePresenterImpl<ListView> implements Lis
                     public void run() {
                         view.updateRefreshView(true);
                         if(list!=null&&list.list!=null)
-                            ((ListView)view).updateList(page, list.list);
+                            view.updateList(page, list.list);
                         else
-                            ((ListView)view).updateList(page, null);
+                            view.updateList(page, null);
                     }
                 });
 
@@ -827,7 +827,7 @@ public class ListPresenterIml extends BasePresenterImpl<ListView> implements Lis
                         // and not in the response callback.
                         BaseListData<HelpBean> data = baseListDataApiResult.getData();
                         view.updateRefreshView(true);
-                        ((ListView)view).updateList(page, data==null?null:data.list);
+                        view.updateList(page, data==null?null:data.list);
                     }
                 });
             }

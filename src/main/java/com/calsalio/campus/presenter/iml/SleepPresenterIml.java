@@ -41,7 +41,7 @@ public class SleepPresenterIml extends BasePresenterImpl<SleepView> implements S
                             @Override
                             public void run() {
                                 view.onHideWait();
-                                ((SleepView) view).updateHasDataTime(dates);
+                                view.updateHasDataTime(dates);
                             }
                         });
                     }

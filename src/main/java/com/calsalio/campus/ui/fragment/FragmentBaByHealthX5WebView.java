@@ -274,7 +274,7 @@ public class FragmentBaByHealthX5WebView extends BaseFragment implements BaseFra
                 getHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        mWebView.loadUrl("javascript:setBabyHealth('" + escapeForJs((String) result.getData()) + "')");
+                        mWebView.loadUrl("javascript:setBabyHealth('" + escapeForJs(result.getData()) + "')");
                     }
                 });
             }

@@ -355,10 +355,10 @@ public class FragmentChildDetails extends BaseStatusPresenterFragment<BindStuden
                 // Positions 0 to 8 hold the one-digit values "1" to "9". Those are left-padded so
                 // the string matches MM, for example position 2 gives "3", which becomes "03".
                 if (monthWheelView.getCurrentPosition() < 9) {
-                    month = "0" + (String) month;
+                    month = "0" + month;
                 }
                 if (dayWheelView.getCurrentPosition() < 9) {
-                    day = "0" + (String) day;
+                    day = "0" + day;
                 }
                 // The pieces are joined as yyyy-MM-dd, for example "2015-03-07". The day wheel
                 // always offers 1 to 31, whatever month is chosen.
@@ -369,7 +369,7 @@ public class FragmentChildDetails extends BaseStatusPresenterFragment<BindStuden
                     ToastUtils.show(getActivity(), "日期不正确");
                     return;
                 }
-                Date date = EasyDateUtils.parseDateString((String) (year + "-" + month + "-" + day), "yyyy-MM-dd");
+                Date date = EasyDateUtils.parseDateString(year + "-" + month + "-" + day, "yyyy-MM-dd");
                 if (date == null) {
                     return;
                 }
@@ -609,7 +609,7 @@ public class FragmentChildDetails extends BaseStatusPresenterFragment<BindStuden
                     ApiResult apiResult = (ApiResult) o;
                     System.out.println("------------------->获取图片11111111111111111111" + (String) apiResult.getData());
                     avat = (String) apiResult.getData();
-                    Glide.with(getActivity()).load((String) avat).centerCrop()
+                    Glide.with(getActivity()).load(avat).centerCrop()
                             .placeholder(R.mipmap.bb_mr)
                             .error(R.mipmap.bb_mr)
                             .into(iconIv);

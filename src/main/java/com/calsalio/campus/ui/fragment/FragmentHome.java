@@ -75,10 +75,10 @@ public class FragmentHome extends BaseFragment {
         EventBus.getDefault().register(this);
 
         setEnableBarColor(false);
-        view_home = (View) viewGroup.findViewById(R.id.view_home);
-        view_record = (View) viewGroup.findViewById(R.id.view_record);
-        view_find = (View) viewGroup.findViewById(R.id.view_find);
-        view_mine = (View) viewGroup.findViewById(R.id.view_mine);
+        view_home = viewGroup.findViewById(R.id.view_home);
+        view_record = viewGroup.findViewById(R.id.view_record);
+        view_find = viewGroup.findViewById(R.id.view_find);
+        view_mine = viewGroup.findViewById(R.id.view_mine);
         view_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -221,7 +221,7 @@ public class FragmentHome extends BaseFragment {
         }
 
         //设置当前关联学生id ： 选中关联的账号
-        Object ids = (Object) CacheManager.getInstance().getCache().getAsObject("student_number");
+        Object ids = CacheManager.getInstance().getCache().getAsObject("student_number");
         if (ids == null) {
             return;
         }

@@ -265,7 +265,7 @@ public class FragmentInputEyesight extends
         // it.
         if (studentList != null) {
             Student currentStudent = studentList.get((Integer) CacheManager.getInstance().getCache().getAsObject("student_number"));
-            ((InputPresenterIml) presenter).commitEyeSight(currentStudent.getStudentDataId() + "", Double.parseDouble(tvLeftSightValue.getText().toString()), Double.parseDouble(tvRightSightValue.getText().toString()))
+            presenter.commitEyeSight(currentStudent.getStudentDataId() + "", Double.parseDouble(tvLeftSightValue.getText().toString()), Double.parseDouble(tvRightSightValue.getText().toString()))
                     .subscribe(new Action1<ApiResult<String>>() {
                         @Override
                         public void call(ApiResult<String> apiResult) {

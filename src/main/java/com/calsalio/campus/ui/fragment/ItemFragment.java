@@ -160,7 +160,7 @@ public class ItemFragment extends BasePresenterFragment<InputPresenterIml> imple
      */
     private void getData() {
         System.out.println("-------------------->日期11 " + date);
-        ((InputPresenterIml) presenter).getDailyRecipes( studentId,date).subscribe(new Action1<ApiResult<DailyRecipesBean>>() {
+        presenter.getDailyRecipes( studentId,date).subscribe(new Action1<ApiResult<DailyRecipesBean>>() {
             @Override
             public void call(ApiResult<DailyRecipesBean> result) {
                 DailyRecipesBean dailyRecipesBean = result.getData();
