@@ -18,49 +18,49 @@ import java.util.List;
  * Chart and list presenter; methods without a listener deliver results to the bound ListView.
  */
 public interface ListPresenter extends BasePresenter<ListView> {
-    void getHealthChart(int indexId, onBaseResultListener<List<HealthChartBean>> listener);
+    void getHealthChart(int chartIndex, onBaseResultListener<List<HealthChartBean>> listener);
 
-    void getWeightList(int indexId, String bigClass, onBaseResultListener<List<Weight>> listener);
+    void getWeightList(int page, String userId, onBaseResultListener<List<Weight>> listener);
 
-    void getWeightChart(int type, String bigClass, onBaseResultListener<List<HeightWeightBean>> listener);
+    void getWeightChart(int type, String userId, onBaseResultListener<List<HeightWeightBean>> listener);
 
-    void getExerciseChart(String studentId, String type, String date, onBaseResultListener<List<ChartReportItem>> listener);
-
-    /**
-     * page selects which page of the temperature list to load for the student and date.
-     */
-    void getTemperatureList(int page, String studentId, String indexTitleFlag, String date);
-
-    void getSafePick(String class_id, String url, int type);
-
-    void getHeartRate(String type);
+    void getExerciseChart(String startDate, String endDate, String userId, onBaseResultListener<List<ChartReportItem>> listener);
 
     /**
-     * Overload of getHeartRate that also takes the request url.
+     * page selects which page of the temperature list to load for the student and dates.
      */
-    void getHeartRate(String url, String type);
+    void getTemperatureList(int page, String studentId, String startTime, String endTime);
 
-    void getHelpList(int grade);
+    void getSafePick(String student_id, String date, int page);
 
-    void getBmi(int height, onBaseResultListener<List<BmiStandardBean>> listener);
+    void getHeartRate(String studentId);
 
-    void getHealthGrowth(int indexId);
+    /**
+     * Overload of getHeartRate that also takes the day.
+     */
+    void getHeartRate(String date, String userId);
 
-    void getEnvironIndex(String indexTitleFlag, String date, int opeType, onBaseResultListener<List<ChartItem>> listener);
+    void getHelpList(int page);
 
-    void getTempListByDateType(int dateType, String indexTitleFlag, onBaseResultListener<List<TempBean>> listener);
+    void getBmi(int type, onBaseResultListener<List<BmiStandardBean>> listener);
 
-    void getChildrenRunDataByPager(String indexTitleFlag, int flag, String startTime, String endTime);
+    void getHealthGrowth(int page);
 
-    void getTempMonthDate(String indexTitleFlag, String dateType, String opeType, onBaseResultListener<List<SleepMonthDateBean>> listener);
+    void getEnvironIndex(String studentId, String date, int type, onBaseResultListener<List<ChartItem>> listener);
+
+    void getTempListByDateType(int type, String studentId, onBaseResultListener<List<TempBean>> listener);
+
+    void getChildrenRunDataByPager(String startTime, int page, String endTime, String userId);
+
+    void getTempMonthDate(String id, String startDate, String endDate, onBaseResultListener<List<SleepMonthDateBean>> listener);
 
     /**
      * The listener type is declared in ListPresenterIml, so this contract depends on that class.
      */
-    void refleshWeight(int id, String date, int type, ListPresenterIml.onRefleshWeightListener listener);
+    void refleshWeight(int chartIndex, String userId, int page, ListPresenterIml.onRefleshWeightListener listener);
 
-    void getEysSightList(int indexId, String date);
+    void getEysSightList(int page, String userId);
 
-    void getClassStudentIndexList(int indexId);
+    void getClassStudentIndexList(int page);
 
 }

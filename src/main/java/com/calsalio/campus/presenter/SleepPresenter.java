@@ -12,16 +12,13 @@ import java.util.List;
  * listener.
  */
 public interface SleepPresenter extends BasePresenter<SleepView> {
-    void getStudentSleep(String studentId, String date, onBaseResultListener<StudentSleepBean> listener);
+    void getStudentSleep(String date, String studentId, onBaseResultListener<StudentSleepBean> listener);
 
     void getSleepDate(String studentId, String date, int opeType);
 
-    /**
-     * opeType is an int here but a String in getSleepMonthDate.
-     */
     void getSleepReport(String studentId, String date, int opeType);
 
-    void getSleepMonthDate(String studentId, String dateType, String opeType, onBaseResultListener<List<SleepMonthDateBean>> listener);
+    void getSleepMonthDate(String studentId, String startDate, String endDate, onBaseResultListener<List<SleepMonthDateBean>> listener);
 
     void getHasDateTime(String studentId, String dateType);
 }

@@ -410,8 +410,8 @@ public class ListPresenterIml extends BasePresenterImpl<ListView> implements Lis
     }
 
     @Override
-    public void getHeartRate(String date) {
-        getHeartRate(null,date);
+    public void getHeartRate(String studentId) {
+        getHeartRate(null,studentId);
     }
     /**
      * The stored student list only gates the call; the server is queried with userId and date.
@@ -501,10 +501,10 @@ public class ListPresenterIml extends BasePresenterImpl<ListView> implements Lis
     }
 
     @Override
-    public void getEnvironIndex(String startDate, String endDate, int type, final onBaseResultListener<List<ChartItem>> l) {
+    public void getEnvironIndex(String studentId, String date, int type, final onBaseResultListener<List<ChartItem>> l) {
 
         // Failures are silently dropped: the listener gets no call and no toast is shown.
-        model.getEnvironIndex(   startDate,endDate,type).subscribe(new Action1<ApiResult<List<ChartItem>>>()
+        model.getEnvironIndex(   studentId,date,type).subscribe(new Action1<ApiResult<List<ChartItem>>>()
         {
             @Override
             public void call(ApiResult<List<ChartItem>> listApiResult) {

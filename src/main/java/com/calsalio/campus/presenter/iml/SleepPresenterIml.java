@@ -149,10 +149,10 @@ public class SleepPresenterIml extends BasePresenterImpl<SleepView> implements S
     }
 
     @Override
-    public void getSleepMonthDate(String studentId, String month, String date, final onBaseResultListener<List<SleepMonthDateBean>> listener) {
+    public void getSleepMonthDate(String studentId, String startDate, String endDate, final onBaseResultListener<List<SleepMonthDateBean>> listener) {
         // The listener is invoked on the subscriber's thread, not posted to the handler. Any view
         // work done inside it must switch threads itself.
-        model.getSleepMonthDate(studentId,month,date).subscribe(
+        model.getSleepMonthDate(studentId,startDate,endDate).subscribe(
                 new Action1<ApiResult<List<SleepMonthDateBean>>>() {
                     @Override
                     public void call(ApiResult<List<SleepMonthDateBean>> listApiResult) {
@@ -169,10 +169,10 @@ public class SleepPresenterIml extends BasePresenterImpl<SleepView> implements S
     }
 
     @Override
-    public void getStudentSleep(String studentId, String date, final onBaseResultListener<StudentSleepBean> listener) {
+    public void getStudentSleep(String date, String studentId, final onBaseResultListener<StudentSleepBean> listener) {
         // Same threading as getSleepMonthDate: the listener is called directly; errors reach
         // listener.onError.
-        model.getStudentSleep(studentId,date).subscribe(new Action1<ApiResult<StudentSleepBean>>() {
+        model.getStudentSleep(date,studentId).subscribe(new Action1<ApiResult<StudentSleepBean>>() {
 
                     @Override
                     public void call(ApiResult<StudentSleepBean> listApiResult) {
