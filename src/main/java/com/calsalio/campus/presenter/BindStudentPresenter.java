@@ -19,7 +19,7 @@ public interface BindStudentPresenter extends BasePresenter<BaseView> {
 
     void uploadStudentAvatar(String avatar, onBaseResultListener<String> listener);
 
-    void editStuInfo(String studentId, String stuName, String gender, String birthday, List<UserIDBean> userIDList, String schoolId, String classId, String gradeId, onBaseResultListener<String> listener);
+    void editStuInfo(String studentId, String idCardNo, String avatarUrl, String nickName, List<UserIDBean> authorizedUsers, String sex, String classId, String birthday, onBaseResultListener<String> listener);
 
     /**
      * Returns the request as an Observable the caller subscribes to, unlike the listener-based
@@ -29,5 +29,5 @@ public interface BindStudentPresenter extends BasePresenter<BaseView> {
 
     void getBindStudent(onBaseResultListener<User> listener);
 
-    void inviteBind(String phone, onBaseResultListener<BindStudentBean> listener);
+    void inviteBind(String studentId, onBaseResultListener<BindStudentBean> listener);
 }

@@ -10,7 +10,7 @@ import com.calsalio.campus.ui.iView.BaseView;
  * Settings presenter; every result comes back through the passed listener, not the bound view.
  */
 public interface SettingPresenter extends BasePresenter<BaseView> {
-    void modifyUser(String name, int sex, String idCard, double weight, double height, String birthday, onBaseResultListener<User> listener);
+    void modifyUser(String name, int sex, String birth, double weight, double height, String city, onBaseResultListener<User> listener);
 
     void modifyPasswd(String oldPassword, String newPassword, onBaseResultListener<Boolean> listener);
 

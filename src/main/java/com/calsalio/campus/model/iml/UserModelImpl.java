@@ -223,13 +223,13 @@ public class UserModelImpl {
         return apiService.inviteBind(path, paramsMerge.getParams()).compose(RxSchedulers.io_main());
     }
 
-    public Observable<ApiResult<String>> editStuInfo(String id, String nameStr, String nickNameStr, String school,
-                                                     List<UserIDBean> bindParents, String grade, String studentClass, String score) {
+    public Observable<ApiResult<String>> editStuInfo(String id, String idCardNo, String avatarUrl, String nickName,
+                                                     List<UserIDBean> authorizationUser, String sex, String classId, String birthday) {
         String path = "/v1/app/campus/parent/editStuInfo";
         HetParamsMerge paramsMerge = new HetParamsMerge();
-        // EditStudentBean takes the nickname before the name, the reverse of this method's
+        // EditStudentBean takes the avatar before the id card number, the reverse of this method's
         // parameter order.
-        paramsMerge.add("data", gson.toJson(new EditStudentBean(nickNameStr, nameStr, school, bindParents, grade, studentClass, score)));
+        paramsMerge.add("data", gson.toJson(new EditStudentBean(avatarUrl, idCardNo, nickName, authorizationUser, sex, classId, birthday)));
         paramsMerge.add("studentDataId", id + "");
         paramsMerge.setPath(path);
         paramsMerge.isHttps(true).sign(false).accessToken(true).timeStamp(true);

@@ -201,8 +201,8 @@ public class BindStudentPresenterIml extends BasePresenterImpl<BaseView> impleme
     }
 
     @Override
-    public void editStuInfo(String studentId, String stuName, String gender, String birthday, List<UserIDBean> userIDList, String schoolId, String classId, String gradeId, final onBaseResultListener<String> listener) {
-        model.editStuInfo(studentId, stuName, gender, birthday, userIDList, schoolId, classId, gradeId).subscribe(new Action1<ApiResult<String>>() {
+    public void editStuInfo(String studentId, String idCardNo, String avatarUrl, String nickName, List<UserIDBean> authorizedUsers, String sex, String classId, String birthday, final onBaseResultListener<String> listener) {
+        model.editStuInfo(studentId, idCardNo, avatarUrl, nickName, authorizedUsers, sex, classId, birthday).subscribe(new Action1<ApiResult<String>>() {
             @Override
             public void call(final ApiResult<String> result) {
                 // Clears isLoading on the Rx thread, then posts to the main thread so the listener
@@ -327,8 +327,8 @@ public class BindStudentPresenterIml extends BasePresenterImpl<BaseView> impleme
     }
 
     @Override
-    public void inviteBind(String phone, final onBaseResultListener<BindStudentBean> listener) {
-        model.inviteBind(phone).subscribe(new Action1<ApiResult<BindStudentBean>>() {
+    public void inviteBind(String studentId, final onBaseResultListener<BindStudentBean> listener) {
+        model.inviteBind(studentId).subscribe(new Action1<ApiResult<BindStudentBean>>() {
             @Override
             public void call(ApiResult<BindStudentBean> result) {
                 // Passes the data to onSuccess whatever the result code is.

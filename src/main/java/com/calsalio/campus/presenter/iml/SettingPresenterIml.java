@@ -244,11 +244,11 @@ public class SettingPresenterIml extends BasePresenterImpl<BaseView> implements 
     }
 
     @Override
-    public void setAccout(String businessId, String pwd, String validCode, final onBaseResultListener<Boolean> listener) {
+    public void setAccout(String newMobile, String pwd, String validCode, final onBaseResultListener<Boolean> listener) {
         view.onShowWait(mContext.getString(R.string.toast_commit));
         // As with checkPasswd, any emitted result counts as success and the listener always gets
         // true; the Boolean payload is not read.
-        model.setAccount(businessId,pwd,validCode).subscribe(new Action1<ApiResult<Boolean>>() {
+        model.setAccount(newMobile,pwd,validCode).subscribe(new Action1<ApiResult<Boolean>>() {
             @Override
             public void call(ApiResult<Boolean> stringApiResult) {
                 fragment.getHandler().post(new Runnable() {
@@ -316,12 +316,12 @@ public class SettingPresenterIml extends BasePresenterImpl<BaseView> implements 
     }
 
     @Override
-    public void getCode(String pwd, final onBaseResultListener<Boolean> listener) {
+    public void getCode(String phone, final onBaseResultListener<Boolean> listener) {
         view.onShowWait(mContext.getString(R.string.toast_get));
         // Unlike the other methods, the success path checks the result code. Code 0 confirms and
         // calls the listener's onSuccess; a refusal shows the server message and calls its
         // onError.
-        model.getCode(pwd).subscribe(new Action1<ApiResult<String>>() {
+        model.getCode(phone).subscribe(new Action1<ApiResult<String>>() {
             @Override
             public void call(final ApiResult<String> stringApiResult) {
                 fragment.getHandler().post(new Runnable() {
