@@ -13,9 +13,9 @@ import java.util.List;
 public interface QuestionPresenter extends BasePresenter<ListView> {
     void scaleType(onBaseResultListener<List<ScaleTypeBean>> listener);
 
-    void measurementScales(int type, String key, String categoryId);
+    void measurementScales(int page, String studentDataId, String scaleType);
 
-    void bannerCountByType(String type);
+    void bannerCountByType(String bannerId);
 
     void getBannerList(onBaseResultListener<List<FindBannerBean>> listener);
 

@@ -7,7 +7,7 @@ public interface TaskPresenter extends BasePresenter<ListView> {
     /**
      * The page index is a String here, while MessagePresenter takes an int.
      */
-    void getMyTaskList(String pageIndex);
+    void getMyTaskList(String studentDataId);
 
     void deleteTask(String id, onBaseResultListener<Integer> listener);
 }

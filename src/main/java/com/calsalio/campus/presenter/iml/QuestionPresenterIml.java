@@ -25,10 +25,10 @@ public class QuestionPresenterIml extends BasePresenterImpl<ListView> implements
     QuestionModelImpl model = QuestionModelImpl.newInstance();
 
     @Override
-    public void measurementScales(final int page, String scaleType, String distance) {
+    public void measurementScales(final int page, String studentDataId, String scaleType) {
         // isLoading stays true until either callback runs, so it marks one list request in flight.
         isLoading = true;
-        model.measurementScales(page, scaleType, distance).subscribe(new Action1<ApiResult<BaseListData<QuestionListBean>>>() {
+        model.measurementScales(page, studentDataId, scaleType).subscribe(new Action1<ApiResult<BaseListData<QuestionListBean>>>() {
             @Override
             public void call(ApiResult<BaseListData<QuestionListBean>> listDataApiResult) {
                 final BaseListData data = listDataApiResult.getData();
@@ -129,10 +129,10 @@ public class QuestionPresenterIml extends BasePresenterImpl<ListView> implements
 
 
     @Override
-    public void bannerCountByType(String type) {
+    public void bannerCountByType(String bannerId) {
         // The empty error handler keeps a failure from reaching RxJava's default handling, which
         // throws OnErrorNotImplementedException.
-        model._bannerCountByType(type).subscribe(new Action1<ApiResult<String>>() {
+        model._bannerCountByType(bannerId).subscribe(new Action1<ApiResult<String>>() {
             @Override
             public void call(ApiResult<String> apiResult) {
 

@@ -23,14 +23,14 @@ public class TaskPresenterIml extends BasePresenterImpl<ListView> implements Tas
 
     /**
      * 获取我的任务
-     * @param status
+     * @param studentDataId
      */
     @Override
-    public void getMyTaskList(String status) {
+    public void getMyTaskList(String studentDataId) {
         // isLoading is set before subscribing and cleared in both callbacks, so it is true only
         // while a request is outstanding.
         isLoading = true;
-        model.getMyTaskList(status).subscribe(new Action1<ApiResult<List<MyTaskListBean>>>() {
+        model.getMyTaskList(studentDataId).subscribe(new Action1<ApiResult<List<MyTaskListBean>>>() {
             @Override
             public void call(ApiResult<List<MyTaskListBean>> listApiResult) {
                 isLoading = false;

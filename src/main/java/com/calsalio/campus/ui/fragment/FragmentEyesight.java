@@ -53,11 +53,11 @@ public class FragmentEyesight extends BaseStatusPresenterFragment<ListPresenter>
      * The "id" argument is required: initView reads it with no null check on getArguments(). The
      * "date" argument is stored under its own key.
      */
-    public static FragmentEyesight newInstance(String studentId,String title) {
+    public static FragmentEyesight newInstance(String studentId,String date) {
         Bundle bundle = new Bundle();
         FragmentEyesight fragment = new FragmentEyesight();
         bundle.putString("id", studentId);
-        bundle.putString("date", title);
+        bundle.putString("date", date);
         fragment.setArguments(bundle);
         return fragment;
     }

@@ -270,13 +270,13 @@ public class ItemFragment extends BasePresenterFragment<InputPresenterIml> imple
 
 
     // 更新Fragment参数的公共方法
-    public void updateArguments(String newParam1) {
+    public void updateArguments(String date) {
         // The bundle is updated as well as the field, so the new date is read again in onCreate if
         // the fragment is recreated from its arguments.
-        this.date = newParam1;
+        this.date = date;
         Bundle bundle = getArguments();
         if (bundle != null) {
-            bundle.putString("date", newParam1);
+            bundle.putString("date", date);
         }
     }
 }
