@@ -14,15 +14,15 @@ public interface HomePresenter extends BasePresenter<HomeView> {
     public void getBindDeviceId();
 
     //获得环境数据即室内温湿度，室外温度，空气质量，室内精度等
-    public void getEnvironmentData(String studentId);
+    public void getEnvironmentData(String date);
 
     //获得考勤和饮食和健康数据
-    public void getAttendenceAndHealthData(String studentId);
+    public void getAttendenceAndHealthData(String date);
 
     //获得兴趣点的数据
-    public void getInterestData(String studentId);
+    public void getInterestData(String date);
 
-    void getIndexRecipeData(String studentId);
+    void getIndexRecipeData(String date);
 
     void getBindedDevice();
 
@@ -33,7 +33,7 @@ public interface HomePresenter extends BasePresenter<HomeView> {
     void completePassiveTask(int taskdatailid);
 
     //初始化窗口个数
-    void setWindowPageCount(int tip);
+    void setWindowPageCount(int bulletQueueId);
 
     //获取窗口
     public void getWindowPageList();
@@ -41,16 +41,16 @@ public interface HomePresenter extends BasePresenter<HomeView> {
     /**
      * 获得环境指数
      *
-     * @param throughOutUrl
+     * @param showToast
      */
-    public void getRomeEnvironIndex(boolean throughOutUrl);
+    public void getRomeEnvironIndex(boolean showToast);
 
     /**
      * 获得成长健康指数
      *
-     * @param getHealthGrowthIndex
+     * @param showToast
      */
-    public void getGrowHealthIndex(boolean getHealthGrowthIndex);
+    public void getGrowHealthIndex(boolean showToast);
 
     /**
      * The outcome comes back through the listener as an Integer result.

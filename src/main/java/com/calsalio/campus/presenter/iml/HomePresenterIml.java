@@ -133,7 +133,7 @@ public class HomePresenterIml extends BasePresenterImpl<HomeView> implements Hom
      * 分析兴趣爱好、
      */
     @Override
-    public void getInterestData(final String str_studentName) {
+    public void getInterestData(final String date) {
         // Same student lookup as studentAnalysis. The view is called straight from the callback
         // here, without posting to the fragment handler.
         if (UserManager.getInstance().getUser() != null) {
@@ -152,7 +152,7 @@ public class HomePresenterIml extends BasePresenterImpl<HomeView> implements Hom
                 number2 = (int) CacheManager.getInstance().getCache().getAsObject("student_number");
             }
             Student student2 = studentList.get(number2);
-            model.getInterestData(student2.getStudentDataId(), str_studentName).subscribe(new Action1<ApiResult<InterestDataBean>>() {
+            model.getInterestData(student2.getStudentDataId(), date).subscribe(new Action1<ApiResult<InterestDataBean>>() {
                 @Override
                 public void call(ApiResult<InterestDataBean> objectApiResult) {
                     // Code 0 means success. Any other code, or a failure, hands the view null, so
@@ -173,7 +173,7 @@ public class HomePresenterIml extends BasePresenterImpl<HomeView> implements Hom
     }
 
     @Override
-    public void getAttendenceAndHealthData(final String str_studentName) {
+    public void getAttendenceAndHealthData(final String date) {
         //出勤和健康
         if (UserManager.getInstance().getUser() != null) {
             String data = SharePreferenceUtils.getInstance().getStudentData();
@@ -192,7 +192,7 @@ public class HomePresenterIml extends BasePresenterImpl<HomeView> implements Hom
             }
             Student student2 = studentList.get(number2);
             // Code 0 passes the data on; any other code or a failure gives the view null.
-            model.getAttendenceAndHealthData(student2.getStudentDataId(), str_studentName).subscribe(new Action1<ApiResult<AttendenecAndHealthDataBean>>() {
+            model.getAttendenceAndHealthData(student2.getStudentDataId(), date).subscribe(new Action1<ApiResult<AttendenecAndHealthDataBean>>() {
                 @Override
                 public void call(ApiResult<AttendenecAndHealthDataBean> objectApiResult) {
                     if (objectApiResult.getCode() == 0) {
@@ -214,7 +214,7 @@ public class HomePresenterIml extends BasePresenterImpl<HomeView> implements Hom
      * 食谱和学习
      */
     @Override
-    public void getIndexRecipeData(final String str_studentName) {
+    public void getIndexRecipeData(final String date) {
         if (UserManager.getInstance().getUser() != null) {
             String data = SharePreferenceUtils.getInstance().getStudentData();
             Gson gson = new Gson();
@@ -232,7 +232,7 @@ public class HomePresenterIml extends BasePresenterImpl<HomeView> implements Hom
             }
             Student student2 = studentList.get(number2);
             // The view receives the recipe list on code 0, and null otherwise or on failure.
-            model.getIndexRecipeData(student2.getStudentDataId(), str_studentName).subscribe(new Action1<ApiResult<List<RecipeDataBean>>>() {
+            model.getIndexRecipeData(student2.getStudentDataId(), date).subscribe(new Action1<ApiResult<List<RecipeDataBean>>>() {
                 @Override
                 public void call(ApiResult<List<RecipeDataBean>> objectApiResult) {
                     if (objectApiResult.getCode() == 0) {
@@ -252,7 +252,7 @@ public class HomePresenterIml extends BasePresenterImpl<HomeView> implements Hom
 
 
     @Override
-    public void getEnvironmentData(String str_studentName) {
+    public void getEnvironmentData(String date) {
         if (UserManager.getInstance().getUser() != null) {
             String data = SharePreferenceUtils.getInstance().getStudentData();
             Gson gson = new Gson();
@@ -271,7 +271,7 @@ public class HomePresenterIml extends BasePresenterImpl<HomeView> implements Hom
             Student student2 = studentList.get(number2);
             // Code 0 passes the environment data on; anything else, including failure, gives the
             // view null.
-            model.getEnvironmentData(student2.getStudentDataId(), str_studentName).subscribe(new Action1<ApiResult<EnvironmentDataBean>>() {
+            model.getEnvironmentData(student2.getStudentDataId(), date).subscribe(new Action1<ApiResult<EnvironmentDataBean>>() {
                 @Override
                 public void call(ApiResult<EnvironmentDataBean> objectApiResult) {
                     if (objectApiResult.getCode() == 0) {
