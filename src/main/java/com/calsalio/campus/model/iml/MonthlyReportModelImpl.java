@@ -43,11 +43,11 @@ public class MonthlyReportModelImpl {
     /**
      * Requests only the first page of at most 60 reports. Later pages are never fetched.
      */
-    private Observable<ApiResult<BaseListData<MonthlyReportList>>> _getMonthlyReportList(String studentDataId) {
+    private Observable<ApiResult<BaseListData<MonthlyReportList>>> _getMonthlyReportList(String year) {
         HetParamsMerge paramsMerge = new HetParamsMerge();
         paramsMerge.setPath("/v1/app/campus/parent/getMonthReportList")
                 .sign(false).isHttps(true).accessToken(true).timeStamp(true);
-        paramsMerge.add("condition", studentDataId);
+        paramsMerge.add("condition", year);
         paramsMerge.add("pageIndex", "1");
         paramsMerge.add("pageRows", "60");
         // This path fills the {path} placeholder of MonthlyReportApiService. Keep it equal to the
@@ -57,8 +57,8 @@ public class MonthlyReportModelImpl {
                 .compose(RxSchedulers.<ApiResult<BaseListData<MonthlyReportList>>>io_main());
     }
 
-    public void getMonthlyReportList(String studentDataId) {
-        _getMonthlyReportList(studentDataId).subscribe(
+    public void getMonthlyReportList(String year) {
+        _getMonthlyReportList(year).subscribe(
                 new Action1<ApiResult<BaseListData<MonthlyReportList>>>() {
                     @Override
                     public void call(ApiResult<BaseListData<MonthlyReportList>> baseListDataApiResult) {

@@ -42,10 +42,10 @@ public class MonthlyReportListPresenterImpl extends BasePresenterImpl<IMonthlyRe
     }
 
     @Override
-    public void actionGetReport(String date) {
+    public void actionGetReport(String year) {
         // The wait dialog shown here is hidden only in onReportListUpdate.
         view.onShowWait("正在加载...");
-        model.getMonthlyReportList(date);
+        model.getMonthlyReportList(year);
     }
 
     @Override

@@ -26,12 +26,12 @@ public class ReportPresenterImpl extends BasePresenterImpl<IRecipeView> implemen
 
     }
 
-    public void getRecipeData(String startTime,String endTime){
+    public void getRecipeData(String studentId,String date){
         // Two requests start, but only the recipe data callback hides the wait dialog; suggestion
         // data leaves it as it is.
         view.onShowWait("");
-        model.getRecipeData(startTime,endTime);
-        model.getRecipeSuggestData(startTime,endTime);
+        model.getRecipeData(studentId,date);
+        model.getRecipeSuggestData(studentId,date);
     }
 
     @Override

@@ -14,7 +14,7 @@ public interface IMonthlyReportListView extends BaseView {
     void updateReportList(int page, int type);
 
     interface ActionCallback {
-        public void actionGetReport(String str);
+        public void actionGetReport(String year);
 
         /**
          * Receives the clicked report entry.
