@@ -28,10 +28,10 @@ public interface IHeartRateView extends BaseView {
     void setNoData();
 
     /**
-     * Only the info request takes an argument, a non-null date; loading more takes none.
+     * Only the info request takes an argument, a non-null student id; loading more takes none.
      */
     interface ActionCallback {
-        void actionGetHeartRateInfo(@NonNull String date);
+        void actionGetHeartRateInfo(@NonNull String studentId);
 
         void actionLoadMore();
     }

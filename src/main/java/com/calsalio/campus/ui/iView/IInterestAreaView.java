@@ -23,9 +23,9 @@ public interface IInterestAreaView extends BaseView {
 
     interface ActionCallback {
         /**
-         * Both date and dateType are passed as non-null Strings.
+         * Both studentId and date are passed as non-null Strings.
          */
-        void actionGetInterestData(@NonNull String date, @NonNull String dateType);
+        void actionGetInterestData(@NonNull String studentId, @NonNull String date);
     }
 
     void setActionCallback(ActionCallback actionCallback);

@@ -40,9 +40,9 @@ public interface IRecordView extends BaseView {
 
     interface ActionCallback {
         /**
-         * The date must not be null.
+         * The student id must not be null.
          */
-        void actionGetRecordData(@NonNull String date);
+        void actionGetRecordData(@NonNull String studentId);
     }
 
     void setActionCallback(ActionCallback actionCallback);

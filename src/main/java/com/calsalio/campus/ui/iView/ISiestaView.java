@@ -20,11 +20,11 @@ public interface ISiestaView extends BaseView {
 
     interface ActionCallback {
         /**
-         * All three arguments must be non-null. The one-day request below takes no dateType.
+         * All three arguments must be non-null. The one-day request below takes one date.
          */
-        void onActionGetSiestaPeriod(@NonNull String dateType, @NonNull String date, @NonNull String childId);
+        void onActionGetSiestaPeriod(@NonNull String studentId, @NonNull String startDate, @NonNull String endDate);
 
-        void onActionGetSleepInfoDay(@NonNull String date, @NonNull String childId);
+        void onActionGetSleepInfoDay(@NonNull String studentId, @NonNull String date);
     }
 
     void setActionCallback(ActionCallback actionCallback);

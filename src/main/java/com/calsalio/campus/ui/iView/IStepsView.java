@@ -24,11 +24,11 @@ public interface IStepsView extends BaseView {
 
     interface ActionCallback {
         /**
-         * All arguments must be non-null. The one-day request below takes no dateType.
+         * All arguments must be non-null. The one-day request below takes one date.
          */
-        void onActionGetStepsPeriod(@NonNull String dateType, @NonNull String date, @NonNull String childId);
+        void onActionGetStepsPeriod(@NonNull String studentId, @NonNull String startDate, @NonNull String endDate);
 
-        void onActionGetStepsOneDay(@NonNull String date, @NonNull String childId);
+        void onActionGetStepsOneDay(@NonNull String studentId, @NonNull String date);
     }
 
     public void setActionCallback(ActionCallback actionCallback);

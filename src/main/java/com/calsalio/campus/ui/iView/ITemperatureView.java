@@ -25,9 +25,9 @@ public interface ITemperatureView extends BaseView {
 
     interface ActionCallback {
         /**
-         * All three arguments must be non-null; resultCount is passed as a String.
+         * All three arguments must be non-null.
          */
-        void actionGetTemperatures(@NonNull String date, @NonNull String childId, @NonNull String resultCount);
+        void actionGetTemperatures(@NonNull String studentId, @NonNull String startDate, @NonNull String endDate);
         void actionLoadMore();
     }
 
