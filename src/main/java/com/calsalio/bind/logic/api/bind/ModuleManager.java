@@ -225,15 +225,15 @@ public class ModuleManager {
      *
      * @return 配网是否已启动
      */
-    public Observable<Boolean> build(final DeviceProductBean subType, final SSidInfoBean ssidInfoBean, final IDeviceDiscover deviceDiscover, Context context) {
+    public Observable<Boolean> build(final DeviceProductBean device, final SSidInfoBean ssidInfoBean, final IDeviceDiscover deviceDiscover, Context context) {
         // Context, discover callback and device are stored when build() is called, not when the
         // Observable is subscribed. processBind and bind() later read them.
         this.context = context;
         this.deviceDiscover = deviceDiscover;
-        this.currentDevice = subType;
-        boolean isReBindBle = BleModuleManager.isBle(subType.getBindType());
+        this.currentDevice = device;
+        boolean isReBindBle = BleModuleManager.isBle(device.getBindType());
         if (isReBindBle) {
-            isReBindBle = BleModuleManager.isOldBle(subType.getModuleId());
+            isReBindBle = BleModuleManager.isOldBle(device.getModuleId());
         }
         discoverDevice.clear();
 
@@ -244,7 +244,7 @@ public class ModuleManager {
             // If the module id is unregistered and this is not an old BLE device, id 1 is replaced
             // with BleModuleTwoRomImpl. The fallback in call() then picks that instead of
             // BleModulesImpl.
-            module = modules.get(subType.getModuleId());
+            module = modules.get(device.getModuleId());
             if (module == null) {
                 registerModule(1,new BleModuleTwoRomImpl());
             }
@@ -255,7 +255,7 @@ public class ModuleManager {
                 // The lookup is repeated at subscription time, so registrations made between
                 // build() and subscribe take effect. Any unregistered id falls back to id 1, not
                 // only BLE ones.
-                module = modules.get(subType.getModuleId());
+                module = modules.get(device.getModuleId());
                 if(module==null){
                     module = modules.get(1);
                 }
@@ -273,14 +273,14 @@ public class ModuleManager {
                         } else if (module instanceof BleModuleFactory) {
                             // Config starts only when initBle succeeds. On failure the subscriber
                             // gets false instead of an error.
-                            boolean ret = ((BleModuleFactory) module).initBle(subType, ModuleManager.this.deviceDiscover, ModuleManager.this.context);
+                            boolean ret = ((BleModuleFactory) module).initBle(device, ModuleManager.this.deviceDiscover, ModuleManager.this.context);
                             if (ret) {
                                 module.startConfig();
                             }
                             subscriber.onNext(ret);
                         } else if (module instanceof ApModuleFactory) {
                             startUdpService();
-                            ((ApModuleFactory) module).init(subType, ModuleManager.this.deviceDiscover, ModuleManager.this.context, ssidInfoBean);
+                            ((ApModuleFactory) module).init(device, ModuleManager.this.deviceDiscover, ModuleManager.this.context, ssidInfoBean);
                             module.startConfig();
                             subscriber.onNext(true);
                         } else if (module instanceof HybirdModuleFactory) {
@@ -288,18 +288,18 @@ public class ModuleManager {
                             startUdpService();
                             hybirdModuleFactory.setSSID(ssidInfoBean.getSsid());
                             hybirdModuleFactory.setSSIDPassword(ssidInfoBean.getPass());
-                            hybirdModuleFactory.init(subType, ModuleManager.this.deviceDiscover, ModuleManager.this.context, ssidInfoBean);
+                            hybirdModuleFactory.init(device, ModuleManager.this.deviceDiscover, ModuleManager.this.context, ssidInfoBean);
                             hybirdModuleFactory.startConfig();
                             subscriber.onNext(true);
                         } else if (module instanceof BleWiFiModuleFactory) {
-                            boolean ret = ((BleWiFiModuleFactory) module).initBle(subType, ModuleManager.this.deviceDiscover, ModuleManager.this.context, ssidInfoBean);
+                            boolean ret = ((BleWiFiModuleFactory) module).initBle(device, ModuleManager.this.deviceDiscover, ModuleManager.this.context, ssidInfoBean);
                             if (ret) {
                                 module.startConfig();
                             }
                             subscriber.onNext(ret);
                         } else if (module instanceof VirtualGateWayFactory) {
                             VirtualGateWayModuleImpl virtualGateWayModule = (VirtualGateWayModuleImpl) module;
-                            virtualGateWayModule.setDeviceProductBean(subType);
+                            virtualGateWayModule.setDeviceProductBean(device);
                             virtualGateWayModule.setDeviceDiscover(deviceDiscover);
                             virtualGateWayModule.startConfig();
                             subscriber.onNext(true);
@@ -312,7 +312,7 @@ public class ModuleManager {
                     // module type that matches no branch completes without emitting anything.
                     subscriber.onCompleted();
                 } else {
-                    subscriber.onError(new Exception("ModuleId(" + subType.getModuleId() + ") is unregistered"));
+                    subscriber.onError(new Exception("ModuleId(" + device.getModuleId() + ") is unregistered"));
                 }
             }
         });
