@@ -36,7 +36,7 @@ public interface QuestionAPIService {
     @POST("{path}")
     Observable<ApiResult<String>> bannerCountByType(@Path("path") String path, @QueryMap Map<String, String> parameters);
 
-    // /v1/app/campus/measurement/getMeasurementScales
+    // /v1/app/campus/measurement/measurementDetail
     @GET("{path}")
     Observable<ApiResult<QuestionDetailsBean>> getQuestionDetails(@Path("path") String path, @QueryMap Map<String, String> parameters);
 }

@@ -98,9 +98,9 @@ public class QuestionModelImpl {
      * String concatenation turns a null manageInfoId into the text "null" rather than failing.
      */
     public Observable<ApiResult<QuestionDetailsBean>> measurementDetail(String manageInfoId) {
-        return apiService.getQuestionDetails("/v1/app/campus/measurement/getMeasurementScales",
+        return apiService.getQuestionDetails("/v1/app/campus/measurement/measurementDetail",
                 new HetParamsMerge()
-                        .setPath("/v1/app/campus/measurement/getMeasurementScales").
+                        .setPath("/v1/app/campus/measurement/measurementDetail").
                         add("manageInfoId",manageInfoId+"")
                         .isHttps(true).sign(false)
                         .accessToken(true).timeStamp(true)
