@@ -52,6 +52,8 @@ class SiestaModelImpl {
             .accessToken(true)
             .timeStamp(true)
         build.add("studentDataId", studentId)
+        build.add("startDate", startDate)
+        build.add("endDate", endDate)
         val ret = service.getSiestaPeriod(
             "/v1/app/campus/record/getMoonSleepRecord",
             build.params as MutableMap<String, String>
