@@ -296,6 +296,10 @@ public class StartActivity extends BaseFragmentsActivity {
      */
     private void goHome(User user) {
         UserManager.getInstance().setUser(user);
+        // The 8000 ms fallback may have left already; a late reply then only stores the user.
+        if (isFinishing()) {
+            return;
+        }
         long useTime = System.currentTimeMillis() - startTime;
         if (useTime >= 3 * 600) {
             if (null != startPageBean) {
