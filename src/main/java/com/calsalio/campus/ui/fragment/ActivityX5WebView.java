@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -24,9 +26,6 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
-
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Fragment hosting an X5 WebView under a guide bar and progress bar. It registers with the host
@@ -227,7 +226,7 @@ public class ActivityX5WebView extends BaseFragment implements BaseFragmentsActi
             mWebView.setVisibility(View.GONE);
             long time = ViewConfiguration.getZoomControlsTimeout();
             System.out.println("time==" + time);
-            new Timer().schedule(new TimerTask() {
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
