@@ -270,8 +270,8 @@ public class FragmentInputEyesight extends
                         @Override
                         public void call(ApiResult<String> apiResult) {
                             // UI work is posted through the handler and skipped once the fragment
-                            // is detached.
-                            if (!isDetached()) {
+                            // is no longer added.
+                            if (isAdded()) {
                                 getHandler().post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -288,7 +288,7 @@ public class FragmentInputEyesight extends
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
-                            if (!isDetached()) {
+                            if (isAdded()) {
                                 getHandler().post(new Runnable() {
                                     @Override
                                     public void run() {

@@ -213,7 +213,7 @@ public class FragmentInputWeight extends BasePresenterFragment<InputPresenterIml
         weightWheel1.setWheelData(createWeightList1());
         weightWheel1.setExtraText("kg",getResources().getColor(R.color.C5),DensityUtils.dip2px(getActivity(),18),DensityUtils.dip2px(getActivity(),30));
         weightWheel1.setStyle(style);
-        weightWheel1.setSelection(createWeightList().size() / 2);
+        weightWheel1.setSelection(createWeightList1().size() / 2);
     }
 
     @Override
@@ -298,7 +298,7 @@ public class FragmentInputWeight extends BasePresenterFragment<InputPresenterIml
            public void call(ApiResult<String> s) {
                // The fragment may have left its activity before the reply arrives, so views and
                // resources are not touched then.
-               if(isDetached()){
+               if(!isAdded()){
                    return ;
                }
                EventBus.getDefault().post(new BaseEvent(EventUtils.REF_ADD_WEIGHT, null));
@@ -315,7 +315,7 @@ public class FragmentInputWeight extends BasePresenterFragment<InputPresenterIml
        }, new Action1<Throwable>() {
            @Override
            public void call(final Throwable throwable) {
-               if(isDetached()){
+               if(!isAdded()){
                    return ;
                }
                // Toasts are posted through the fragment's handler rather than shown straight from
@@ -439,7 +439,7 @@ public class FragmentInputWeight extends BasePresenterFragment<InputPresenterIml
             public void call(ApiResult<BmiLevel> apiResult) {
                 final BmiLevel o = apiResult.getData();
                 // The reply can come after the views are gone, so nothing is updated then.
-                if(tvBMI==null||isDetached()){
+                if(tvBMI==null||!isAdded()){
                     return ;
                 }
                 getHandler().post(new Runnable() {
@@ -458,7 +458,7 @@ public class FragmentInputWeight extends BasePresenterFragment<InputPresenterIml
         }, new Action1<Throwable>() {
             @Override
             public void call(final Throwable throwable) {
-                if(isDetached()){
+                if(!isAdded()){
                     return ;
                 }
                 getHandler().post(new Runnable() {
