@@ -251,6 +251,9 @@ public class FragmentInputtemp extends BasePresenterFragment<InputPresenterIml> 
                 presenter.commitStepAndTemp("" + student.getStudentDataId(), 2, dateTextView.getText().toString(), timeTextView.getText().toString().trim() + ":00", stepTextView.getText().toString().trim()).subscribe(new Action1<ApiResult<String>>() {
                     @Override
                     public void call(ApiResult<String> stringApiResult) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         onHideWait();
                         ToastUtils.show(getActivity(), getString(R.string.toast_commit_success));
                         getFragmentManager().popBackStack();
@@ -260,7 +263,7 @@ public class FragmentInputtemp extends BasePresenterFragment<InputPresenterIml> 
                     public void call(final Throwable throwable) {
                         // Posts to the handler so the dialog and toast are touched on its thread,
                         // and only while the fragment is still attached.
-                        if (!FragmentInputtemp.this.isDetached()) {
+                        if (FragmentInputtemp.this.isAdded()) {
                             getHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
