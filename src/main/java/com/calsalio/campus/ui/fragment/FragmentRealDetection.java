@@ -178,7 +178,7 @@ public class FragmentRealDetection extends BaseFragment {
             public void onSuccess(final List<Mattress> data) {
                 // Skips updates once the fragment is detached, since the views and handler may be
                 // gone.
-                if (isDetached()) {
+                if (!isAdded()) {
                     return;
                 }
                 // Any successful reply, even an empty one, hides the offline layout.
@@ -206,7 +206,7 @@ public class FragmentRealDetection extends BaseFragment {
 
             @Override
             public void onError(final int code, String msg) {
-                if (isDetached()) {
+                if (!isAdded()) {
                     return;
                 }
                 getHandler().post(new Runnable() {
