@@ -148,7 +148,7 @@ public class FragmentUpdata extends BaseFragment {
                 @Override
                 public void onUIResponseProgress(final long bytesWrite, final long contentLength, final boolean done) {
                     if (FragmentUpdata.this == null
-                            || FragmentUpdata.this.isDetached())
+                            || !FragmentUpdata.this.isAdded())
                         return;
                     // Progress arrives from the download callback, and every view change is posted
                     // through the handler.
@@ -161,7 +161,7 @@ public class FragmentUpdata extends BaseFragment {
                                 // retry.
                                 if (done) {
                                     //判断是否验证通过,如果没有通过的话，需要删除当前的文件
-                                    if (version.fileMd5.equals(mode.md5)) {
+                                    if (!TextUtils.isEmpty(version.fileMd5) && version.fileMd5.equals(mode.md5)) {
                                         getFragmentManager().popBackStack();
                                         SystemUtils.installApk(getActivity(), headurl + version.mainVersion);
                                     } else {
