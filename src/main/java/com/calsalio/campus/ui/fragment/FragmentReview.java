@@ -45,6 +45,7 @@ import java.util.Date;
 import java.util.List;
 
 import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * 回顾
@@ -71,6 +72,8 @@ public class FragmentReview extends BasePresenterFragment<InputPresenterIml> imp
 
     Date currentDate;
     DateSelectDialog dateSelectDialog;
+    // The analysis requests in flight, cancelled when the view goes.
+    private final CompositeSubscription analysisRequests = new CompositeSubscription();
     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
     public static FragmentReview newInstance(RadarBean bean) {
@@ -383,7 +386,7 @@ public class FragmentReview extends BasePresenterFragment<InputPresenterIml> imp
         int studentIndex = CacheManager.getInstance().getCache().getAsObject("student_number") == null ? 0 : (int) CacheManager.getInstance().getCache().getAsObject("student_number");
         Student student = studentList.get(studentIndex);
 
-        presenter.studentAnalysis(""+student.getStudentDataId(), date).subscribe(new Action1<ApiResult<RadarBean>>() {
+        analysisRequests.add(presenter.studentAnalysis(""+student.getStudentDataId(), date).subscribe(new Action1<ApiResult<RadarBean>>() {
             @Override
             public void call(ApiResult<RadarBean> radarBeanApiResult) {
 
@@ -404,7 +407,13 @@ public class FragmentReview extends BasePresenterFragment<InputPresenterIml> imp
                 // content while the label already shows the new date.
                 ToastUtils.show(getActivity(), throwable.getMessage());
             }
-        });
+        }));
+    }
+
+    @Override
+    public void onDestroyView() {
+        analysisRequests.clear();
+        super.onDestroyView();
     }
     @Override
     public void onShowWait(String msg) {
