@@ -247,11 +247,11 @@ class DrawPeckLineChart : LineChart {
                         return value.toInt().toString()
                     }
                 }
+                lineDataSet.valueTextColor = mColorPeckMaxCircle
                 // Colors are matched by x, so any entry sharing that x with a peak is colored too.
                 lineDataSet.setValueTextColors(easyEntries.map {
                     if (it.x == min || it.x == max) mColorPeckMaxCircle else Color.TRANSPARENT
                 })
-                lineDataSet.valueTextColor = mColorPeckMaxCircle
                 lineDataSet.valueTextSize = 10f
             }
             if (showPeckCircle) {

@@ -473,8 +473,8 @@ class GradientLineChart : LineChart {
         // Example: 120 points with scaleCount 30 scales x by 120 / 30 = 4, so about 30 points fit
         // on screen. moveViewToX(size + 1) then scrolls to the right end.
         if (enableScaleCount && minDataLiveList.size >= scaleCount) {//设置可见区域,拖动
-            // Here the cap is label count / 50, e.g. 120 labels give a maximum x scale of 2.4.
-            this.mViewPortHandler.setMaximumScaleX(calcMaxScale(50, label.size + 0f))
+            // The cap is label count / scaleCount, e.g. 120 labels and scaleCount 30 give 4.
+            this.mViewPortHandler.setMaximumScaleX(calcMaxScale(scaleCount, label.size + 0f))
             // postScale multiplies onto the current touch matrix, so each call to setup compounds
             // with the scale left by earlier calls.
             mViewPortHandler.matrixTouch.postScale(
@@ -565,7 +565,7 @@ class GradientLineChart : LineChart {
         val data = LineData(minDataLive)
         this.data = data
         if (enableScaleCount && easyEntries.size >= scaleCount) {//设置可见区域,拖动
-            // Unlike setup, the zoom cap here is label count / scaleCount.
+            // As in setup, the zoom cap here is label count / scaleCount.
             this.mViewPortHandler.setMaximumScaleX(calcMaxScale(scaleCount, label.size + 0f))
             mViewPortHandler.matrixTouch.postScale(
                 easyEntries.size * 1f / scaleCount, 1f
