@@ -737,9 +737,6 @@ public class FragmentPersonalInfo extends BasePresenterFragment<SettingPresenter
         }
 
         mask.setVisibility(View.VISIBLE);
-        selectLayout.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_bottom));
-        selectLayout.setVisibility(View.VISIBLE);
-
     }
 
     /**
