@@ -61,6 +61,7 @@ public class CloudServer {
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, Handler> plainRoutes = new HashMap<>();
     private volatile boolean log = Boolean.getBoolean(LOG_PROPERTY);
+    private final Map<String, Long> held = new java.util.concurrent.ConcurrentHashMap<>();
 
     private CloudServer(HttpServer http, Store store) {
         this.http = http;
@@ -162,7 +163,24 @@ public class CloudServer {
         return pathOrUrl.startsWith("/") ? origin() + pathOrUrl : pathOrUrl;
     }
 
+    /** The next request of path is answered ms later, as over a slow network; other requests go on meanwhile. */
+    public void holdNext(String path, long ms) {
+        held.put(path, ms);
+    }
+
     private void exchange(HttpExchange exchange) throws IOException {
+        Long wait = held.remove(Request.normalizePath(exchange.getRequestURI().getRawPath()));
+        if (wait != null) {
+            new Thread(() -> {
+                try {
+                    Thread.sleep(wait);
+                    exchange(exchange);
+                } catch (IOException | InterruptedException e) {
+                    exchange.close();
+                }
+            }).start();
+            return;
+        }
         try {
             Request request = new Request(exchange);
             if (request.path.startsWith("/files/") || request.path.startsWith("/pages/")) {

@@ -79,6 +79,29 @@ public class StartTest {
     }
 
     @Test
+    public void aBindReplyAfterTheSplashsFallbackOpensNoSecondScreen() {
+        host.startLoggedIn("13800001234", "123456");
+        for (Activity screen : host.screens()) {
+            screen.finish();
+        }
+        host.run(500);
+        host.server.holdNext("/v1/app/campus/parent/getBindStuInfo", 9000);
+        host.launch(StartActivity.class, new Intent());
+        // The splash leaves after 8 s without the children; the reply at 9 s stores them and opens nothing.
+        int adverts = 0;
+        for (int t = 0; t < 12000; t += 100) {
+            host.run(100);
+            int shown = 0;
+            for (Activity screen : host.screens()) {
+                shown += screen instanceof AdvertisementActivity && !screen.isFinishing() ? 1 : 0;
+            }
+            adverts = Math.max(adverts, shown);
+        }
+        assertEquals(1, adverts);
+        assertTrue(host.runUntil(HomeActivity.class, 5000));
+    }
+
+    @Test
     public void advertTapOpensItsContentAndIsCounted() {
         start(false);
         assertTrue(host.runUntil(AdvertisementActivity.class, 5000));

@@ -129,5 +129,9 @@ public class BodyJobsTest {
         host.tap("手动添加");
         host.tap("btn_height");
         assertEquals("132", ((WheelView<?>) host.find("wheelview")).getSelectionItem());
+        host.tap("btn_sure");
+        // The decimal wheel opens in its middle, as the kilogram wheel does.
+        host.tap("btn_weight");
+        assertEquals("5", ((WheelView<?>) host.find("weight_wheelview1")).getSelectionItem());
     }
 }

@@ -128,6 +128,9 @@ public class DeviceJobsTest {
         // Yesterday's night of D2001: heart 71 68 65 60 59 61 59 62 66 71 averages 64, breath 16, turn-overs 2.
         List<String> texts = host.shownTexts();
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("57%", "64", "16", "2")));
+        // Only the night's lowest and highest heart rates carry a value label; 68 (the second) has none.
+        FragmentSleepDetection night = (FragmentSleepDetection) host.shownFragment();
+        assertEquals(android.graphics.Color.TRANSPARENT, night.chartHeart.getLineData().getDataSetByIndex(0).getValueTextColor(1));
         host.tap("btn_real");
         assertTrue(host.shownFragment() instanceof FragmentRealDetection);
         assertTrue(host.shownTexts().toString(), host.shownTexts().contains("浅睡"));

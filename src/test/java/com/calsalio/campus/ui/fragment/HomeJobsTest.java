@@ -166,5 +166,13 @@ public class HomeJobsTest {
         host.tap("next_iv");
         host.tap("next_iv");
         assertEquals("不能选择未来时间", ShadowToast.getTextOfLatestToast());
+        // The day before is asked for, and back is pressed before it answers: the late reply shows nothing.
+        host.server.holdNext("/v1/app/campus/warehouse/studentAnalysis", 1000);
+        int toasts = ShadowToast.shownToastCount();
+        AppHost.tap(host.find("previous_iv"));
+        host.back();
+        host.run(2000);
+        assertFalse(host.shownFragment() instanceof FragmentReview);
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 }

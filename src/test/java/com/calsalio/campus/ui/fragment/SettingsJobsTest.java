@@ -88,6 +88,10 @@ public class SettingsJobsTest {
         host.tap("保存");
         host.tap("btn_sex");
         host.tap("btn_sure");
+        // The birthday row opens the birthday panel alone.
+        host.tap("btn_birth");
+        assertNull(host.find("selectLayout"));
+        host.tap("btn_bir_cancel");
         host.tap("btn_area");
         host.tap("浙江省");
         host.tap("杭州市");
@@ -226,6 +230,23 @@ public class SettingsJobsTest {
         assertTrue(ShadowToast.showedToast("更新失败，请重试"));
         assertTrue(host.shownFragment() instanceof FragmentUpdata);
         assertFalse(new File(CacheManager.getInstance().getApkFolder(), "clife_3").exists());
+    }
+
+    @Test
+    public void aVersionWithoutMd5IsRefusedAndLeavingDuringADownloadIsSafe() {
+        store.appVersions.forEach(v -> v.fileMd5 = null);
+        settings("13800001234");
+        host.tap("关于");
+        host.tap("tv_version");
+        host.tap("立即升级");
+        host.run(2000);
+        assertEquals("更新失败，请重试", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.shownFragment() instanceof FragmentUpdata);
+        // Back while the download runs: the screen is gone when the download ends.
+        AppHost.tap(host.find("立即升级"));
+        host.back();
+        host.run(2000);
+        assertTrue(host.shownFragment() instanceof FragmentAbout);
     }
 
     @Test
