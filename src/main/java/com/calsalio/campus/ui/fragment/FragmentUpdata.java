@@ -155,7 +155,7 @@ public class FragmentUpdata extends BaseFragment {
                     getHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            if (progress != null) {
+                            if (progress != null && isAdded()) {
                                 // On completion a matching MD5 closes this screen and installs. A
                                 // mismatch deletes the file, re-enables the button and asks for a
                                 // retry.
