@@ -26,6 +26,7 @@ import com.calsalio.campus.widget.GuideBar;
 
 import java.io.File;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /**
  * Shows the release notes for the Version passed in, and downloads and installs that APK. A cached
@@ -178,7 +179,7 @@ public class FragmentUpdata extends BaseFragment {
                                     // UI is reset, but the partial file is not deleted.
                                     if (-1 != contentLength) {
                                         double result = (bytesWrite * 1.0 / contentLength);
-                                        NumberFormat defaultFormat = NumberFormat.getPercentInstance();
+                                        NumberFormat defaultFormat = NumberFormat.getPercentInstance(Locale.US);
                                         defaultFormat.setMinimumFractionDigits(2);
                                         Log.i(TAG, "百分数：" + defaultFormat.format(result));
                                         String percent = defaultFormat.format(result);
