@@ -133,6 +133,9 @@ public class WarrantUserFragment extends BasePresenterFragment<InputPresenterIml
                     public void call(ApiResult<String> stringApiResult) {
 
                         onHideWait();
+                        if (!isAdded()) {
+                            return;
+                        }
                         // Code 0 means the user was bound and the screen closes. Any other code
                         // shows the server's message and keeps the input for another try.
                         if (stringApiResult.getCode() == 0) {
@@ -148,8 +151,8 @@ public class WarrantUserFragment extends BasePresenterFragment<InputPresenterIml
                     @Override
                     public void call(Throwable throwable) {
                         // The error path hides the dialog and shows the message through the
-                        // fragment's handler, and does neither once the fragment is detached.
-                        if (!isDetached()) {
+                        // fragment's handler, and does neither once the fragment is gone.
+                        if (isAdded()) {
                             getHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
