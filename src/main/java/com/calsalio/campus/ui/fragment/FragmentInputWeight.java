@@ -307,6 +307,9 @@ public class FragmentInputWeight extends BasePresenterFragment<InputPresenterIml
                    @Override
                    public void run() {
                        onHideWait();
+                       if(!isAdded()){
+                           return ;
+                       }
                        ToastUtils.show(getActivity(), getString(R.string.toast_commit_success));
                        getFragmentManager().popBackStack();
                    }
@@ -324,6 +327,9 @@ public class FragmentInputWeight extends BasePresenterFragment<InputPresenterIml
                    @Override
                    public void run() {
                        onHideWait();
+                       if(!isAdded()){
+                           return ;
+                       }
                        // When the device is offline, a fixed network message is shown instead of
                        // the exception text.
                        if(!NetworkUtil.isNetworkAvailable(getActivity()))
