@@ -54,6 +54,7 @@ public class HandclaspTask extends BaseBleTask {
 
     @Override
     public void onOperationSuccess(byte[] value) {
-        onFinishMessage(new BleMessage(this));
+        // The write completing is not the device's answer: doWork reports finish once parseData
+        // has seen the acknowledgement.
     }
 }
