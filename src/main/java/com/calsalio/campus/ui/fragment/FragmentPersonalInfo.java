@@ -244,12 +244,12 @@ public class FragmentPersonalInfo extends BasePresenterFragment<SettingPresenter
         // down skips the profile text updates.
         if (user != null && tvNick != null) {
             tvNick.setText(TextUtils.isEmpty(user.name) ? "" : user.name);
-            // user.sex, user.height and user.weight must be numeric strings, or Integer.parseInt
-            // throws. A sex code other than 1 or 2 shows as blank.
-            tvSex.setText(Integer.parseInt(user.sex) == 1 ? "男" : Integer.parseInt(user.sex) == 2 ? "女" : "");
+            // user.sex, user.height and user.weight are numeric strings, or empty and then shown
+            // blank. A sex code other than 1 or 2 shows as blank.
+            tvSex.setText(TextUtils.isEmpty(user.sex) ? "" : Integer.parseInt(user.sex) == 1 ? "男" : Integer.parseInt(user.sex) == 2 ? "女" : "");
             tvBirth.setText(TextUtils.isEmpty(user.birthday) ? "" : user.birthday);
-            tvHeight.setText(Integer.parseInt(user.height) + "cm");
-            tvWeight.setText(Integer.parseInt(user.weight) + "kg");
+            tvHeight.setText(TextUtils.isEmpty(user.height) ? "" : Integer.parseInt(user.height) + "cm");
+            tvWeight.setText(TextUtils.isEmpty(user.weight) ? "" : Integer.parseInt(user.weight) + "kg");
             tvArea.setText(TextUtils.isEmpty(user.city) ? "" : user.city);
             Glide.with(getActivity()).load(user.avatar).centerCrop().placeholder(R.mipmap.bb_mr).error(R.mipmap.bb_mr).into(ivAvatar);
         }
@@ -332,12 +332,14 @@ public class FragmentPersonalInfo extends BasePresenterFragment<SettingPresenter
                         getHandler().removeCallbacks(runnable);
                         // The cached user is updated with the new avatar URL and stored again.
                         // REF_USER is then broadcast so other screens refresh, and initData
-                        // refreshes this one directly.
+                        // refreshes this one directly while it is still added.
                         User user = UserManager.getInstance().getUser();
                         user.avatar = avatarUrl;
                         UserManager.getInstance().setUser(user);
                         EventBus.getDefault().post(new BaseEvent(EventUtils.REF_USER, user));
-                        initData();
+                        if (isAdded()) {
+                            initData();
+                        }
                     }
 
                     @Override
