@@ -31,6 +31,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * An MCU firmware upgrade run by the first commit's McuOtaManager and its tasks through OtaManager,
@@ -69,6 +70,7 @@ public class McuOtaTest {
 
         final CountDownLatch done = new CountDownLatch(1);
         final String[] error = new String[1];
+        final AtomicInteger starts = new AtomicInteger();
         final McuOtaManager manager = new McuOtaManager();
         final OtaManager ota = OtaManager.getInstance();
         ota.init(context);
@@ -77,6 +79,7 @@ public class McuOtaTest {
         ota.start(new IOtaProcedure() {
             @Override
             public void onStartUpgrade() {
+                starts.incrementAndGet();
             }
 
             @Override
@@ -104,6 +107,8 @@ public class McuOtaTest {
 
         assertTrue("timed out", done.await(60, TimeUnit.SECONDS));
         assertNull(error[0], error[0]);
+        // The upgrade starts once, on the device's answer to the handshake.
+        assertEquals(1, starts.get());
 
         List<List<byte[]>> seen = new ArrayList<>(mcu.frames);
         // Auth: 16 zero bytes of data, a 23-byte frame as writes of 20 and 3.

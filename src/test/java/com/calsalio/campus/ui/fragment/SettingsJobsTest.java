@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -33,7 +34,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.List;
+import java.util.Locale;
 
 import server.SettingsApi;
 import server.Store;
@@ -75,6 +78,9 @@ public class SettingsJobsTest {
 
     @Test
     public void profileFieldsAreSavedAndShownInTheUserCentre() {
+        // A profile without a height or weight still opens.
+        parent().height = null;
+        parent().weight = "";
         host.startLoggedIn("13800001234", "123456");
         host.tap("我的");
         host.tap("rl_mine");
@@ -128,6 +134,25 @@ public class SettingsJobsTest {
         assertTrue(host.top() instanceof HetUserInfoActivity);
         assertEquals(host.server.origin() + avatar,
                 HetUserManager.getInstance().getUserModel().getAvatar());
+    }
+
+    @Test
+    public void aProfileAvatarWhoseUploadOutlastsTheTimeoutIsStoredAfterLeaving() {
+        host.startLoggedIn("13800001234", "123456");
+        host.tap("我的");
+        host.tap("rl_mine");
+        host.tap("编辑资料");
+        host.server.holdNext("/v1/user/uploadAvatar", 2500);
+        host.answerNextPick(new File("src/main/res/mipmap/bb_mr.png").getAbsoluteFile());
+        host.tap("btn_avatar");
+        host.tap("menu_crop");
+        host.run(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertTrue(ShadowToast.showedToast("上传超时,请重试"));
+        host.back();
+        host.run(4000);
+        assertTrue(parent().avatar, parent().avatar.startsWith("/files/avatar-10001-"));
+        assertEquals(host.server.origin() + parent().avatar, UserManager.getInstance().getUser().avatar);
     }
 
     @Test
@@ -213,6 +238,8 @@ public class SettingsJobsTest {
         host.run(500);
         host.tap("tv_version");
         assertTrue(host.shownFragment() instanceof FragmentUpdata);
+        // Progress in a locale that writes "50,00 %".
+        Locale.setDefault(Locale.GERMANY);
         host.tap("立即升级");
         host.run(2000);
         assertTrue(host.shownFragment() instanceof FragmentAbout);
